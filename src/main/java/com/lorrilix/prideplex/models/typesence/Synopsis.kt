@@ -1,0 +1,13 @@
+package com.lorrilix.prideplex.models.typesence
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Same JSON shape as Name, but a separate type, so changes to one don't reach the other.
+ */
+data class Synopsis(
+    @SerializedName("matched_tokens")
+    val matchedTokens: List<String>? = null,
+    @SerializedName("snippet")
+    val snippet: String? = null
+)

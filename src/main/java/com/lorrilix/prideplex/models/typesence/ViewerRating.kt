@@ -1,0 +1,13 @@
+package com.lorrilix.prideplex.models.typesence
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Keys are snake_case, and both fields stay null when their key is absent.
+ */
+data class ViewerRating(
+    @SerializedName("rating_name")
+    val ratingName: String? = null,
+    @SerializedName("rating_viewer_id")
+    val ratingViewerId: String? = null
+)

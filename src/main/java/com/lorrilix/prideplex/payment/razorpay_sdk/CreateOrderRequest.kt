@@ -1,0 +1,32 @@
+package com.lorrilix.prideplex.payment.razorpay_sdk
+
+import android.util.Base64
+import com.android.volley.AuthFailureError
+import com.android.volley.Request
+import com.android.volley.Response
+import com.android.volley.toolbox.JsonObjectRequest
+import org.json.JSONObject
+
+class CreateOrderRequest(
+    private val jsonObject: JSONObject,
+    listener: Response.Listener<JSONObject>,
+    errorListener: Response.ErrorListener,
+) : JsonObjectRequest(
+    Request.Method.POST, "https://api.razorpay.com/v1/orders", jsonObject,
+    listener,
+    errorListener
+) {
+
+    @Throws(AuthFailureError::class)
+    override fun getHeaders(): MutableMap<String, String> {
+        val headers = HashMap<String, String>()
+        headers["Content-Type"] = "application/json"
+
+        // (username:password)
+        val credentials = "RAZORPAY_KEY_ID:RAZORPAY_KEY_SECRET"
+        val base64EncodedCredentials =
+            Base64.encodeToString(credentials.toByteArray(), Base64.NO_WRAP)
+        headers["Authorization"] = "Basic $base64EncodedCredentials"
+        return headers
+    }
+}

@@ -1,0 +1,8 @@
+package com.lorrilix.prideplex.utils
+
+/**
+ * Receives search results as a JSON string. It is never called when the search fails.
+ */
+interface TypesenceListener {
+    fun typesenceResponse(response: String)
+}
