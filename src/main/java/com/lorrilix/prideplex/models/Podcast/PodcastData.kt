@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 
 import com.google.gson.annotations.SerializedName
+import kotlinx.parcelize.parcelableCreator
 
 data class PodcastData(
     @SerializedName("error_code")
@@ -29,7 +30,7 @@ data class PodcastData(
         if (parcel.readInt() == 0) null else parcel.readInt(),
         parcel.readString(),
         parcel.readString(),
-        Result.CREATOR.createFromParcel(parcel),
+        parcelableCreator<Result>().createFromParcel(parcel),
         if (parcel.readInt() != 0) Plan.CREATOR.createFromParcel(parcel) else null
     ) {
     }

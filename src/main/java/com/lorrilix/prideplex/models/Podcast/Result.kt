@@ -3,6 +3,7 @@ package com.lorrilix.prideplex.models.Podcast
 import android.os.Parcelable
 
 import com.google.gson.annotations.SerializedName
+import com.lorrilix.prideplex.trailer_previews.NewTrailer as Trailer
 import kotlinx.parcelize.Parcelize
 
 @Parcelize

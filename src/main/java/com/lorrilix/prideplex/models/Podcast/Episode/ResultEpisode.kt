@@ -3,6 +3,7 @@ package com.lorrilix.prideplex.models.Podcast.Episode
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
+import kotlinx.parcelize.parcelableCreator
 
 data class ResultEpisode(
     @SerializedName("_id")
@@ -62,7 +63,7 @@ data class ResultEpisode(
                 // Exactly that many are read back.
                 val list = ArrayList<Episode>(size)
                 for (i in 0 until size) {
-                    list.add(Episode.CREATOR.createFromParcel(parcel))
+                    list.add(parcelableCreator<Episode>().createFromParcel(parcel))
                 }
                 list
             }

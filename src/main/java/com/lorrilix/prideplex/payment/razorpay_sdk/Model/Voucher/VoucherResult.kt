@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 
 import com.google.gson.annotations.SerializedName
+import com.lorrilix.prideplex.models.Podcast.Id
 
 data class VoucherResult(
     @SerializedName("brand_name")

@@ -1,0 +1,8 @@
+package com.lorrilix.prideplex.interfaces;
+
+/**
+ * The option a user picked in a dialog or list.
+ */
+public interface OnClickEvents {
+    void onClick(String value);
+}

@@ -1,0 +1,12 @@
+package com.lorrilix.prideplex.models;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+
+import java.io.Serializable;
+
+/**
+ * One season listed in an asset's detail.
+ */
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class SeasonModel implements Serializable {
+}
