@@ -47,7 +47,7 @@ public class ContentServer {
     final String baseUrl;
     private final HttpServer http;
     final Map<String, Session> sessions = new ConcurrentHashMap<>();
-    /** the last code emailed to each address */
+    /** the code issued with each session, until it is used */
     final Map<String, String> codes = new ConcurrentHashMap<>();
     /** every request the server answered, as "METHOD path?query" */
     public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
@@ -87,14 +87,14 @@ public class ContentServer {
         System.out.println("Content server at " + server.baseUrl);
     }
 
-    /** The code last emailed to email, as a user would read it in the mail. */
-    public String lastCode(String email) {
-        return codes.get(email.toLowerCase());
+    /** The code issued with a session, as the user would read it in the mail. */
+    public String codeFor(String sessionId) {
+        return codes.get(sessionId);
     }
 
     /** Opens a session for email, as signing in does; for tests that start behind the sign-in. */
     public String openSession(String email) {
-        return api.openSession(email, null).id;
+        return api.openSession(email).id;
     }
 
     public Session session(String id) {
