@@ -71,6 +71,8 @@ public class EmailOtpVerificationScreen extends AppCompatActivity implements Api
         otpEditText = findViewById(R.id.et_otp);
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage(getString(R.string.dialog_msg));
+        // Each opening asks SIGN_UP for a new session, for which the server issues the code.
+        getUserSessionID();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // clear FLAG_TRANSLUCENT_STATUS flag:
             Window window = this.getWindow();
@@ -147,8 +149,15 @@ public class EmailOtpVerificationScreen extends AppCompatActivity implements Api
     public void onResponse(String response, int methodCode) {
         if (!isFinishing()) {
             progressDialog.dismiss();
-            // Only code 1, the reply to verifyOtp, is acted on.
-            if (methodCode == 1) {
+            // Code 1 is the reply to verifyOtp, code 3 the reply to getUserSessionID.
+            if (methodCode == 3) {
+                try {
+                    // The session every later request sends as its authorization header.
+                    AppSharedPrefrence.putString(this, PREF_KEY.OTP_SESSION_ID, new JSONObject(response).getJSONObject("result").getString("session_id"));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            } else if (methodCode == 1) {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     // On "200" the whole reply is stored as profile info. Any isEmailVerified

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.lorrilix.prideplex.R
 import com.lorrilix.prideplex.activities.UpdateProfileActivity
+import com.lorrilix.prideplex.models.Profile.AdditionalField
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 
