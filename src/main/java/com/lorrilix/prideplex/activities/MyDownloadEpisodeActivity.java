@@ -714,7 +714,6 @@ public class MyDownloadEpisodeActivity extends Fragment implements MyDownloadEpi
 
     }
 
-    @Override
     public void playOfflinePodcast(List<OfflineModel> data, int position) {
         ((MainActivity) activity).closePlayer();
         if (MainActivity.audioPlayer == null) {
