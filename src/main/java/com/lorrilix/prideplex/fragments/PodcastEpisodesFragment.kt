@@ -309,10 +309,10 @@ class PodcastEpisodesFragment : Fragment(), ApiResponseListener, View.OnClickLis
                         // tab, and stopPreview resets both to -1.
                         if (MainActivity.audioPlayer != null && MainActivity.audioPlayer.isPreviewPlaying && previewPosition > -1) {
                             for (i in podcastData!!.season!![previewSeason].episodesList!!.indices) {
-                                podcastData!!.season!![previewSeason].episodesList!![i].previewPlaying =
+                                podcastData!!.season!![previewSeason].episodesList!![i].isPreviewPlaying =
                                     false
                             }
-                            podcastData!!.season!![previewSeason].episodesList!![previewPosition].previewPlaying =
+                            podcastData!!.season!![previewSeason].episodesList!![previewPosition].isPreviewPlaying =
                                 true
                             adapter!!.notifyDataSetChanged()
                         }
@@ -384,10 +384,10 @@ class PodcastEpisodesFragment : Fragment(), ApiResponseListener, View.OnClickLis
 
                 if (MainActivity.audioPlayer != null && MainActivity.audioPlayer.isPreviewPlaying && previewPosition > -1) {
                     for (i in podcastData!!.season!![previewSeason].episodesList!!.indices) {
-                        podcastData!!.season!![previewSeason].episodesList!![i].previewPlaying =
+                        podcastData!!.season!![previewSeason].episodesList!![i].isPreviewPlaying =
                             false
                     }
-                    podcastData!!.season!![previewSeason].episodesList!![previewPosition].previewPlaying =
+                    podcastData!!.season!![previewSeason].episodesList!![previewPosition].isPreviewPlaying =
                         true
                     adapter!!.notifyDataSetChanged()
                 }
@@ -801,11 +801,11 @@ class PodcastEpisodesFragment : Fragment(), ApiResponseListener, View.OnClickLis
             for (j in podcastData!!.season!!.indices) {
                 if (podcastData!!.season!![j].episodesList != null && podcastData!!.season!![j].episodesList!!.isNotEmpty()) {
                     for (i in podcastData!!.season!![j].episodesList!!.indices) {
-                        podcastData!!.season!![j].episodesList!![i].previewPlaying = false
+                        podcastData!!.season!![j].episodesList!![i].isPreviewPlaying = false
                     }
                 }
             }
-            podcastData!!.season!![previewSeason].episodesList!![previewPosition].previewPlaying = true
+            podcastData!!.season!![previewSeason].episodesList!![previewPosition].isPreviewPlaying = true
             adapter!!.notifyDataSetChanged()
         }
     }
@@ -815,7 +815,7 @@ class PodcastEpisodesFragment : Fragment(), ApiResponseListener, View.OnClickLis
             for (j in podcastData!!.season!!.indices) {
                 if (podcastData!!.season!![j].episodesList != null && podcastData!!.season!![j].episodesList!!.isNotEmpty()) {
                     for (i in podcastData!!.season!![j].episodesList!!.indices) {
-                        podcastData!!.season!![j].episodesList!![i].previewPlaying = false
+                        podcastData!!.season!![j].episodesList!![i].isPreviewPlaying = false
                     }
                 }
             }

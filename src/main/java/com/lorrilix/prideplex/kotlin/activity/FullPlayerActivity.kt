@@ -25,6 +25,8 @@ import android.widget.TextView
 import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.Toolbar
+import androidx.core.widget.NestedScrollView
 import androidx.core.content.ContextCompat
 import androidx.core.text.HtmlCompat
 import androidx.recyclerview.widget.DefaultItemAnimator
@@ -63,8 +65,6 @@ import com.squareup.picasso.Picasso
 import java.io.IOException
 import java.util.HashMap
 
-import kotlinx.android.synthetic.main.audio_player_controller_full_view.*
-
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -77,6 +77,24 @@ class FullPlayerActivity : AppCompatActivity(), ApiResponseListener, View.OnClic
     private var seekTo = 0
     var audioHandler: Handler? = null
     private var audioRunnable: Runnable? = null
+
+    private val currentTime by lazy { findViewById<TextView>(R.id.currentTime) }
+    private val totalTime by lazy { findViewById<TextView>(R.id.totalTime) }
+    private val seekBarAudioProgress by lazy { findViewById<SeekBar>(R.id.seekBarAudioProgress) }
+    private val play by lazy { findViewById<ImageView>(R.id.play) }
+    private val playNext by lazy { findViewById<ImageView>(R.id.playNext) }
+    private val playPrevious by lazy { findViewById<ImageView>(R.id.playPrevious) }
+    private val playRepeat by lazy { findViewById<ImageView>(R.id.playRepeat) }
+    private val playShuffle by lazy { findViewById<ImageView>(R.id.playShuffle) }
+    private val ivPlaybackSpeed by lazy { findViewById<TextView>(R.id.ivPlaybackSpeed) }
+    private val fvDownload by lazy { findViewById<ImageView>(R.id.fvDownload) }
+    private val fvShare by lazy { findViewById<ImageView>(R.id.fvShare) }
+    private val fvSimilarTrack by lazy { findViewById<RecyclerView>(R.id.fvSimilarTrack) }
+    private val fvTrackDesc by lazy { findViewById<TextView>(R.id.fvTrackDesc) }
+    private val fvNameTrack by lazy { findViewById<TextView>(R.id.fvNameTrack) }
+    private val fvImageAlbum by lazy { findViewById<ImageView>(R.id.fvImageAlbum) }
+    private val nestedScrollView by lazy { findViewById<NestedScrollView>(R.id.nestedScrollView) }
+    private val toolbar by lazy { findViewById<Toolbar>(R.id.toolbar) }
 
     private var albumData: MoviesAssetDetailModel? = null
     private var audioDetail: AssetDetailPageModel? = null
@@ -229,7 +247,7 @@ class FullPlayerActivity : AppCompatActivity(), ApiResponseListener, View.OnClic
         // getAudioInfo must return a value, since every field below is read with !!.
         audioDetail = MainActivity.audioPlayer.getAudioInfo()
 
-            var thumbnail = ""
+            var thumbnail: String? = ""
             // When the cloudfront flag is "1", a 512 × 512 image URL is built from the bucket;
             // otherwise the plain thumbnail is used.
             if (MainActivity.filterType.is_cloudfront_enabled == "1") {
