@@ -221,7 +221,7 @@ public class HomeFragmentNew extends Fragment implements SwipeRefreshLayout.OnRe
 
     public void hitServiceForHomeCagegory() {
         isPullToRefresh = false;
-        Map<String, String> map = new HashMap<>();
+        HashMap<String, String> map = new HashMap<>();
         if (AppUtils.isInternetOn(getActivity())) {
             String lang = AppSharedPrefrence.getString(activity, module + "language");
             String genre = AppSharedPrefrence.getString(activity, module + "genre");
@@ -519,7 +519,7 @@ public class HomeFragmentNew extends Fragment implements SwipeRefreshLayout.OnRe
      */
     public void getAssetDataFromTabsSlug(int catPage) {
         isPullToRefresh = false;
-        Map<String, String> map = new HashMap<>();
+        HashMap<String, String> map = new HashMap<>();
         if (AppUtils.isInternetOn(getActivity())) {
             map.put("call", "index");
             map.put("slug", slug);
@@ -544,7 +544,7 @@ public class HomeFragmentNew extends Fragment implements SwipeRefreshLayout.OnRe
 
         if(isAdded() && !activity.isFinishing()) {
             isPullToRefresh = false;
-            Map<String, String> map = new HashMap<>();
+            HashMap<String, String> map = new HashMap<>();
             if (AppUtils.isInternetOn(getActivity())) {
                 map.put("call", "index");
                 map.put("slug", slug);
@@ -568,7 +568,7 @@ public class HomeFragmentNew extends Fragment implements SwipeRefreshLayout.OnRe
      */
     public void getBannersAndContinueWatchData() {
         isPullToRefresh = false;
-        Map<String, String> map = new HashMap<>();
+        HashMap<String, String> map = new HashMap<>();
 
         if (AppUtils.isInternetOn(getActivity())) {
             map.put("call", "continuewatching");

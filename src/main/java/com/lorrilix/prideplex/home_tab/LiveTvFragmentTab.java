@@ -226,7 +226,7 @@ public class LiveTvFragmentTab extends Fragment implements SwipeRefreshLayout.On
     public void hitServiceForHomeCagegory() {
         isPullToRefresh = false;
 
-        Map<String, String> getData = new HashMap<String, String>();
+        HashMap<String, String> getData = new HashMap<String, String>();
 
         if (AppUtils.isInternetOn(getActivity())) {
             String language = AppSharedPrefrence.getString(activity, module + "language");
@@ -517,7 +517,7 @@ public class LiveTvFragmentTab extends Fragment implements SwipeRefreshLayout.On
 
         isPullToRefresh = false;
 
-        Map<String, String> getData = new HashMap<String, String>();
+        HashMap<String, String> getData = new HashMap<String, String>();
         Map<String, String> getHeaders = new HashMap<String, String>();
 
         if (AppUtils.isInternetOn(getActivity())) {
@@ -544,7 +544,7 @@ public class LiveTvFragmentTab extends Fragment implements SwipeRefreshLayout.On
         }
             isPullToRefresh = false;
 
-            Map<String, String> getData = new HashMap<String, String>();
+            HashMap<String, String> getData = new HashMap<String, String>();
             Map<String, String> getHeaders = new HashMap<String, String>();
 
             if (AppUtils.isInternetOn(getActivity())) {
@@ -567,7 +567,7 @@ public class LiveTvFragmentTab extends Fragment implements SwipeRefreshLayout.On
     public void getBannersAndContinueWatchData() {
         isPullToRefresh = false;
 
-        Map<String, String> getData = new HashMap<String, String>();
+        HashMap<String, String> getData = new HashMap<String, String>();
         Map<String, String> getHeaders = new HashMap<String, String>();
 
         if (AppUtils.isInternetOn(getActivity())) {
