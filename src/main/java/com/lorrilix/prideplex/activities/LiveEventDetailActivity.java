@@ -210,7 +210,7 @@ public class LiveEventDetailActivity extends AppCompatActivity implements ApiRes
         ivNextAudio = findViewById(R.id.iv_next);
         tvAudioTitle = findViewById(R.id.tv_title);
         tvAudioDesc = findViewById(R.id.tv_desc);
-        progressBarAudioProgress = findViewById(R.id.progressBar);
+        progressBarAudioProgress = findViewById(R.id.progressBarAudioProgress);
         ivPlayAudio.setOnClickListener(this);
         ivPauseAudio.setOnClickListener(this);
         ivPreviousAudio.setOnClickListener(this);

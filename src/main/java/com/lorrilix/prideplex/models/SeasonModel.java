@@ -9,4 +9,6 @@ import java.io.Serializable;
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class SeasonModel implements Serializable {
+    public String season_id;
+    public String season_number;
 }
