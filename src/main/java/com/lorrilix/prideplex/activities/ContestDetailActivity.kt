@@ -8,9 +8,15 @@ import android.text.Spannable
 import android.text.SpannableString
 import android.text.style.ForegroundColorSpan
 import android.view.View
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.ProgressBar
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.lorrilix.prideplex.R
 import com.lorrilix.prideplex.adapters.Contests.ContestsTabsAdapter
 import com.lorrilix.prideplex.adapters.Contests.TabPointsAdapter
@@ -24,7 +30,6 @@ import com.lorrilix.prideplex.utils.AppSharedPrefrence
 import com.lorrilix.prideplex.utils.ImageUtils
 import com.google.gson.Gson
 import com.squareup.picasso.Picasso
-import kotlinx.android.synthetic.main.activity_contests_detail.*
 import org.json.JSONObject
 
 /**
@@ -40,6 +45,18 @@ class ContestDetailActivity : AppCompatActivity(), ApiResponseListener,
     private var contestsTabsAdapter: ContestsTabsAdapter? = null
     private var tabPointsAdapter: TabPointsAdapter? = null
     private var selectedTabPosition: Int = 0
+    private val toolbar by lazy { findViewById<Toolbar>(R.id.toolbar) }
+    private val progressBar by lazy { findViewById<ProgressBar>(R.id.progressBar) }
+    private val ivPoster by lazy { findViewById<ImageView>(R.id.ivPoster) }
+    private val tvTitle by lazy { findViewById<TextView>(R.id.tvTitle) }
+    private val tvDescription by lazy { findViewById<TextView>(R.id.tvDescription) }
+    private val tvValidity by lazy { findViewById<TextView>(R.id.tvValidity) }
+    private val tvTerms by lazy { findViewById<TextView>(R.id.tvTerms) }
+    private val tvSubscribe by lazy { findViewById<TextView>(R.id.tvSubscribe) }
+    private val tvTabDescription by lazy { findViewById<TextView>(R.id.tvTabDescription) }
+    private val btnParticipate by lazy { findViewById<Button>(R.id.btnParticipate) }
+    private val recyclerView by lazy { findViewById<RecyclerView>(R.id.recyclerView) }
+    private val recyclerViewDes by lazy { findViewById<RecyclerView>(R.id.recyclerViewDes) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -163,9 +180,7 @@ class ContestDetailActivity : AppCompatActivity(), ApiResponseListener,
                             if (!contestsDetailData!!.result!!.tab.isNullOrEmpty()) {
                                 // The selected tab index lives in this activity, not in the parsed
                                 // objects, so it is reapplied to each freshly parsed tab list.
-                                contestsDetailData!!.result!!.tab!![selectedTabPosition].setTabSelected(
-                                    true
-                                )
+                                contestsDetailData!!.result!!.tab!![selectedTabPosition].isTabSelected = true
                             }
 
                             setData()
@@ -260,9 +275,9 @@ class ContestDetailActivity : AppCompatActivity(), ApiResponseListener,
         selectedTabPosition = position
         // Clears every flag before setting one, so exactly one tab is marked selected.
         for (obj in contestsDetailData?.result?.tab!!) {
-            obj.setTabSelected(false)
+            obj.isTabSelected = false
         }
-        contestsDetailData?.result?.tab?.get(selectedTabPosition)?.setTabSelected(true)
+        contestsDetailData?.result?.tab?.get(selectedTabPosition)?.isTabSelected = true
 
         // A full refresh redraws both the old and the new selected tab.
         contestsTabsAdapter!!.notifyDataSetChanged()

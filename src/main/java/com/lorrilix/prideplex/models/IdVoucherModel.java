@@ -9,4 +9,5 @@ import java.io.Serializable;
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class IdVoucherModel implements Serializable {
+    public String oid;
 }

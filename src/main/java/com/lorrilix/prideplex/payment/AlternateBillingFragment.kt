@@ -48,7 +48,7 @@ class AlternateBillingFragment : BottomSheetDialogFragment(), View.OnClickListen
 
         // With isSDK() "1", the row count and routing depend on how many payment modes exist. With
         // exactly one mode, only its matching row is shown.
-        if (PacksFragment.isSDK() == "1") {
+        if (PacksFragment.isSDK == "1") {
             if (packItem.PAYMENT_MODES.size > 1) {
                 requireView().findViewById<ConstraintLayout>(R.id.layoutApp).visibility = View.VISIBLE
                 if (packItem.PAYMENT_MODES.indexOfFirst { it.PACK_TYPE =="GOOGLE"} > -1){
@@ -99,9 +99,9 @@ class AlternateBillingFragment : BottomSheetDialogFragment(), View.OnClickListen
                 if (index > -1) {
                     // Charge code, validity and price are stored on PacksActivity before the
                     // purchase call. The host must be a PacksActivity or the cast throws.
-                    PacksActivity.setGooglePackId(packItem.PAYMENT_MODES[index].PM_CHARGECODE)
-                    PacksActivity.setValidyInDays(packItem.PAYMENT_MODES[index].PM_VALIDITY)
-                    PacksActivity.setMPrice(packItem.PAYMENT_MODES[index].PM_PRICE)
+                    PacksActivity.googlePackId = packItem.PAYMENT_MODES[index].PM_CHARGECODE
+                    PacksActivity.validyInDays = packItem.PAYMENT_MODES[index].PM_VALIDITY
+                    PacksActivity.mPrice = packItem.PAYMENT_MODES[index].PM_PRICE
                     (context as PacksActivity).getSelectedProductFromGoogle(
                         packItem.PAYMENT_MODES[index].PM_CHARGECODE, packItem.PAYMENT_MODES[index].PM_AUTORENEWFLAG,
                         packItem.PAYMENT_MODES[index].PM_VALIDITY, packItem.PAYMENT_MODES[index].PM_PRICE
@@ -112,8 +112,8 @@ class AlternateBillingFragment : BottomSheetDialogFragment(), View.OnClickListen
                 dismiss()
                 // Clears any coupon or voucher kept from an earlier pack so the next screen starts
                 // without one.
-                PackDetailFragment.setSelectedCoupon(null)
-                PackDetailFragment.setSelectedVoucher(null)
+                PackDetailFragment.selectedCoupon = null
+                PackDetailFragment.selectedVoucher = null
                 // These keys differ from the ones this sheet reads ("PACK_ITEM", not "PackItem").
                 val arguments = Bundle()
                 arguments.putSerializable("PACK_ITEM", packItem)

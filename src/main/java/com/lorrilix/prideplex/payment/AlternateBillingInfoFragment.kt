@@ -45,7 +45,7 @@ class AlternateBillingInfoFragment : BottomSheetDialogFragment(), View.OnClickLi
         // Same test AlternateBillingFragment uses to show its GOOGLE row, so this sheet only
         // forwards there when that row will be visible. An empty PAYMENT_MODES list throws when
         // isSDK() is "1".
-        isGooglePlayAvailable = if (PacksFragment.isSDK() == "1") {
+        isGooglePlayAvailable = if (PacksFragment.isSDK == "1") {
             if (packItem.PAYMENT_MODES.size > 1) {
                 packItem.PAYMENT_MODES.indexOfFirst { it.PACK_TYPE == "GOOGLE" } > -1
             } else packItem.PAYMENT_MODES[0].PACK_TYPE.equals("GOOGLE", true)
@@ -108,8 +108,8 @@ class AlternateBillingInfoFragment : BottomSheetDialogFragment(), View.OnClickLi
                     )
                 } else {
                     dismiss()
-                    PackDetailFragment.setSelectedCoupon(null)
-                    PackDetailFragment.setSelectedVoucher(null)
+                    PackDetailFragment.selectedCoupon = null
+                    PackDetailFragment.selectedVoucher = null
                     // Same argument keys as the app route in AlternateBillingFragment.
                     val arguments = Bundle()
                     arguments.putSerializable("PACK_ITEM", packItem)
@@ -120,7 +120,7 @@ class AlternateBillingInfoFragment : BottomSheetDialogFragment(), View.OnClickLi
                     // any other value goes to selectPaymentOption. A single mode goes straight to
                     // packDetailFragment.
                     if (packItem.PAYMENT_MODES.size > 1) {
-                        if (PacksFragment.isSDK() == "1") {
+                        if (PacksFragment.isSDK == "1") {
                             findNavController().navigate(R.id.choosePaymentModeFragment, arguments)
                         } else {
                             findNavController().navigate(R.id.selectPaymentOption, arguments)

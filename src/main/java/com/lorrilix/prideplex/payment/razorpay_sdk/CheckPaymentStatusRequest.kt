@@ -11,7 +11,7 @@ class CheckPaymentStatusRequest(
     listener: Response.Listener<JSONObject?>,
     errorListener: Response.ErrorListener
 ) :
-    JsonObjectRequest(Request.Method.GET, url, listener, errorListener) {
+    JsonObjectRequest(Request.Method.GET, url, null, listener, errorListener) {
 
     override fun getHeaders(): MutableMap<String, String> {
         val headers = HashMap<String, String>()

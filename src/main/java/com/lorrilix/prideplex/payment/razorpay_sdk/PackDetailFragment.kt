@@ -298,7 +298,7 @@ class PackDetailFragment : Fragment(), View.OnClickListener, WalletAdapter.ItemC
             try {
                 requireView().findViewById<TextView>(R.id.tvAppliedCoupon).visibility = View.VISIBLE
                 requireView().findViewById<TextView>(R.id.tvAppliedCoupon).text =
-                    "${selectedVoucher!!.getDealSummary()} from ${selectedVoucher!!.getBrandName()} has been added successfully."
+                    "${selectedVoucher!!.dealSummary} from ${selectedVoucher!!.brandName} has been added successfully."
                 requireView().findViewById<TextView>(R.id.btnApplyCoupon).visibility = View.GONE
                 requireView().findViewById<ImageView>(R.id.ivArrow).visibility = View.GONE
             } catch (exception: Exception) {
@@ -405,7 +405,7 @@ class PackDetailFragment : Fragment(), View.OnClickListener, WalletAdapter.ItemC
                 try {
                     Log.e(TAG, "onResponse: $response")
                     razorpayApiResponse = Gson().fromJson(response, RazorpayApi::class.java)
-                    if (razorpayApiResponse!!.getErrorCode() == 200) {
+                    if (razorpayApiResponse!!.errorCode == 200) {
                         initRazorpay()
                     } else {
                         requireView().findViewById<ProgressBar>(R.id.progressBar).visibility =
@@ -645,7 +645,7 @@ class PackDetailFragment : Fragment(), View.OnClickListener, WalletAdapter.ItemC
 
                 for (j in paymentsModeArrayList.indices) {
 
-                    val razorpayApiResult = razorpayApiResponse!!.getRazorpayApiResult()!!
+                    val razorpayApiResult = razorpayApiResponse!!.razorpayApiResult!!
                     val index = razorpayApiResult.indexOfFirst {
                         it.getMode()!!.contains(paymentsModeArrayList[j].getMode()!!, true)
                     }
@@ -677,10 +677,10 @@ class PackDetailFragment : Fragment(), View.OnClickListener, WalletAdapter.ItemC
 
                             if(!razorpayApiResult[index].getWallets().isNullOrEmpty()){
                                 for (i in walletsList.indices) {
-                                    val walletIndex = razorpayApiResult[index].getWallets()!!.indexOfFirst { it.getTitle()!!.contains(walletsList[i].getWalletName()!!, true) }
+                                    val walletIndex = razorpayApiResult[index].getWallets()!!.indexOfFirst { it.title!!.contains(walletsList[i].getWalletName()!!, true) }
                                     if(walletIndex > -1){
-                                        walletsList[i].setWalletName(razorpayApiResult[index].getWallets()!![walletIndex].getTitle())
-                                        walletsList[i].setWalletImage(razorpayApiResult[index].getWallets()!![walletIndex].getImage())
+                                        walletsList[i].setWalletName(razorpayApiResult[index].getWallets()!![walletIndex].title)
+                                        walletsList[i].setWalletImage(razorpayApiResult[index].getWallets()!![walletIndex].image)
                                     } else {
                                         walletsList[i].setWalletImage(razorpay!!
                                             .getWalletSqLogoUrl(walletsList[i].getWalletCode()))
@@ -801,7 +801,7 @@ class PackDetailFragment : Fragment(), View.OnClickListener, WalletAdapter.ItemC
         try {
             var voucherCode = ""
             if (selectedCoupon != null) voucherCode = selectedCoupon!!.getCouponCode()!!
-            if (selectedVoucher != null) voucherCode = "${selectedVoucher!!.getId()!!.getId()}"
+            if (selectedVoucher != null) voucherCode = "${selectedVoucher!!.id!!.oid}"
             val rr = if (requestedMode == "upiDialog" && !nonRecurring && upiDialogRecurring && SDK_RENEWFLAG == "Y") 1 else 0
 
             val url = when {
@@ -899,7 +899,7 @@ class PackDetailFragment : Fragment(), View.OnClickListener, WalletAdapter.ItemC
             requireView().findViewById<ProgressBar>(R.id.progressBar).visibility = View.VISIBLE
             var voucherCode = ""
             if (selectedCoupon != null) voucherCode = selectedCoupon!!.getCouponCode()!!
-            if (selectedVoucher != null) voucherCode = "${selectedVoucher!!.getId()!!.getId()}"
+            if (selectedVoucher != null) voucherCode = "${selectedVoucher!!.id!!.oid}"
             val rr = if (requestedMode == "upiDialog" && !nonRecurring && upiDialogRecurring && SDK_RENEWFLAG == "Y") 1 else 0
 
             when {

@@ -33,7 +33,6 @@ import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.PurchaseHistoryRecord
 import com.android.billingclient.api.PurchaseHistoryResponseListener
 import com.android.billingclient.api.PurchasesUpdatedListener
-import com.android.billingclient.api.QueryPurchasesParams
 import com.android.billingclient.api.SkuDetails
 import com.android.billingclient.api.SkuDetailsParams
 import com.android.billingclient.api.SkuDetailsResponseListener
@@ -90,7 +89,7 @@ class PacksActivity : AppCompatActivity(), ApiResponseListener, PurchasesUpdated
     private var webViewForRazorPay: WebView? = null
     private var paymentOrderId: String? = null
     private var paymentApiHitCount = 0
-    private val couponParams: MutableMap<String, String> = HashMap()
+    private val couponParams = HashMap<String, String>()
     private var isPostDone = false
     private var isCouponDone = false
     private var requestRepeat = 0
@@ -248,7 +247,7 @@ class PacksActivity : AppCompatActivity(), ApiResponseListener, PurchasesUpdated
             val url = "https://api.razorpay.com/v1/orders/$paymentOrderId/payments"
             // Request a JSON response from the provided URL.
             val jsonObjectRequest = object : JsonObjectRequest(Method.GET, url, null,
-                { response ->
+                statusListener@{ response ->
                     Log.e(TAG, "checkPaymentStatus: $response")
                     try {
                         val status = Gson().fromJson(response.toString(), OrderStatus::class.java)
@@ -261,10 +260,10 @@ class PacksActivity : AppCompatActivity(), ApiResponseListener, PurchasesUpdated
                                     resources.getString(R.string.subscription_failure_info), this@PacksActivity
                                 ).show()
                             }
-                            return@JsonObjectRequest
+                            return@statusListener
                         }
-                        Log.e(TAG, "checkPaymentStatus: ${status.items!![0].status}")
-                        if (status.items!![0].status.equals("captured",true)) {
+                        Log.e(TAG, "checkPaymentStatus: ${status.items!![0]!!.status}")
+                        if (status.items!![0]!!.status.equals("captured",true)) {
                             handler.removeCallbacks(runnable)
                             webViewForRazorPay?.visibility = View.GONE
                             try {
@@ -283,17 +282,17 @@ class PacksActivity : AppCompatActivity(), ApiResponseListener, PurchasesUpdated
                                 if (PackDetailFragment.selectedCoupon != null) {
                                     sendPostCouponUpdate(
                                         paymentOrderId!!,
-                                        status.items!![0].id!!,
+                                        status.items!![0]!!.id!!,
                                         ""
                                     )
                                 } else {
                                     isCouponDone = true
                                 }
 
-                                sendPostRequest(paymentOrderId!!, status.items!![0].id!!)
+                                sendPostRequest(paymentOrderId!!, status.items!![0]!!.id!!)
                                 PaymentDialog(
                                     this@PacksActivity, true, paymentOrderId,
-                                    status.items!![0].id!!,
+                                    status.items!![0]!!.id!!,
                                     resources.getString(R.string.subscription_success_info), this@PacksActivity
                                 ).show()
                             } catch (e: Exception) {
@@ -589,7 +588,7 @@ class PacksActivity : AppCompatActivity(), ApiResponseListener, PurchasesUpdated
 
     private fun sendLogs() {
         try {
-            val params: MutableMap<String, String> = HashMap()
+            val params = HashMap<String, String>()
             params["payment_request_body"] = paymentLogsForSDK.toString()
             params["platform"] = AppConstants.platform
             val headers = HashMap<String, String>()
@@ -658,11 +657,11 @@ class PacksActivity : AppCompatActivity(), ApiResponseListener, PurchasesUpdated
             mPrice = price
             val skuList: MutableList<String> = ArrayList()
             skuList.add(
-                if (sku.contains("650")) "com.${sku.toLowerCase()}" else sku.replace(
+                if (sku.contains("650")) "com.${sku.lowercase(Locale.getDefault())}" else sku.replace(
                     "[",
                     ""
                 ).replace("]", "")
-                    .toLowerCase(Locale.getDefault())
+                    .lowercase(Locale.getDefault())
             )
             var params = SkuDetailsParams.newBuilder()
             params.setSkusList(skuList)
@@ -748,9 +747,9 @@ class PacksActivity : AppCompatActivity(), ApiResponseListener, PurchasesUpdated
 
     private fun sendPurchaseInfoToServer(skuDetails: String, receiptToken: String, validityInDays: String, price: String) {
 
-        val paymentSKUId = if (skuDetails.contains("650")) "PK650" else skuDetails.replace("[","").replace("]","").toUpperCase(Locale.getDefault())
+        val paymentSKUId = if (skuDetails.contains("650")) "PK650" else skuDetails.replace("[","").replace("]","").uppercase(Locale.getDefault())
 
-        val params: MutableMap<String, String> = HashMap()
+        val params = HashMap<String, String>()
         params["receiptToken"] = receiptToken
         params["SKUID"] = paymentSKUId
         params["platform"] = AppConstants.platform
@@ -791,9 +790,7 @@ class PacksActivity : AppCompatActivity(), ApiResponseListener, PurchasesUpdated
     }
 
     private fun queryPurchases() {
-        billingClient!!.queryPurchasesAsync(
-            QueryPurchasesParams.newBuilder().setProductType(BillingClient.SkuType.SUBS).build()
-        ) { billingResult: BillingResult, list: MutableList<Purchase> ->
+        billingClient!!.queryPurchasesAsync(BillingClient.SkuType.SUBS) { billingResult: BillingResult, list: MutableList<Purchase> ->
             allow_buy = list.size <= 0
             processPurchases(list)
         }

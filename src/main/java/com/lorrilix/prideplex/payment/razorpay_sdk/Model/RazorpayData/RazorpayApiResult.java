@@ -5,8 +5,11 @@ import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.util.ArrayList;
+
 /**
- * One payment mode the server offers for Razorpay: its name, its image, and whether it renews.
+ * One payment mode the server offers for Razorpay: its name, its image, whether it renews, and
+ * for wallets and net banking the names and images the server gives them.
  */
 public class RazorpayApiResult implements Parcelable {
     @SerializedName("mode")
@@ -15,11 +18,17 @@ public class RazorpayApiResult implements Parcelable {
     private String image;
     @SerializedName("is_recurring")
     private int isRecurring;
+    @SerializedName("wallets")
+    private ArrayList<ItemData> wallets;
+    @SerializedName("net_banking")
+    private ArrayList<ItemData> netBanking;
 
     protected RazorpayApiResult(Parcel in) {
         mode = in.readString();
         image = in.readString();
         isRecurring = in.readInt();
+        wallets = in.createTypedArrayList(ItemData.CREATOR);
+        netBanking = in.createTypedArrayList(ItemData.CREATOR);
     }
 
     public String getMode() {
@@ -34,11 +43,21 @@ public class RazorpayApiResult implements Parcelable {
         return isRecurring;
     }
 
+    public ArrayList<ItemData> getWallets() {
+        return wallets;
+    }
+
+    public ArrayList<ItemData> getNetBanking() {
+        return netBanking;
+    }
+
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(mode);
         dest.writeString(image);
         dest.writeInt(isRecurring);
+        dest.writeTypedList(wallets);
+        dest.writeTypedList(netBanking);
     }
 
     @Override
