@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.lorrilix.prideplex.activities.MainActivity;
 import com.lorrilix.prideplex.activities.SplashActivity;
+import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -36,17 +37,24 @@ public final class AppDriver {
 
     /** Starts SplashActivity and follows it to the activity it opens. */
     public static Activity launch() {
+        // Robolectric creates a library's content providers only when asked: Picasso's gives it
+        // its context, as the device does at start
+        Robolectric.setupContentProvider(PicassoProvider.class);
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         return follow(splash);
     }
 
-    /** Starts the activity that from started last, and returns it once it is resumed. */
+    /** Waits for the activity that from starts next, starts it and returns it once it is resumed. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T follow(Activity from) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        if (next == null) {
-            throw new AssertionError(from.getClass().getSimpleName() + " started no activity");
-        }
+        Intent[] next = new Intent[1];
+        waitUntil(from.getClass().getSimpleName() + " to start an activity",
+                () -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return start(next[0]);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T start(Intent next) {
         try {
             Class<T> type = (Class<T>) Class.forName(next.getComponent().getClassName());
             ActivityController<T> controller = Robolectric.buildActivity(type, next).setup();

@@ -3,8 +3,14 @@ package com.lorrilix.prideplex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.lorrilix.prideplex.activities.MainActivity;
+import android.app.Activity;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.lorrilix.prideplex.activities.MainActivity;
+import com.lorrilix.prideplex.registration.SignInActivity;
+import com.lorrilix.prideplex.utils.AppSharedPrefrence;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -12,11 +18,30 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
+    @Rule
+    public ServerRule serverRule = new ServerRule();
+
     @Test
-    public void launcherOpensTheMainScreenWithItsTabs() {
+    public void launcherOpensTheMainScreenForASignedInUser() {
+        serverRule.signedIn("member@example.com");
         MainActivity main = AppDriver.launchMain();
-        assertTrue(main.findViewById(R.id.content_frame) != null);
-        assertEquals(2, ((com.google.android.material.bottomnavigation.BottomNavigationView)
-                main.findViewById(R.id.bottom_tabs)).getMenu().size());
+        BottomNavigationView tabs = main.findViewById(R.id.bottom_tabs);
+        assertEquals(R.id.tab_home, tabs.getSelectedItemId());
+        // the start kept the promotion the server sent, for the home tab to show
+        assertTrue(AppSharedPrefrence.getString(main, AppSharedPrefrence.PREF_KEY.PROMOTIONAL_IMAGE).contains("promotional_result"));
+    }
+
+    @Test
+    public void launcherOpensSignInWithoutASession() {
+        Activity first = AppDriver.launch();
+        assertTrue(first instanceof SignInActivity);
+    }
+
+    @Test
+    public void aSessionTheServerDoesNotKnowIsDroppedAndSignInOpens() {
+        AppSharedPrefrence.putString(org.robolectric.RuntimeEnvironment.getApplication(), AppSharedPrefrence.PREF_KEY.OTP_SESSION_ID, "expired");
+        Activity first = AppDriver.launch();
+        assertTrue(first instanceof SignInActivity);
+        assertEquals("", AppSharedPrefrence.getString(first, AppSharedPrefrence.PREF_KEY.OTP_SESSION_ID));
     }
 }

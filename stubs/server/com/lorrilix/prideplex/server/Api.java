@@ -6,7 +6,9 @@ import com.google.gson.JsonObject;
 import com.lorrilix.prideplex.server.ContentServer.Request;
 import com.lorrilix.prideplex.server.ContentServer.Session;
 
+import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
+import java.util.Base64;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -41,6 +43,12 @@ final class Api {
             return error(220, "Your session has expired. Please sign in again.");
         }
         switch (r.endpoint) {
+            case "tab_data":
+                return tabData(session, r);
+            case "fav_data":
+                return favourites(session, r);
+            case "streaming_video_log":
+                return videoLog(session, r);
             case "add_update_profile":
                 return profile(session, r);
             case "logout_ng":
@@ -58,6 +66,9 @@ final class Api {
 
     Session openSession(String email) {
         Session session = new Session(UUID.randomUUID().toString().replace("-", ""), email);
+        for (JsonElement watched : server.catalogue.getAsJsonArray("continue_watching")) {
+            session.continueWatching.add(watched.deepCopy());
+        }
         server.sessions.put(session.id, session);
         return session;
     }
@@ -87,8 +98,7 @@ final class Api {
             return error(101, "Please enter your email.");
         }
         server.codes.remove(session.id);
-        Session verified = new Session(session.id, email);
-        server.sessions.put(session.id, verified);
+        session.email = email;
         JsonObject values = profileValues(email);
         JsonObject result = new JsonObject();
         result.addProperty("isEmailVerified", "1");
@@ -130,6 +140,213 @@ final class Api {
         JsonObject result = new JsonObject();
         result.add("additionalFieldData", data);
         result.add("keyValueData", keyValues);
+        if (server.catalogue.has("promotion")) {
+            result.add("promotional_result", server.catalogue.get("promotion"));
+        }
+        return ok(result);
+    }
+
+    // ---- home tabs ----
+
+    private JsonObject tabData(Session session, Request r) {
+        String call = r.param("call");
+        if (call.equals("gettabs")) {
+            JsonObject reply = ok(server.catalogue.getAsJsonArray("tabs"));
+            String filterType = ContentServer.GSON.toJson(server.catalogue.get("filter_type"));
+            reply.addProperty("filter_type", Base64.getEncoder().encodeToString(filterType.getBytes(StandardCharsets.UTF_8)));
+            return reply;
+        }
+        String[] ids = {"category_id", "sub_category_id", "sub_sub_category_id"};
+        for (String id : ids) {
+            if (!r.param(id).isEmpty()) {
+                return seeAll(r, id.equals("category_id") ? section(r.param(id)) : subCategory(r.param(id)));
+            }
+        }
+        if (call.equals("continuewatching")) {
+            JsonObject watching = continueWatching(session);
+            if (!r.param("limit").isEmpty()) {
+                return seeAll(r, watching);
+            }
+            JsonArray result = new JsonArray();
+            if (watching.getAsJsonArray("assets").size() > 0) {
+                result.add(page(watching, "assets", 1, 10));
+            }
+            JsonObject reply = ok(result);
+            JsonArray banners = server.catalogue.getAsJsonObject("banners").has(r.param("slug"))
+                    ? server.catalogue.getAsJsonObject("banners").getAsJsonArray(r.param("slug")) : new JsonArray();
+            JsonObject bannerResult = new JsonObject();
+            bannerResult.addProperty("totalCount", banners.size());
+            bannerResult.add("banner", banners);
+            reply.add("banner_result", bannerResult);
+            return reply;
+        }
+        // call=index: the tab's sections, a page of them at a time
+        JsonArray sections = new JsonArray();
+        for (JsonElement e : server.catalogue.getAsJsonArray("sections")) {
+            if (str(e.getAsJsonObject(), "tab_slug").equals(r.param("slug"))) {
+                sections.add(e);
+            }
+        }
+        int limit = r.intParam("limit", 5), pageNo = r.intParam("page", 1);
+        JsonArray result = new JsonArray();
+        for (int i = (pageNo - 1) * limit; i >= 0 && i < Math.min(sections.size(), pageNo * limit); i++) {
+            JsonObject section = expand(sections.get(i).getAsJsonObject());
+            result.add(section.has("assets") ? page(section, "assets", 1, 10)
+                    : section.has("sub_categories") ? page(section, "sub_categories", 1, 10) : section);
+        }
+        JsonObject reply = ok(result);
+        reply.addProperty("total_count", sections.size());
+        return reply;
+    }
+
+    /** A section or sub-category with all its tiles, one page of them at a time. */
+    private JsonObject seeAll(Request r, JsonObject category) {
+        if (category == null) {
+            return error(204, "No such category.");
+        }
+        String list = category.has("sub_categories") ? "sub_categories" : "assets";
+        JsonArray result = new JsonArray();
+        result.add(page(category, list, r.intParam("page", 1), r.intParam("limit", 31)));
+        JsonObject reply = ok(result);
+        reply.addProperty("total_count", 1);
+        return reply;
+    }
+
+    /** category, with only the page'th group of limit tiles of list, and how many there are. */
+    private static JsonObject page(JsonObject category, String list, int pageNo, int limit) {
+        JsonObject copy = category.deepCopy();
+        JsonArray all = category.getAsJsonArray(list);
+        JsonArray part = new JsonArray();
+        for (int i = (pageNo - 1) * limit; i >= 0 && i < Math.min(all.size(), pageNo * limit); i++) {
+            part.add(all.get(i));
+        }
+        copy.add(list, part);
+        copy.addProperty(list.equals("assets") ? "assets_total_cnt" : "sub_category_count", all.size());
+        return copy;
+    }
+
+    private JsonObject section(String id) {
+        for (JsonElement e : server.catalogue.getAsJsonArray("sections")) {
+            if (str(e.getAsJsonObject(), "_id").equals(id)) {
+                return expand(e.getAsJsonObject());
+            }
+        }
+        return null;
+    }
+
+    private JsonObject subCategory(String id) {
+        JsonObject subs = server.catalogue.getAsJsonObject("sub_categories");
+        return subs.has(id) ? expand(subs.getAsJsonObject(id)) : null;
+    }
+
+    /** A catalogue entry as the app reads it: codes replaced by their assets, art by its URLs. */
+    JsonObject expand(JsonObject entry) {
+        JsonObject out = entry.deepCopy();
+        if (out.has("art")) {
+            String url = server.baseUrl + "images/" + out.remove("art").getAsString() + ".png";
+            for (String name : new String[]{"thumbnail", "thumbnail_portrait", "thumbnail_square", "thumbnail_stretched_landscape",
+                    "thumbnail_banner_stretched_landscape", "image", "image_square", "category_image"}) {
+                out.addProperty(name, url);
+                out.addProperty(name + "_cloudfront_url", url);
+            }
+        }
+        if (out.has("assets")) {
+            JsonArray assets = new JsonArray();
+            for (JsonElement code : out.getAsJsonArray("assets")) {
+                assets.add(asset(code.getAsString()));
+            }
+            out.add("assets", assets);
+        }
+        if (out.has("sub_categories")) {
+            JsonArray subs = new JsonArray();
+            for (JsonElement id : out.getAsJsonArray("sub_categories")) {
+                JsonObject sub = subCategory(id.getAsString());
+                sub.remove("assets");
+                subs.add(sub);
+            }
+            out.add("sub_categories", subs);
+        }
+        return out;
+    }
+
+    JsonObject asset(String code) {
+        return expand(server.catalogue.getAsJsonObject("assets").getAsJsonObject(code));
+    }
+
+    /** The session's continue watching, as a home section. */
+    private JsonObject continueWatching(Session session) {
+        JsonArray assets = new JsonArray();
+        synchronized (session.continueWatching) {
+            for (JsonElement e : session.continueWatching) {
+                JsonObject watched = e.getAsJsonObject();
+                JsonObject asset = asset(str(watched, "code"));
+                asset.addProperty("stop", str(watched, "stop"));
+                asset.addProperty("asset_cat_type", "recentlywatched");
+                assets.add(asset);
+            }
+        }
+        JsonObject section = new JsonObject();
+        section.addProperty("_id", "continue-watching");
+        section.addProperty("category_name", "Continue Watching");
+        section.add("thumbnail_type", server.catalogue.getAsJsonArray("sections").get(1).getAsJsonObject().get("thumbnail_type"));
+        section.add("assets", assets);
+        return section;
+    }
+
+    /** Removes one item (by its id for its type) or, with type=all, everything from continue watching. */
+    private JsonObject videoLog(Session session, Request r) {
+        session.logs.add("streaming_video_log: " + r.params);
+        if (!r.param("action").equals("delete")) {
+            return ok();
+        }
+        synchronized (session.continueWatching) {
+            if (r.param("type").equals("all")) {
+                while (session.continueWatching.size() > 0) {
+                    session.continueWatching.remove(0);
+                }
+                return error(200, "Continue watching is cleared.");
+            }
+            for (int i = 0; i < session.continueWatching.size(); i++) {
+                JsonObject asset = asset(str(session.continueWatching.get(i).getAsJsonObject(), "code"));
+                String id = r.param("id");
+                if (id.equals(str(asset, "asset_mongo_id")) || id.equals(str(asset, "show_id")) || id.equals(str(asset, "podcast_id"))) {
+                    session.continueWatching.remove(i);
+                    return error(200, "Removed from continue watching.");
+                }
+            }
+        }
+        return error(204, "Not in continue watching.");
+    }
+
+    // ---- favourites of a sub-category page ----
+
+    private JsonObject favourites(Session session, Request r) {
+        if (r.param("call").equals("addfavourite")) {
+            String id = r.param("sub_category_id");
+            if (r.param("is_favourite").equals("1")) {
+                session.favourites.add(id);
+            } else {
+                session.favourites.remove(id);
+            }
+            return ok();
+        }
+        JsonArray tabs = new JsonArray();
+        JsonObject subs = server.catalogue.getAsJsonObject("sub_categories");
+        for (String id : session.favourites) {
+            if (subs.has(id)) {
+                JsonObject sub = subs.getAsJsonObject(id);
+                JsonObject tab = new JsonObject();
+                tab.addProperty("sub_category_id", id);
+                tab.addProperty("sub_category_name", str(sub, "category_name"));
+                tab.addProperty("slug", str(sub, "slug"));
+                tab.addProperty("is_favourite", "1");
+                tabs.add(tab);
+            }
+        }
+        JsonObject group = new JsonObject();
+        group.add("category_tab", tabs);
+        JsonArray result = new JsonArray();
+        result.add(group);
         return ok(result);
     }
 

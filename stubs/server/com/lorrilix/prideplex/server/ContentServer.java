@@ -56,8 +56,9 @@ public class ContentServer {
     private ContentServer(String baseUrl) throws IOException {
         this.baseUrl = baseUrl;
         String data = new String(Files.readAllBytes(new File(BASE, "stubs/server/catalogue.json").toPath()), StandardCharsets.UTF_8);
-        catalogue = JsonParser.parseString(data.replace("{base}", baseUrl)).getAsJsonObject();
         URI uri = URI.create(baseUrl);
+        catalogue = JsonParser.parseString(data.replace("{base}", baseUrl).replace("{host}", uri.getHost())
+                .replace("{port}", String.valueOf(uri.getPort()))).getAsJsonObject();
         http = HttpServer.create(new InetSocketAddress(uri.getHost(), uri.getPort()), 0);
         api = new Api(this);
         http.createContext("/", this::handle);
@@ -234,10 +235,11 @@ public class ContentServer {
     /** What a signed-in user did, kept while the server runs. */
     public static final class Session {
         public final String id;
-        public final String email;
+        public volatile String email;
         /** continue watching, latest first: {code, stop, duration} */
         public final JsonArray continueWatching = new JsonArray();
-        public final JsonObject profile = new JsonObject();
+        /** the sub-categories the user marked as favourite */
+        public final java.util.Set<String> favourites = java.util.concurrent.ConcurrentHashMap.newKeySet();
         /** the player's logs and the other reports the app sent, as "endpoint: params" */
         public final List<String> logs = Collections.synchronizedList(new ArrayList<>());
         public boolean loggedOut;

@@ -173,13 +173,10 @@ public class MyPlayListActivity extends AppCompatActivity implements ApiResponse
             screen = AssetDetailActivity.class;
         } else if (type.equalsIgnoreCase("movie") || type.equalsIgnoreCase("vod") || type.equalsIgnoreCase("video")) {
             screen = MoviesAssetDetailActivity.class;
-        } else if (type.equalsIgnoreCase("livetv")) {
-            screen = LivetvDetailActivity.class;
         } else if (type.equalsIgnoreCase("podcast")) {
             screen = PodcastActivity.class;
         } else {
-            AppUtils.showToast(this, getString(R.string.tv_asset));
-            return;
+            screen = LivetvDetailActivity.class;
         }
         Intent intent = new Intent(this, screen);
         intent.putExtra("TYPE", asset.type);

@@ -351,20 +351,9 @@ public class PodcastActivity extends AppCompatActivity implements ApiResponseLis
         offlineModel.download_status = AppConstants.DOWNLOAD_START;
         downloadPositions.put(offlineModel.code, position);
 
-        AppInfo appInfo = new AppInfo();
-        appInfo.setId(Math.abs(offlineModel.code.hashCode() % 100000));
-        appInfo.setName(offlineModel.title);
-        appInfo.setUrl(url);
-        appInfo.code = offlineModel.code;
-        appInfo.type = offlineModel.type;
-        appInfo.ref_code = offlineModel.ref_code;
-        appInfo.season_no = offlineModel.season_no;
-        appInfo.total_episode = offlineModel.total_episode;
-        appInfo.image = offlineModel.image;
-        appInfo.sizeFloat = offlineModel.sizeFloat;
-        appInfo.hour = offlineModel.hour;
-        appInfo.min = offlineModel.min;
-        appInfo.sec = offlineModel.sec;
+        offlineModel.url = url;
+        AppInfo appInfo = new AppInfo(offlineModel);
+        appInfo.series_name = podcastData.getName();
         DownloadService.intentDownload(this, appInfo, null);
 
         saveImage(offlineModel.image, offlineModel.code);

@@ -8,6 +8,7 @@ import android.util.LruCache;
 import androidx.appcompat.app.AppCompatDelegate;
 
 import com.android.volley.Request;
+import com.droidnet.DroidNet;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.BasicNetwork;
@@ -33,6 +34,7 @@ public class NexgTvApplication extends Application {
     public void onCreate() {
         super.onCreate();
         mInstance = this;
+        DroidNet.init(this);
         applyTheme();
     }
 

@@ -23,4 +23,12 @@ public class BannerResult implements GenericInterface {
     public List<Banner> getBanner() {
         return banner;
     }
+
+    public void setTotalCount(int totalCount) {
+        this.totalCount = totalCount;
+    }
+
+    public void setBanner(List<Banner> banner) {
+        this.banner = banner;
+    }
 }

@@ -13,6 +13,9 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
+import com.lorrilix.prideplex.models.OfflineModel;
+import com.lorrilix.prideplex.models.Podcast.Episode.Episode;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -150,5 +153,25 @@ public class AppUtils {
         int played = now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE)
                 - (toInt(start[0]) * 60 + toInt(start[1]));
         return Math.max(0, Math.min(100, played * 100 / length));
+    }
+
+    /** A podcast episode as a row of the downloads, about to start. */
+    public OfflineModel makeOffLinePodcastModelNew(Episode episode, String seasonNumber) {
+        OfflineModel model = new OfflineModel();
+        model.code = episode.getCode();
+        model.title = episode.getName();
+        model.type = episode.getType();
+        model.ref_code = episode.getRefCode();
+        model.season_no = seasonNumber;
+        model.image = episode.getThumbnailCloudfrontUrl() != null ? episode.getThumbnailCloudfrontUrl() : episode.getImage();
+        model.hour = episode.getHours();
+        model.min = episode.getMin();
+        model.sec = episode.getSec();
+        if (episode.getDownloadUrl() != null) {
+            model.url = episode.getDownloadUrl().getSdUrl();
+            model.sizeFloat = episode.getDownloadUrl().getSdSize();
+        }
+        model.download_status = AppConstants.DOWNLOAD_START;
+        return model;
     }
 }

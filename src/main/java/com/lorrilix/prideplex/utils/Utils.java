@@ -38,6 +38,13 @@ public class Utils {
         }
     }
 
+    /** A debug line in the log, under tag. */
+    public static void showMessage(String tag, String message) {
+        if (AppConstants.DEBUG) {
+            Log.d(tag, String.valueOf(message));
+        }
+    }
+
     public static void showCustomToast(Context context, String message) {
         Toast.makeText(context, message, Toast.LENGTH_LONG).show();
     }

@@ -1,0 +1,32 @@
+package com.lorrilix.prideplex;
+
+import com.lorrilix.prideplex.server.ContentServer;
+import com.lorrilix.prideplex.utils.AppSharedPrefrence;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Runs the stand-in content server (stubs/server) around each test, at the app's server_address.
+ */
+public class ServerRule extends ExternalResource {
+
+    public ContentServer server;
+
+    @Override
+    protected void before() throws Throwable {
+        server = ContentServer.start();
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
+    }
+
+    /** A user who signed in earlier: a session the server knows, kept as the app keeps it. */
+    public String signedIn(String email) {
+        String session = server.openSession(email);
+        AppSharedPrefrence.putString(RuntimeEnvironment.getApplication(), AppSharedPrefrence.PREF_KEY.OTP_SESSION_ID, session);
+        return session;
+    }
+}
