@@ -77,11 +77,16 @@ public final class AppDriver {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Lets ms of the app's time pass, as it would on a device: frames are drawn, delays run out. */
+    public static void pass(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
+    }
+
     /** Runs the main looper until condition holds, for network answers on Volley's threads. */
     public static void waitUntil(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
-            idle();
+            pass(20);
             if (condition.getAsBoolean()) {
                 return;
             }

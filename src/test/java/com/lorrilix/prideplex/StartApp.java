@@ -29,9 +29,9 @@ public class StartApp {
         serverRule.signedIn("member@example.com");
         Activity activity = AppDriver.launch();
         // the home tab's rails come from the server; give them and their pictures time to arrive
-        long end = System.currentTimeMillis() + 4000;
+        long end = System.currentTimeMillis() + 5000;
         while (System.currentTimeMillis() < end) {
-            AppDriver.idle();
+            AppDriver.pass(50);
             Thread.sleep(50);
         }
         System.out.println("Screen: " + activity.getClass().getSimpleName());

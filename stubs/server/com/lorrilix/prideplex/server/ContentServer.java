@@ -79,8 +79,14 @@ public class ContentServer {
         return new ContentServer(configuredAddress());
     }
 
-    public void stop() {
-        http.stop(0);
+    private boolean stopped;
+
+    /** Stops listening, as a server that went down; a second call does nothing. */
+    public synchronized void stop() {
+        if (!stopped) {
+            stopped = true;
+            http.stop(0);
+        }
     }
 
     public static void main(String[] args) throws IOException {

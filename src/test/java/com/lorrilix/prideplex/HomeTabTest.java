@@ -1,0 +1,205 @@
+package com.lorrilix.prideplex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonElement;
+import com.lorrilix.prideplex.activities.MainActivity;
+import com.lorrilix.prideplex.activities.MoviesAssetDetailActivity;
+import com.lorrilix.prideplex.activities.PromotionalBannerActivity;
+import com.lorrilix.prideplex.fragments.HomeFragmentCategoryView;
+import com.lorrilix.prideplex.fragments.HomeFragmentMoreNew;
+import com.lorrilix.prideplex.fragments.HomeFragmentNew;
+import com.lorrilix.prideplex.home_tab.HomeContainerFragmentTabs;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The Home tab, as MainActivity shows it, against the stand-in server's catalogue. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTabTest {
+
+    @Rule
+    public ServerRule serverRule = new ServerRule();
+
+    private MainActivity main;
+
+    private MainActivity start() {
+        String session = serverRule.signedIn("member@example.com");
+        main = AppDriver.launchMain();
+        AppDriver.waitUntil("the home rails", () -> rail("Trending Movies") != null);
+        assertNotNull(session);
+        return main;
+    }
+
+    private RecyclerView homeList() {
+        HomeContainerFragmentTabs tabs = (HomeContainerFragmentTabs) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        for (Fragment page : tabs.getChildFragmentManager().getFragments()) {
+            if (page instanceof HomeFragmentNew && "home".equals(page.getArguments().getString("SLUG")) && page.getView() != null) {
+                return page.getView().findViewById(R.id.recyclerViewHomeCategory);
+            }
+        }
+        return null;
+    }
+
+    /** The row of the home list titled title, scrolled into view; null while it isn't there. */
+    private View rail(String title) {
+        return row(homeList(), title);
+    }
+
+    private static View row(RecyclerView list, String title) {
+        if (list == null || list.getAdapter() == null) {
+            return null;
+        }
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            AppDriver.idle();
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+            if (holder != null) {
+                TextView name = holder.itemView.findViewById(R.id.itemTitle);
+                if (name != null && title.contentEquals(name.getText())) {
+                    return holder.itemView;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static RecyclerView tiles(View rail) {
+        return rail.findViewById(R.id.recycler_view_list);
+    }
+
+    private Fragment page() {
+        return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    @Test
+    public void tabsRailsAndTheSecondPageOfRailsLoadAndATileOpensItsDetail() {
+        start();
+        HomeContainerFragmentTabs tabs = (HomeContainerFragmentTabs) page();
+        List<String> titles = AppDriver.texts(tabs.getView().findViewById(R.id.home_tabs));
+        assertEquals(List.of("Home", "Movies", "Shows", "Music"), titles);
+        // the banner slider holds the tab's three banners, and continue watching the user's three items
+        assertNotNull(rail("Continue Watching"));
+        assertEquals(3, tiles(rail("Continue Watching")).getAdapter().getItemCount());
+        // the second page of rails comes when the list is scrolled to its end
+        AppDriver.waitUntil("the rails of page 2", () -> rail("Music") != null);
+        assertTrue(serverRule.server.requests.stream().anyMatch(r -> r.contains("call=index") && r.contains("page=2")));
+
+        RecyclerView trending = tiles(rail("Trending Movies"));
+        assertEquals(10, trending.getAdapter().getItemCount());
+        trending.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivImage).performClick();
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        while (detail != null && !detail.getComponent().getClassName().equals(MoviesAssetDetailActivity.class.getName())) {
+            detail = shadowOf(main).getNextStartedActivity();
+        }
+        assertNotNull(detail);
+        assertEquals("MOV001", detail.getStringExtra("CODE"));
+    }
+
+    @Test
+    public void seeAllOfARailPagesThroughAllItsTiles() {
+        start();
+        rail("All Movies").findViewById(R.id.imageViewButtonMore).performClick();
+        AppDriver.idle();
+        HomeFragmentMoreNew more = (HomeFragmentMoreNew) page();
+        RecyclerView grid = more.getView().findViewById(R.id.recyclerViewHomeMore);
+        AppDriver.waitUntil("the first page", () -> grid.getAdapter() != null && grid.getAdapter().getItemCount() >= 31);
+        assertEquals("All Movies", ((TextView) more.getView().findViewById(R.id.tv_screen_title)).getText().toString());
+        grid.scrollToPosition(grid.getAdapter().getItemCount() - 1);
+        AppDriver.waitUntil("the second page", () -> countTiles(grid) == 40);
+        assertTrue(serverRule.server.requests.stream().anyMatch(r -> r.contains("category_id=sec-all-movies") && r.contains("page=2")));
+    }
+
+    /** Tiles of a see-all grid, less its loading footer. */
+    private static int countTiles(RecyclerView grid) {
+        grid.scrollToPosition(grid.getAdapter().getItemCount() - 1);
+        AppDriver.idle();
+        int count = grid.getAdapter().getItemCount();
+        return grid.getAdapter().getItemViewType(count - 1) == grid.getAdapter().getItemViewType(0) ? count : count - 1;
+    }
+
+    @Test
+    public void aSubCategoryTileOpensItsCategoryPage() {
+        start();
+        RecyclerView collections = tiles(rail("Pride Collections"));
+        collections.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivImage).performClick();
+        AppDriver.idle();
+        assertTrue(page() instanceof HomeFragmentCategoryView);
+        View view = page().getView();
+        assertEquals("Classics", ((TextView) view.findViewById(R.id.tv_screen_title)).getText().toString());
+        RecyclerView list = view.findViewById(R.id.recyclerViewHomeCategory);
+        AppDriver.waitUntil("the category's rails", () -> row(list, "Classic Films") != null);
+        // its heart marks the category as a favourite on the server
+        view.findViewById(R.id.iv_favourite).performClick();
+        String session = com.lorrilix.prideplex.utils.AppSharedPrefrence.getString(main,
+                com.lorrilix.prideplex.utils.AppSharedPrefrence.PREF_KEY.OTP_SESSION_ID);
+        AppDriver.waitUntil("the favourite", () -> serverRule.server.session(session).favourites.contains("SUB001"));
+    }
+
+    @Test
+    public void removingAContinueWatchingItemRemovesItOnTheServerAndFromTheRail() {
+        start();
+        RecyclerView watching = tiles(rail("Continue Watching"));
+        watching.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imageViewItemClose).performClick();
+        AppDriver.idle();
+        assertEquals(2, watching.getAdapter().getItemCount());
+        ContentServerState state = new ContentServerState();
+        AppDriver.waitUntil("the server to drop the item", () -> state.codes().size() == 2);
+        assertFalse(state.codes().contains("MOV003"));
+    }
+
+    /** The codes in the signed-in user's continue watching, on the server. */
+    private class ContentServerState {
+        List<String> codes() {
+            List<String> codes = new ArrayList<>();
+            String session = com.lorrilix.prideplex.utils.AppSharedPrefrence.getString(main,
+                    com.lorrilix.prideplex.utils.AppSharedPrefrence.PREF_KEY.OTP_SESSION_ID);
+            for (JsonElement e : serverRule.server.session(session).continueWatching) {
+                codes.add(e.getAsJsonObject().get("code").getAsString());
+            }
+            return codes;
+        }
+    }
+
+    @Test
+    public void thePromotionOpensAtStartAndItsButtonOpensThePromotedTitle() {
+        start();
+        Intent banner = shadowOf(main).getNextStartedActivity();
+        while (banner != null && !banner.getComponent().getClassName().equals(PromotionalBannerActivity.class.getName())) {
+            banner = shadowOf(main).getNextStartedActivity();
+        }
+        assertNotNull(banner);
+        assertEquals("MOV001", banner.getStringExtra("code"));
+        PromotionalBannerActivity promotion = AppDriver.start(banner);
+        promotion.findViewById(R.id.watch_now).performClick();
+        Intent detail = shadowOf(promotion).getNextStartedActivity();
+        assertEquals(MoviesAssetDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("MOV001", detail.getStringExtra("CODE"));
+    }
+
+    @Test
+    public void withoutTheServerTheHomeTabShowsItsEmptyState() {
+        serverRule.signedIn("member@example.com");
+        serverRule.server.stop();
+        main = AppDriver.launchMain();
+        View home = page().getView();
+        AppDriver.waitUntil("the empty state", () -> home.findViewById(R.id.empty_state).getVisibility() == View.VISIBLE);
+        assertEquals(main.getString(R.string.nothing), ((TextView) home.findViewById(R.id.empty_text)).getText().toString());
+    }
+}
