@@ -111,7 +111,7 @@ final class Api {
 
     // ---- profile ----
 
-    private JsonObject profileValues(String email) {
+    JsonObject profileValues(String email) {
         return profiles.computeIfAbsent(email == null ? "" : email, e -> new JsonObject());
     }
 

@@ -108,6 +108,11 @@ public class ContentServer {
         return sessions.get(id);
     }
 
+    /** A user's profile values by field slug, as the app last saved them. */
+    public JsonObject profile(String email) {
+        return api.profileValues(email);
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath();
