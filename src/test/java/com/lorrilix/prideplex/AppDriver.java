@@ -45,12 +45,16 @@ public final class AppDriver {
     }
 
     /** Waits for the activity that from starts next, starts it and returns it once it is resumed. */
-    @SuppressWarnings("unchecked")
     public static <T extends Activity> T follow(Activity from) {
         Intent[] next = new Intent[1];
         waitUntil(from.getClass().getSimpleName() + " to start an activity",
                 () -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
         return start(next[0]);
+    }
+
+    /** Waits until from starts an activity of type, then starts that one and returns it. */
+    public static <T extends Activity> T follow(Activity from, Class<T> type) {
+        return start(started(from, type));
     }
 
     @SuppressWarnings("unchecked")
@@ -71,6 +75,22 @@ public final class AppDriver {
             throw new AssertionError("the launcher opened " + activity.getClass().getSimpleName());
         }
         return (MainActivity) activity;
+    }
+
+    /** Waits until from starts an activity of type, and returns that start's intent. */
+    public static Intent started(Activity from, Class<? extends Activity> type) {
+        Intent[] found = new Intent[1];
+        waitUntil(type.getSimpleName() + " to start", () -> {
+            Intent next;
+            while ((next = shadowOf(from).getNextStartedActivity()) != null) {
+                if (next.getComponent().getClassName().equals(type.getName())) {
+                    found[0] = next;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
     }
 
     public static void idle() {

@@ -104,12 +104,7 @@ public class HomeTabTest {
         RecyclerView trending = tiles(rail("Trending Movies"));
         assertEquals(10, trending.getAdapter().getItemCount());
         trending.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivImage).performClick();
-        Intent detail = shadowOf(main).getNextStartedActivity();
-        while (detail != null && !detail.getComponent().getClassName().equals(MoviesAssetDetailActivity.class.getName())) {
-            detail = shadowOf(main).getNextStartedActivity();
-        }
-        assertNotNull(detail);
-        assertEquals("MOV001", detail.getStringExtra("CODE"));
+        assertEquals("MOV001", AppDriver.started(main, MoviesAssetDetailActivity.class).getStringExtra("CODE"));
     }
 
     @Test
@@ -159,32 +154,25 @@ public class HomeTabTest {
         watching.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imageViewItemClose).performClick();
         AppDriver.idle();
         assertEquals(2, watching.getAdapter().getItemCount());
-        ContentServerState state = new ContentServerState();
-        AppDriver.waitUntil("the server to drop the item", () -> state.codes().size() == 2);
-        assertFalse(state.codes().contains("MOV003"));
+        AppDriver.waitUntil("the server to drop the item", () -> watching().size() == 2);
+        assertFalse(watching().contains("MOV003"));
     }
 
     /** The codes in the signed-in user's continue watching, on the server. */
-    private class ContentServerState {
-        List<String> codes() {
-            List<String> codes = new ArrayList<>();
-            String session = com.lorrilix.prideplex.utils.AppSharedPrefrence.getString(main,
-                    com.lorrilix.prideplex.utils.AppSharedPrefrence.PREF_KEY.OTP_SESSION_ID);
-            for (JsonElement e : serverRule.server.session(session).continueWatching) {
-                codes.add(e.getAsJsonObject().get("code").getAsString());
-            }
-            return codes;
+    private List<String> watching() {
+        List<String> codes = new ArrayList<>();
+        String session = com.lorrilix.prideplex.utils.AppSharedPrefrence.getString(main,
+                com.lorrilix.prideplex.utils.AppSharedPrefrence.PREF_KEY.OTP_SESSION_ID);
+        for (JsonElement e : serverRule.server.session(session).continueWatching) {
+            codes.add(e.getAsJsonObject().get("code").getAsString());
         }
+        return codes;
     }
 
     @Test
     public void thePromotionOpensAtStartAndItsButtonOpensThePromotedTitle() {
         start();
-        Intent banner = shadowOf(main).getNextStartedActivity();
-        while (banner != null && !banner.getComponent().getClassName().equals(PromotionalBannerActivity.class.getName())) {
-            banner = shadowOf(main).getNextStartedActivity();
-        }
-        assertNotNull(banner);
+        Intent banner = AppDriver.started(main, PromotionalBannerActivity.class);
         assertEquals("MOV001", banner.getStringExtra("code"));
         PromotionalBannerActivity promotion = AppDriver.start(banner);
         promotion.findViewById(R.id.watch_now).performClick();

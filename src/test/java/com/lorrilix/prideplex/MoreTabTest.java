@@ -18,9 +18,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.lorrilix.prideplex.activities.AboutUsActivity;
+import com.lorrilix.prideplex.activities.EmailOtpVerificationScreen;
+import com.lorrilix.prideplex.activities.UpdateProfileActivity;
+import com.lorrilix.prideplex.registration.SignInActivity;
 import com.lorrilix.prideplex.activities.FAQActivity;
 import com.lorrilix.prideplex.activities.HelpActivity;
 import com.lorrilix.prideplex.activities.MainActivity;
+import com.lorrilix.prideplex.activities.PromotionalBannerActivity;
 import com.lorrilix.prideplex.activities.TermsnConditions;
 import com.lorrilix.prideplex.more_tab.AppSettingsActivity;
 import com.lorrilix.prideplex.more_tab.parental_control.ParentalControlActivity;
@@ -51,6 +55,8 @@ public class MoreTabTest {
         serverRule.server.profile("member@example.com").addProperty("name", name);
         session = serverRule.signedIn("member@example.com");
         main = AppDriver.launchMain();
+        // the home tab opens first, with the promotion the start shows
+        AppDriver.started(main, PromotionalBannerActivity.class);
         ((BottomNavigationView) main.findViewById(R.id.bottom_tabs)).setSelectedItemId(R.id.tab_more);
         AppDriver.idle();
         RecyclerView rows = main.findViewById(R.id.recyclerViewMore);
@@ -59,14 +65,14 @@ public class MoreTabTest {
     }
 
     /** Taps the More row titled title and starts the screen it opens. */
-    private <T extends Activity> T open(RecyclerView rows, String title) {
+    private <T extends Activity> T open(RecyclerView rows, String title, Class<T> type) {
         for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
             rows.scrollToPosition(i);
             AppDriver.idle();
             RecyclerView.ViewHolder row = rows.findViewHolderForAdapterPosition(i);
             if (title.contentEquals(((TextView) row.itemView.findViewById(R.id.textView)).getText())) {
                 row.itemView.findViewById(R.id.relativeLayout).performClick();
-                return AppDriver.follow(main);
+                return AppDriver.follow(main, type);
             }
         }
         throw new AssertionError("no row " + title);
@@ -87,15 +93,15 @@ public class MoreTabTest {
         Object[][] pages = {{"FAQ's", FAQActivity.class, "FAQ's"}, {"Help", HelpActivity.class, "Help"},
                 {"Terms & Conditions", TermsnConditions.class, "Terms & Conditions"}, {"About", AboutUsActivity.class, "About PridePlex"}};
         for (Object[] page : pages) {
-            Activity screen = open(rows, (String) page[0]);
-            assertEquals(page[1], screen.getClass());
+            @SuppressWarnings("unchecked")
+            Activity screen = open(rows, (String) page[0], (Class<Activity>) page[1]);
             String url = shadowOf((WebView) screen.findViewById(R.id.PackWeb)).getLastLoadedUrl();
             try (InputStream in = new URL(url).openStream()) {
                 assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<h1>" + page[2] + "</h1>"));
             }
             screen.finish();
         }
-        Activity faq = open(rows, "FAQ's");
+        Activity faq = open(rows, "FAQ's", FAQActivity.class);
         ConnectivityManager connectivity = (ConnectivityManager) faq.getSystemService(Context.CONNECTIVITY_SERVICE);
         for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) {
             callback.onLost(connectivity.getActiveNetwork());
@@ -107,7 +113,7 @@ public class MoreTabTest {
     @Test
     public void settingsAreSavedAndTheNotificationChoiceIsSentToTheServer() {
         RecyclerView rows = moreTab("Alex");
-        AppSettingsActivity settings = open(rows, "App Settings");
+        AppSettingsActivity settings = open(rows, "App Settings", AppSettingsActivity.class);
         CompoundButton notifications = settings.findViewById(R.id.notification_toggle);
         assertTrue(notifications.isChecked());
         notifications.performClick();
@@ -122,7 +128,7 @@ public class MoreTabTest {
 
         settings = AppDriver.start(settings.getIntent());
         ((CompoundButton) settings.findViewById(R.id.parental_control_toggle)).performClick();
-        ParentalControlActivity parental = AppDriver.follow(settings);
+        ParentalControlActivity parental = AppDriver.follow(settings, ParentalControlActivity.class);
         ((CompoundButton) parental.findViewById(R.id.switch_parental_control)).performClick();
         assertEquals("1", AppSharedPrefrence.getString(parental, "isParentalControl"));
     }
@@ -130,13 +136,13 @@ public class MoreTabTest {
     @Test
     public void theProfileIsReadAndAnEditIsSavedOnTheServer() {
         RecyclerView rows = moreTab("Alex");
-        MyProfileNewActivity profile = open(rows, "My Profile");
+        MyProfileNewActivity profile = open(rows, "My Profile", MyProfileNewActivity.class);
         RecyclerView fields = profile.findViewById(R.id.rv_profile);
         AppDriver.waitUntil("the profile", () -> fields.getAdapter() != null && fields.getAdapter().getItemCount() == 4);
         assertTrue(AppDriver.texts(fields).contains("Alex"));
 
         profile.findViewById(R.id.btn_edit).performClick();
-        Activity edit = AppDriver.follow(profile);
+        Activity edit = AppDriver.follow(profile, UpdateProfileActivity.class);
         RecyclerView form = edit.findViewById(R.id.rv_fields);
         AppDriver.waitUntil("the form", () -> form.getAdapter() != null && form.getAdapter().getItemCount() == 4);
         EditText name = form.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.etField);
@@ -146,7 +152,7 @@ public class MoreTabTest {
     }
 
     @Test
-    public void logoutEndsTheSessionAndOpensSignIn() {
+    public void logoutEndsTheSessionAndSigningInAgainReturnsToTheMainScreen() {
         RecyclerView rows = moreTab("Alex");
         for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
             rows.scrollToPosition(i);
@@ -158,9 +164,20 @@ public class MoreTabTest {
         }
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.tv_done).performClick();
-        Activity signIn = AppDriver.follow(main);
-        assertEquals("SignInActivity", signIn.getClass().getSimpleName());
+        Activity signIn = AppDriver.follow(main, SignInActivity.class);
         assertTrue(serverRule.server.session(session).loggedOut);
         assertEquals("", AppSharedPrefrence.getString(signIn, AppSharedPrefrence.PREF_KEY.OTP_SESSION_ID));
+
+        // signing in again with the emailed code leads back to the main screen
+        ((EditText) signIn.findViewById(R.id.et_email)).setText("member@example.com");
+        signIn.findViewById(R.id.btn_continue).performClick();
+        Activity code = AppDriver.follow(signIn, EmailOtpVerificationScreen.class);
+        AppDriver.waitUntil("a new session", () -> !AppSharedPrefrence.getString(code, AppSharedPrefrence.PREF_KEY.OTP_SESSION_ID).isEmpty());
+        String again = AppSharedPrefrence.getString(code, AppSharedPrefrence.PREF_KEY.OTP_SESSION_ID);
+        ((EditText) code.findViewById(R.id.et_otp)).setText(serverRule.server.codeFor(again));
+        code.findViewById(R.id.buttonVerifyEmailOTP).performClick();
+        AppDriver.follow(code, MainActivity.class);
+        assertEquals("member@example.com", serverRule.server.session(again).email);
+        assertEquals("1", AppSharedPrefrence.getString(code, AppSharedPrefrence.PREF_KEY.IS_EMAIL_VERIFIED));
     }
 }

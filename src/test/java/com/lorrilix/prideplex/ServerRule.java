@@ -1,5 +1,7 @@
 package com.lorrilix.prideplex;
 
+import com.android.volley.RequestQueue;
+import com.lorrilix.prideplex.application.NexgTvApplication;
 import com.lorrilix.prideplex.server.ContentServer;
 import com.lorrilix.prideplex.utils.AppSharedPrefrence;
 
@@ -20,6 +22,10 @@ public class ServerRule extends ExternalResource {
 
     @Override
     protected void after() {
+        // requests still on their way would answer the next test's screens: they are dropped
+        RequestQueue queue = NexgTvApplication.getInstance().getRequestQueue();
+        queue.cancelAll(request -> true);
+        queue.stop();
         server.stop();
     }
 

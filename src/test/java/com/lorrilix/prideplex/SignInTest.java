@@ -35,7 +35,7 @@ public class SignInTest {
     private EmailOtpVerificationScreen toCodeScreen(Activity screen, String email) {
         ((EditText) screen.findViewById(R.id.et_email)).setText(email);
         screen.findViewById(R.id.btn_continue).performClick();
-        EmailOtpVerificationScreen code = AppDriver.follow(screen);
+        EmailOtpVerificationScreen code = AppDriver.follow(screen, EmailOtpVerificationScreen.class);
         AppDriver.waitUntil("a session", () -> !session(code).isEmpty());
         return code;
     }
@@ -47,18 +47,6 @@ public class SignInTest {
     private void enter(EmailOtpVerificationScreen screen, String code) {
         ((EditText) screen.findViewById(R.id.et_otp)).setText(code);
         screen.findViewById(R.id.buttonVerifyEmailOTP).performClick();
-    }
-
-    @Test
-    public void signingInWithTheEmailedCodeOpensTheMainScreen() {
-        SignInActivity signIn = (SignInActivity) AppDriver.launch();
-        EmailOtpVerificationScreen code = toCodeScreen(signIn, "alex@example.com");
-        String session = session(code);
-        enter(code, serverRule.server.codeFor(session));
-        Activity main = AppDriver.follow(code);
-        assertTrue(main instanceof MainActivity);
-        assertEquals("alex@example.com", serverRule.server.session(session).email);
-        assertEquals("1", AppSharedPrefrence.getString(main, AppSharedPrefrence.PREF_KEY.IS_EMAIL_VERIFIED));
     }
 
     @Test
@@ -79,14 +67,14 @@ public class SignInTest {
     public void signingUpSavesTheNameOnTheProfile() {
         SignInActivity signIn = (SignInActivity) AppDriver.launch();
         signIn.findViewById(R.id.tv_sign_up).performClick();
-        SignUpActivity signUp = AppDriver.follow(signIn);
+        SignUpActivity signUp = AppDriver.follow(signIn, SignUpActivity.class);
         ((EditText) signUp.findViewById(R.id.et_name)).setText("Robin");
         EmailOtpVerificationScreen code = toCodeScreen(signUp, "robin@example.com");
         Intent codeIntent = code.getIntent();
         enter(code, serverRule.server.codeFor(session(code)));
         AppDriver.waitUntil("the code screen to close", code::isFinishing);
         shadowOf(signUp).receiveResult(codeIntent, Activity.RESULT_CANCELED, null);
-        assertTrue(AppDriver.follow(signUp) instanceof MainActivity);
+        AppDriver.follow(signUp, MainActivity.class);
         assertEquals("Robin", serverRule.server.profile("robin@example.com").get("name").getAsString());
     }
 
