@@ -26,6 +26,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -156,6 +157,20 @@ public class HomeTabTest {
         assertEquals(2, watching.getAdapter().getItemCount());
         AppDriver.waitUntil("the server to drop the item", () -> watching().size() == 2);
         assertFalse(watching().contains("MOV003"));
+    }
+
+    @Test
+    public void clearingContinueWatchingEmptiesItOnTheServer() {
+        start();
+        rail("Continue Watching").findViewById(R.id.imageViewButtonMore).performClick();
+        AppDriver.idle();
+        HomeFragmentMoreNew watching = (HomeFragmentMoreNew) page();
+        RecyclerView grid = watching.getView().findViewById(R.id.recyclerViewHomeMore);
+        AppDriver.waitUntil("continue watching", () -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 3);
+        watching.getView().findViewById(R.id.iv_playlist_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_done).performClick();
+        AppDriver.waitUntil("the page to close", () -> !(page() instanceof HomeFragmentMoreNew));
+        assertTrue(watching().isEmpty());
     }
 
     /** The codes in the signed-in user's continue watching, on the server. */
