@@ -30,9 +30,9 @@ import java.util.HashMap;
 public class SignUpActivity extends AppCompatActivity implements ApiResponseListener {
 
     private static final int REQUEST_EMAIL_OTP = 1;
-    private static final int SAVE_NAME = 1;
+    private static final int SAVE_FIELD = 1;
 
-    private EditText etName, etEmail;
+    protected EditText etEmail, etField;
     /** The session before the code screen opened; a different one afterwards means a new sign-in. */
     private String sessionBefore;
 
@@ -40,16 +40,26 @@ public class SignUpActivity extends AppCompatActivity implements ApiResponseList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sign_up);
-        etName = findViewById(R.id.et_name);
+        etField = findViewById(R.id.et_name);
         etEmail = findViewById(R.id.et_email);
-        findViewById(R.id.btn_continue).setOnClickListener(v -> signUp());
+        findViewById(R.id.btn_continue).setOnClickListener(v -> signUpWithField());
     }
 
-    private void signUp() {
-        String name = etName.getText().toString().trim();
+    /** The profile field this screen saves, by its slug. */
+    protected String fieldSlug() {
+        return "name";
+    }
+
+    /** A message for a value of the field that can't be saved, or null. */
+    protected String fieldError(String value) {
+        return value.isEmpty() ? "Please enter your name" : null;
+    }
+
+    protected void signUpWithField() {
+        String value = etField.getText().toString().trim();
         String email = etEmail.getText().toString().trim();
-        if (name.isEmpty()) {
-            AppUtils.showToast(this, "Please enter your name");
+        if (fieldError(value) != null) {
+            AppUtils.showToast(this, fieldError(value));
             return;
         }
         if (!Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
@@ -60,7 +70,7 @@ public class SignUpActivity extends AppCompatActivity implements ApiResponseList
         sessionBefore = AppSharedPrefrence.getString(this, AppSharedPrefrence.PREF_KEY.OTP_SESSION_ID);
         // With a "screen" extra the code screen comes back here instead of opening MainActivity.
         startActivityForResult(new Intent(this, EmailOtpVerificationScreen.class)
-                .putExtra("screen", "SignUpActivity"), REQUEST_EMAIL_OTP);
+                .putExtra("screen", getClass().getSimpleName()), REQUEST_EMAIL_OTP);
     }
 
     @Override
@@ -76,24 +86,29 @@ public class SignUpActivity extends AppCompatActivity implements ApiResponseList
             return;
         }
         HashMap<String, String> params = new HashMap<>();
-        params.put("name", etName.getText().toString().trim());
+        params.put(fieldSlug(), etField.getText().toString().trim());
         HashMap<String, String> headers = new HashMap<>();
         headers.put("appinventiv", "lorrilix");
         headers.put("authorization", session);
-        ApiCall.getInstance().makePostRequest(this, ApiConstants.API_ADDRESS.ADD_UPDATE_PROFILE.path, params, headers, this, "SignUpActivity", SAVE_NAME);
+        ApiCall.getInstance().makePostRequest(this, ApiConstants.API_ADDRESS.ADD_UPDATE_PROFILE.path, params, headers, this, getClass().getSimpleName(), SAVE_FIELD);
+    }
+
+    /** Signed in, with the field saved: the main screen opens. */
+    protected void signedIn() {
+        startActivity(new Intent(this, MainActivity.class)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+        finish();
     }
 
     @Override
     public void onResponse(String response, int requestCode) {
-        if (isFinishing() || requestCode != SAVE_NAME) {
+        if (isFinishing() || requestCode != SAVE_FIELD) {
             return;
         }
         try {
             JSONObject jsonObject = new JSONObject(response);
             if (jsonObject.getString("error_code").equals("200")) {
-                startActivity(new Intent(this, MainActivity.class)
-                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
-                finish();
+                signedIn();
             } else {
                 AppUtils.showToast(this, jsonObject.getString("error_string"));
             }
@@ -104,7 +119,7 @@ public class SignUpActivity extends AppCompatActivity implements ApiResponseList
 
     @Override
     public void onError(String error, int requestCode) {
-        if (!isFinishing() && requestCode == SAVE_NAME) {
+        if (!isFinishing() && requestCode == SAVE_FIELD) {
             AppUtils.showToast(this, getString(R.string.server_error));
         }
     }
