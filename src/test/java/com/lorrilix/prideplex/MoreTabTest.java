@@ -16,7 +16,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.lorrilix.prideplex.activities.AboutUsActivity;
 import com.lorrilix.prideplex.activities.EmailOtpVerificationScreen;
 import com.lorrilix.prideplex.activities.UpdateProfileActivity;
@@ -57,7 +56,7 @@ public class MoreTabTest {
         main = AppDriver.launchMain();
         // the home tab opens first, with the promotion the start shows
         AppDriver.started(main, PromotionalBannerActivity.class);
-        ((BottomNavigationView) main.findViewById(R.id.bottom_tabs)).setSelectedItemId(R.id.tab_more);
+        main.findViewById(R.id.tab_more).performClick();
         AppDriver.idle();
         RecyclerView rows = main.findViewById(R.id.recyclerViewMore);
         AppDriver.waitUntil("the greeting", () -> name.contentEquals(((TextView) main.findViewById(R.id.title)).getText()));

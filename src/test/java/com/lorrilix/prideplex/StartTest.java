@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import com.google.android.material.bottomnavigation.BottomNavigationView;
+import android.widget.RadioGroup;
 import com.lorrilix.prideplex.activities.MainActivity;
 import com.lorrilix.prideplex.registration.SignInActivity;
 import com.lorrilix.prideplex.utils.AppSharedPrefrence;
@@ -25,8 +25,8 @@ public class StartTest {
     public void launcherOpensTheMainScreenForASignedInUser() {
         serverRule.signedIn("member@example.com");
         MainActivity main = AppDriver.launchMain();
-        BottomNavigationView tabs = main.findViewById(R.id.bottom_tabs);
-        assertEquals(R.id.tab_home, tabs.getSelectedItemId());
+        RadioGroup tabs = main.findViewById(R.id.bottom_tabs);
+        assertEquals(R.id.tab_home, tabs.getCheckedRadioButtonId());
         // the start kept the promotion the server sent, for the home tab to show
         assertTrue(AppSharedPrefrence.getString(main, AppSharedPrefrence.PREF_KEY.PROMOTIONAL_IMAGE).contains("promotional_result"));
     }

@@ -25,8 +25,12 @@ final class Api {
     /** each user's profile values, by email: kept across that user's sessions */
     private final Map<String, JsonObject> profiles = new ConcurrentHashMap<>();
 
+    private final java.util.List<Area> areas;
+
     Api(ContentServer server) {
         this.server = server;
+        areas = java.util.List.of(new LiveTvApi(server), new DetailApi(server), new PlayerApi(server), new AudioApi(server),
+                new SearchApi(server), new FavouriteApi(server), new ContestApi(server), new PaymentApi(server));
     }
 
     JsonObject answer(Request r) {
@@ -58,7 +62,35 @@ final class Api {
                 session.logs.add("update_device_token: " + r.params);
                 return ok();
             default:
+                for (Area area : areas) {
+                    JsonObject answer = area.answer(session, r);
+                    if (answer != null) {
+                        return answer;
+                    }
+                }
                 return error(404, "Unknown request " + r.endpoint);
+        }
+    }
+
+    /** A request outside api/, answered by the area it belongs to; null if none knows it. */
+    JsonObject answerPath(Request r) {
+        for (Area area : areas) {
+            JsonObject answer = area.answerPath(r);
+            if (answer != null) {
+                return answer;
+            }
+        }
+        return null;
+    }
+
+    /** The endpoints of one part of the app, each part in a file of its own. */
+    interface Area {
+        /** the answer to an api/ request of a known session, or null where the request is another area's */
+        JsonObject answer(Session session, Request request);
+
+        /** the answer to a request outside api/ (a search engine's, say), or null */
+        default JsonObject answerPath(Request request) {
+            return null;
         }
     }
 

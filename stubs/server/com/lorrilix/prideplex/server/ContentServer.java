@@ -19,6 +19,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -55,22 +56,44 @@ public class ContentServer {
 
     private ContentServer(String baseUrl) throws IOException {
         this.baseUrl = baseUrl;
-        String data = new String(Files.readAllBytes(new File(BASE, "stubs/server/catalogue.json").toPath()), StandardCharsets.UTF_8);
         URI uri = URI.create(baseUrl);
-        catalogue = JsonParser.parseString(data.replace("{base}", baseUrl).replace("{host}", uri.getHost())
-                .replace("{port}", String.valueOf(uri.getPort()))).getAsJsonObject();
+        catalogue = new JsonObject();
+        // catalogue.json, then each area's catalogue-*.json merged into it
+        File[] parts = new File(BASE, "stubs/server").listFiles((dir, name) -> name.startsWith("catalogue-") && name.endsWith(".json"));
+        List<File> files = new ArrayList<>(Arrays.asList(parts == null ? new File[0] : parts));
+        Collections.sort(files);
+        files.add(0, new File(BASE, "stubs/server/catalogue.json"));
+        for (File file : files) {
+            String data = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+            merge(catalogue, JsonParser.parseString(data.replace("{base}", baseUrl).replace("{host}", uri.getHost())
+                    .replace("{port}", String.valueOf(uri.getPort()))).getAsJsonObject());
+        }
         http = HttpServer.create(new InetSocketAddress(uri.getHost(), uri.getPort()), 0);
         api = new Api(this);
         http.createContext("/", this::handle);
         http.start();
     }
 
-    /** The address the app is set to use: server_address of src/main/res/values/strings.xml. */
+    /** Adds from's members to into: objects are merged member by member, lists joined, values replaced. */
+    private static void merge(JsonObject into, JsonObject from) {
+        for (Map.Entry<String, JsonElement> e : from.entrySet()) {
+            JsonElement old = into.get(e.getKey());
+            if (old != null && old.isJsonObject() && e.getValue().isJsonObject()) {
+                merge(old.getAsJsonObject(), e.getValue().getAsJsonObject());
+            } else if (old != null && old.isJsonArray() && e.getValue().isJsonArray()) {
+                old.getAsJsonArray().addAll(e.getValue().getAsJsonArray());
+            } else {
+                into.add(e.getKey(), e.getValue());
+            }
+        }
+    }
+
+    /** The address the app is set to use: server_address of src/main/res/values/server.xml. */
     public static String configuredAddress() throws IOException {
-        String strings = new String(Files.readAllBytes(new File(BASE, "src/main/res/values/strings.xml").toPath()), StandardCharsets.UTF_8);
+        String strings = new String(Files.readAllBytes(new File(BASE, "src/main/res/values/server.xml").toPath()), StandardCharsets.UTF_8);
         Matcher m = Pattern.compile("name=\"server_address\"[^>]*>([^<]+)<").matcher(strings);
         if (!m.find()) {
-            throw new IOException("no server_address in strings.xml");
+            throw new IOException("no server_address in server.xml");
         }
         return m.group(1).trim();
     }
@@ -131,13 +154,18 @@ public class ContentServer {
                     params.put(e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString());
                 }
             }
-            Request request = new Request(path, params, exchange.getRequestHeaders().getFirst("authorization"));
+            Request request = new Request(path, params, exchange.getRequestHeaders());
+            JsonObject answer;
             if (path.startsWith("/api/")) {
-                send(exchange, 200, "application/json; charset=utf-8", GSON.toJson(api.answer(request)).getBytes(StandardCharsets.UTF_8));
+                send(exchange, request.status, "application/json; charset=utf-8", GSON.toJson(api.answer(request)).getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/pages/")) {
                 page(exchange, path.substring("/pages/".length()));
             } else if (path.startsWith("/images/")) {
                 image(exchange, path.substring(path.lastIndexOf('/') + 1));
+            } else if (path.startsWith("/media/")) {
+                media(exchange, request.intParam("seconds", 30));
+            } else if ((answer = api.answerPath(request)) != null) {
+                send(exchange, request.status, "application/json; charset=utf-8", GSON.toJson(answer).getBytes(StandardCharsets.UTF_8));
             } else {
                 send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
             }
@@ -161,6 +189,34 @@ public class ContentServer {
         String html = "<html><head><title>" + page.get("title").getAsString() + "</title></head><body><h1>"
                 + page.get("title").getAsString() + "</h1><p>" + page.get("text").getAsString() + "</p></body></html>";
         send(exchange, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * The catalogue's media: a PCM WAV of the given length (8 kHz, 16-bit mono, a 440 Hz tone),
+     * written here, the plainest stream a player reads with no codec. A "bytes=N-" range is honoured.
+     */
+    private static void media(HttpExchange exchange, int seconds) throws IOException {
+        int rate = 8000;
+        int samples = rate * Math.max(1, seconds);
+        java.nio.ByteBuffer wav = java.nio.ByteBuffer.allocate(44 + samples * 2).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        wav.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + samples * 2).put("WAVE".getBytes(StandardCharsets.US_ASCII));
+        wav.put("fmt ".getBytes(StandardCharsets.US_ASCII)).putInt(16).putShort((short) 1).putShort((short) 1)
+                .putInt(rate).putInt(rate * 2).putShort((short) 2).putShort((short) 16);
+        wav.put("data".getBytes(StandardCharsets.US_ASCII)).putInt(samples * 2);
+        for (int i = 0; i < samples; i++) {
+            wav.putShort((short) (8000 * Math.sin(2 * Math.PI * 440 * i / rate)));
+        }
+        byte[] body = wav.array();
+        String range = exchange.getRequestHeaders().getFirst("Range");
+        Matcher m = range == null ? null : Pattern.compile("bytes=(\\d+)-").matcher(range);
+        exchange.getResponseHeaders().set("Accept-Ranges", "bytes");
+        if (m != null && m.find() && Integer.parseInt(m.group(1)) < body.length) {
+            int from = Integer.parseInt(m.group(1));
+            exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (body.length - 1) + "/" + body.length);
+            send(exchange, 206, "audio/wav", Arrays.copyOfRange(body, from, body.length));
+        } else {
+            send(exchange, 200, "audio/wav", body);
+        }
     }
 
     /** Artwork of the catalogue, from stubs/server/images. */
@@ -219,14 +275,20 @@ public class ContentServer {
 
     /** One request as the API sees it. */
     static final class Request {
+        final String path;
         final String endpoint;
         final Map<String, String> params;
         final String session;
+        final com.sun.net.httpserver.Headers headers;
+        /** the HTTP status of the answer: an endpoint that answers an HTTP error sets it */
+        int status = 200;
 
-        Request(String path, Map<String, String> params, String session) {
-            this.endpoint = path.substring("/api/".length());
+        Request(String path, Map<String, String> params, com.sun.net.httpserver.Headers headers) {
+            this.path = path;
+            this.endpoint = path.startsWith("/api/") ? path.substring("/api/".length()) : path;
             this.params = params;
-            this.session = session;
+            this.headers = headers;
+            this.session = headers.getFirst("authorization");
         }
 
         String param(String name) {

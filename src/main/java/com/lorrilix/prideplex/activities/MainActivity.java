@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -26,12 +27,13 @@ import androidx.fragment.app.FragmentManager;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.aspsine.multithreaddownload.DownloadManager;
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.Gson;
 import com.lorrilix.prideplex.R;
 import com.lorrilix.prideplex.database.DataBaseHelper;
 import com.lorrilix.prideplex.exo.PlaybackActivityWithAds;
+import com.lorrilix.prideplex.fragments.LiveTVFragmentNew;
 import com.lorrilix.prideplex.fragments.SearchFragment;
+import com.lorrilix.prideplex.fragments.VODFragment;
 import com.lorrilix.prideplex.home_tab.HomeContainerFragmentTabs;
 import com.lorrilix.prideplex.interfaces.ApiResponseListener;
 import com.lorrilix.prideplex.interfaces.AudioListener;
@@ -107,7 +109,7 @@ public class MainActivity extends AppCompatActivity implements AudioListener {
     public int offlineVideoCount;
     public int actionBarColor;
 
-    private BottomNavigationView bottomTabs;
+    private RadioGroup bottomTabs;
     private ContinueWatching continueWatchingListener;
     private Handler audioHandler;
     private List<OfflineModel> offlineQueue;
@@ -122,11 +124,13 @@ public class MainActivity extends AppCompatActivity implements AudioListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         bottomTabs = findViewById(R.id.bottom_tabs);
-        bottomTabs.setOnItemSelectedListener(item -> {
-            Fragment tab = tabFragment(item.getItemId());
+        bottomTabs.setOnCheckedChangeListener((group, itemId) -> {
+            if (itemId == View.NO_ID) {
+                return;
+            }
+            Fragment tab = tabFragment(itemId);
             getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, tab).commit();
-            return true;
         });
         // Back from a page over the home tab reloads the rails when continue watching changed.
         getSupportFragmentManager().addOnBackStackChangedListener(() -> {
@@ -137,13 +141,21 @@ public class MainActivity extends AppCompatActivity implements AudioListener {
             }
         });
         if (savedInstanceState == null) {
-            bottomTabs.setSelectedItemId(R.id.tab_home);
+            bottomTabs.check(R.id.tab_home);
             openDownloadsFrom(getIntent());
         }
     }
 
     private Fragment tabFragment(int itemId) {
-        if (itemId == R.id.tab_more) {
+        if (itemId == R.id.tab_livetv) {
+            return new LiveTVFragmentNew();
+        } else if (itemId == R.id.tab_vod) {
+            return new VODFragment();
+        } else if (itemId == R.id.tab_search) {
+            return new SearchFragment();
+        } else if (itemId == R.id.tab_downloads) {
+            return new MyDownloadActivity();
+        } else if (itemId == R.id.tab_more) {
             return new MoreFragment();
         }
         return new HomeContainerFragmentTabs();
@@ -204,10 +216,10 @@ public class MainActivity extends AppCompatActivity implements AudioListener {
     public void loadHomeTabFragment() {
         getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         showBottomTab();
-        if (bottomTabs.getSelectedItemId() == R.id.tab_home) {
+        if (bottomTabs.getCheckedRadioButtonId() == R.id.tab_home) {
             getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new HomeContainerFragmentTabs()).commit();
         } else {
-            bottomTabs.setSelectedItemId(R.id.tab_home);
+            bottomTabs.check(R.id.tab_home);
         }
     }
 
