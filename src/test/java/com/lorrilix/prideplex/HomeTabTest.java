@@ -3,6 +3,7 @@ package com.lorrilix.prideplex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -168,9 +169,32 @@ public class HomeTabTest {
         RecyclerView grid = watching.getView().findViewById(R.id.recyclerViewHomeMore);
         AppDriver.waitUntil("continue watching", () -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 3);
         watching.getView().findViewById(R.id.iv_playlist_delete).performClick();
+        int before = serverRule.server.requests.size();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_done).performClick();
         AppDriver.waitUntil("the page to close", () -> !(page() instanceof HomeFragmentMoreNew));
         assertTrue(watching().isEmpty());
+        // the home tab loads once on the way back: its banner slider and rails, no continue watching
+        AppDriver.waitUntil("the home rails", () -> rail("Trending Movies") != null);
+        AppDriver.pass(3000);
+        List<String> requests = new ArrayList<>(serverRule.server.requests.subList(before, serverRule.server.requests.size()));
+        assertEquals(1, requests.stream().filter(r -> r.contains("call=continuewatching") && r.contains("slug=home")).count());
+        assertNotNull(bannerSlider());
+        assertNull(rail("Continue Watching"));
+    }
+
+    /** The home list's banner slider, once it has its pages; null while it hasn't. */
+    private View bannerSlider() {
+        RecyclerView list = homeList();
+        for (int i = 0; list != null && i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            AppDriver.idle();
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+            View slider = holder == null ? null : holder.itemView.findViewById(R.id.viewPagerHomeBanner);
+            if (slider != null && ((androidx.viewpager.widget.ViewPager) slider).getAdapter() != null) {
+                return slider;
+            }
+        }
+        return null;
     }
 
     /** The codes in the signed-in user's continue watching, on the server. */

@@ -199,10 +199,9 @@ final class Api {
             if (!r.param("limit").isEmpty()) {
                 return seeAll(r, watching);
             }
+            // the section is there with its assets, none when nothing is watched
             JsonArray result = new JsonArray();
-            if (watching.getAsJsonArray("assets").size() > 0) {
-                result.add(page(watching, "assets", 1, 10));
-            }
+            result.add(page(watching, "assets", 1, 10));
             JsonObject reply = ok(result);
             JsonArray banners = server.catalogue.getAsJsonObject("banners").has(r.param("slug"))
                     ? server.catalogue.getAsJsonObject("banners").getAsJsonArray(r.param("slug")) : new JsonArray();

@@ -202,6 +202,8 @@ public class MainActivity extends AppCompatActivity implements AudioListener {
 
     public void setContinueWatchListner(ContinueWatching listener) {
         continueWatchingListener = listener;
+        // the home tab calls this as its view is made, and a new view loads itself
+        refreshContinueWatching = false;
     }
 
     public void showBottomTab() {
@@ -212,14 +214,18 @@ public class MainActivity extends AppCompatActivity implements AudioListener {
         bottomTabs.setVisibility(View.GONE);
     }
 
-    /** Closes the pages over the home tab and shows the home tab anew. */
+    /**
+     * Closes the pages over the home tab and shows the home tab anew: the home tab under them makes
+     * its view again, or the back stack listener reloads it.
+     */
     public void loadHomeTabFragment() {
-        getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         showBottomTab();
-        if (bottomTabs.getCheckedRadioButtonId() == R.id.tab_home) {
-            getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new HomeContainerFragmentTabs()).commit();
-        } else {
+        if (bottomTabs.getCheckedRadioButtonId() != R.id.tab_home) {
             bottomTabs.check(R.id.tab_home);
+        } else if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        } else {
+            getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new HomeContainerFragmentTabs()).commit();
         }
     }
 
