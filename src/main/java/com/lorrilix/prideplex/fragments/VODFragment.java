@@ -90,6 +90,16 @@ public class VODFragment extends BaseRecyclerViewFragment implements ApiResponse
         } catch (Exception e) {
             e.printStackTrace();
         }
+        // the next page of categories when the list is scrolled to its end
+        mRecyclerViewCategory.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                if (!loadingMore && currentPage < totalPageCount && !recyclerView.canScrollVertically(1)) {
+                    loadingMore = true;
+                    getDataForSelectedTab(++currentPage);
+                }
+            }
+        });
     }
 
     private void getDataforSelectedChannel(ChannelModel channelModel) {
@@ -116,9 +126,14 @@ public class VODFragment extends BaseRecyclerViewFragment implements ApiResponse
         // onActivityCreated.
         if (isAdded() && !activity.isFinishing()) {
             objectMapper = new ObjectMapper();
+            // a next page's categories join those shown
+            ArrayList<VodCategorySectionModel> shown = new ArrayList<>(currentPage > 1 ? vodCategorySectionArrayList : new ArrayList<>());
             try {
                 vodCategoryModel = objectMapper.readValue(responseObj, VodCategoryModel.class);
                 if (vodCategoryModel.getError_code() == 200) {
+                    // a page short of limit is the last
+                    totalPageCount = vodCategoryModel.getResult().size() < limit ? currentPage : currentPage + 1;
+                    vodCategoryModel.getResult().addAll(0, shown);
                     lin_empty_state.setVisibility(View.GONE);
                     bar.setVisibility(View.GONE);
                     if (vodCategoryModel.getResult() != null) {
@@ -162,6 +177,7 @@ public class VODFragment extends BaseRecyclerViewFragment implements ApiResponse
             // activity first.
             swipeRefreshLayout.setRefreshing(false);
             bar.setVisibility(View.GONE);
+            loadingMore = false;
         }
     }
 
@@ -179,6 +195,7 @@ public class VODFragment extends BaseRecyclerViewFragment implements ApiResponse
             }
             bar.setVisibility(View.GONE);
             swipeRefreshLayout.setRefreshing(false);
+            loadingMore = false;
         }
 
     }
@@ -191,7 +208,12 @@ public class VODFragment extends BaseRecyclerViewFragment implements ApiResponse
                 vodCategorySectionArrayList.add(data);
             }
         }
-        // Each successful load builds a new adapter and replaces the old one rather than updating
+        if (adapter != null && currentPage > 1) {
+            // a next page: the list keeps its adapter and where it is scrolled to
+            adapter.notifyDataSetChanged();
+            return;
+        }
+        // Each first-page load builds a new adapter and replaces the old one rather than updating
         // it.
         adapter = new VodSectionDataAdapter(getActivity(), vodCategorySectionArrayList);
         mRecyclerViewCategory.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
