@@ -99,6 +99,16 @@ public class LiveTvTabTest {
         ViewPager banners = main.findViewById(R.id.banner_pager);
         assertEquals(View.VISIBLE, main.findViewById(R.id.banner_parent).getVisibility());
         assertEquals(4, banners.getAdapter().getCount());
+        // the banner most in view (the slider moves on by itself) opens its channel
+        View shown = banners.getChildAt(0);
+        for (int i = 1; i < banners.getChildCount(); i++) {
+            if (Math.abs(banners.getChildAt(i).getLeft() - banners.getScrollX()) < Math.abs(shown.getLeft() - banners.getScrollX())) {
+                shown = banners.getChildAt(i);
+            }
+        }
+        shown.performClick();
+        String bannerChannel = AppDriver.started(main, LivetvDetailActivity.class).getStringExtra("CODE");
+        assertTrue(bannerChannel, List.of("LTV001", "LTV005").contains(bannerChannel));
 
         LiveTVFragmentNew tab = (LiveTVFragmentNew) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         SwipeRefreshLayout swipe = main.findViewById(R.id.swipe_refresh_layout);
