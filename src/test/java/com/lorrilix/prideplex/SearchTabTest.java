@@ -1,7 +1,15 @@
 package com.lorrilix.prideplex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.speech.RecognizerIntent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.ListView;
 
 import android.view.View;
 import android.widget.EditText;
@@ -17,6 +25,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,5 +95,85 @@ public class SearchTabTest {
         AppDriver.pass(500);
         grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.itemImage).performClick();
         assertEquals("MOV001", AppDriver.started(main, MoviesAssetDetailActivity.class).getStringExtra("CODE"));
+    }
+
+    @Test
+    public void anAudioResultAsksTheServerForItsTrack() {
+        View search = openSearch();
+        type(search, "anthem", 2);
+        AppDriver.pass(500);
+        RecyclerView grid = results(search);
+        assertEquals(List.of("Tracks", "Albums"), labels(grid));
+        grid.getChildAt(0).findViewById(R.id.itemImage).performClick();
+        AppDriver.waitUntil("the track's request", () -> serverRule.server.requests.stream()
+                .anyMatch(r -> r.startsWith("GET /api/url_v4?") && r.contains("charge_code=AUD001")));
+    }
+
+    /** Presses the keyboard's search key. */
+    private static void pressSearch(View search) {
+        ((EditText) search.findViewById(R.id.et_search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    @Test
+    public void searchesAreKeptInTheHistoryLatestFirstAndARowSearchesAgainOrIsRemoved() {
+        View search = openSearch();
+        assertEquals(List.of(main.getString(R.string.empty_search_text_2)), AppDriver.texts(search.findViewById(R.id.empty_state)));
+        type(search, "rainbow", 2);
+        pressSearch(search);
+        type(search, "Anthem", 2);
+        pressSearch(search);
+
+        search = reopenSearch();
+        ListView history = search.findViewById(R.id.listSearch);
+        AppDriver.idle();
+        assertEquals(List.of("anthem", "rainbow"), AppDriver.texts(history));
+        history.performItemClick(history.getChildAt(1), 1, 1);
+        RecyclerView grid = results(search);
+        AppDriver.waitUntil("the row's results", () -> grid.getVisibility() == View.VISIBLE && grid.getAdapter() != null
+                && grid.getAdapter().getItemCount() == 2);
+
+        search = reopenSearch();
+        ListView rows = search.findViewById(R.id.listSearch);
+        AppDriver.idle();
+        rows.getChildAt(0).findViewById(R.id.iv_search_close).performClick();
+        AppDriver.idle();
+        assertEquals(List.of("rainbow"), AppDriver.texts(rows));
+        rows.getChildAt(0).findViewById(R.id.iv_search_close).performClick();
+        AppDriver.idle();
+        assertEquals(View.GONE, rows.getVisibility());
+        assertEquals(List.of(main.getString(R.string.empty_search_text_2)), AppDriver.texts(search.findViewById(R.id.empty_state)));
+    }
+
+    @Test
+    public void aVoiceResultIsSearchedAndKept() {
+        View search = openSearch();
+        search.findViewById(R.id.mic).performClick();
+        Intent asked = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, asked.getAction());
+        ArrayList<String> heard = new ArrayList<>(List.of("Pride", "bride"));
+        shadowOf(main).receiveResult(asked, Activity.RESULT_OK, new Intent().putExtra(RecognizerIntent.EXTRA_RESULTS, heard));
+        RecyclerView grid = results(search);
+        AppDriver.waitUntil("the results for pride", () -> grid.getVisibility() == View.VISIBLE && grid.getAdapter() != null
+                && grid.getAdapter().getItemCount() == 4);
+        assertEquals("pride", ((EditText) search.findViewById(R.id.et_search)).getText().toString());
+        assertEquals(List.of("pride"), AppDriver.texts(reopenSearch().findViewById(R.id.listSearch)));
+    }
+
+    @Test
+    public void aQueryWithNoMatchShowsTheEmptyStateAndAShortOrBlankOneSearchesNothing() {
+        View search = openSearch();
+        EditText field = search.findViewById(R.id.et_search);
+        field.setText("ab");
+        long typed = System.currentTimeMillis();
+        AppDriver.waitUntil("the debounce's 100 ms to pass", () -> System.currentTimeMillis() > typed + 400);
+        field.setText("  ");
+        pressSearch(search);
+        assertEquals("Please enter any keyword", ShadowToast.getTextOfLatestToast());
+        assertFalse(serverRule.server.requests.stream().anyMatch(r -> r.contains("/documents/search")));
+
+        field.setText("zzzz");
+        AppDriver.waitUntil("the empty state", () -> search.findViewById(R.id.empty_state).getVisibility() == View.VISIBLE
+                && AppDriver.texts(search.findViewById(R.id.empty_state)).contains(main.getString(R.string.no_record_found_in_search) + "zzzz"));
+        assertEquals(View.GONE, results(search).getVisibility());
     }
 }
