@@ -77,36 +77,36 @@ public class SearchTabTest {
     }
 
     @Test
-    public void typingSearchesTheCatalogueByNameTheNextPageLoadsOnScrollAndAMovieOpensItsDetail() {
+    public void typingSearchesTheCatalogueByNameAMovieOpensItsDetailAndTheNextPageLoadsOnScroll() {
         View search = openSearch();
-        type(search, "rainbow", 2);
+        // every word must begin a word of the asset's name, code, type, keywords, synopsis or genres
+        type(search, "Rainbow Ni", 1);
         AppDriver.pass(500);
-        assertEquals(List.of("MOVIES", "LIVE TV"), labels(results(search)));
+        assertEquals(List.of("MOVIES"), labels(results(search)));
         assertTrue(serverRule.server.requests.stream().anyMatch(r -> r.startsWith("GET /collections/assets/documents/search?")
-                && r.contains("q=rainbow") && r.contains("per_page=20") && r.contains("page=1")));
+                && r.contains("q=Rainbow") && r.contains("per_page=20") && r.contains("page=1")));
+        results(search).getChildAt(0).findViewById(R.id.itemImage).performClick();
+        assertEquals("MOV001", AppDriver.started(main, MoviesAssetDetailActivity.class).getStringExtra("CODE"));
 
         // every movie's type matches "movie": 40 of them, 20 a page
         type(search, "movie", 20);
         RecyclerView grid = results(search);
         grid.smoothScrollToPosition(19);
         AppDriver.waitUntil("page 2", () -> grid.getAdapter().getItemCount() == 40);
-
-        grid.scrollToPosition(0);
-        AppDriver.pass(500);
-        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.itemImage).performClick();
-        assertEquals("MOV001", AppDriver.started(main, MoviesAssetDetailActivity.class).getStringExtra("CODE"));
     }
 
     @Test
-    public void anAudioResultAsksTheServerForItsTrack() {
+    public void anAudioResultPlaysInTheMiniBar() {
         View search = openSearch();
-        type(search, "anthem", 2);
+        type(search, "anthem of", 1);
         AppDriver.pass(500);
         RecyclerView grid = results(search);
-        assertEquals(List.of("Tracks", "Albums"), labels(grid));
+        assertEquals(List.of("Tracks"), labels(grid));
         grid.getChildAt(0).findViewById(R.id.itemImage).performClick();
-        AppDriver.waitUntil("the track's request", () -> serverRule.server.requests.stream()
-                .anyMatch(r -> r.startsWith("GET /api/url_v4?") && r.contains("charge_code=AUD001")));
+        AppDriver.waitUntil("the track to play", () -> MainActivity.audioPlayer != null && MainActivity.audioPlayer.getPlayerDuration() > 0);
+        assertTrue(serverRule.server.requests.stream().anyMatch(r -> r.startsWith("GET /api/url_v4?") && r.contains("charge_code=AUD001")));
+        assertEquals("Anthem of Us", ((TextView) main.findViewById(R.id.tvAudioTitle)).getText().toString());
+        assertTrue(MainActivity.audioPlayer.isAudioPlaying());
     }
 
     /** Presses the keyboard's search key. */
@@ -118,26 +118,26 @@ public class SearchTabTest {
     public void searchesAreKeptInTheHistoryLatestFirstAndARowSearchesAgainOrIsRemoved() {
         View search = openSearch();
         assertEquals(List.of(main.getString(R.string.empty_search_text_2)), AppDriver.texts(search.findViewById(R.id.empty_state)));
-        type(search, "rainbow", 2);
+        type(search, "rainbow nights", 1);
         pressSearch(search);
-        type(search, "Anthem", 2);
+        type(search, "Anthem of", 1);
         pressSearch(search);
 
         search = reopenSearch();
         ListView history = search.findViewById(R.id.listSearch);
         AppDriver.idle();
-        assertEquals(List.of("anthem", "rainbow"), AppDriver.texts(history));
+        assertEquals(List.of("anthem of", "rainbow nights"), AppDriver.texts(history));
         history.performItemClick(history.getChildAt(1), 1, 1);
         RecyclerView grid = results(search);
         AppDriver.waitUntil("the row's results", () -> grid.getVisibility() == View.VISIBLE && grid.getAdapter() != null
-                && grid.getAdapter().getItemCount() == 2);
+                && grid.getAdapter().getItemCount() == 1);
 
         search = reopenSearch();
         ListView rows = search.findViewById(R.id.listSearch);
         AppDriver.idle();
         rows.getChildAt(0).findViewById(R.id.iv_search_close).performClick();
         AppDriver.idle();
-        assertEquals(List.of("rainbow"), AppDriver.texts(rows));
+        assertEquals(List.of("rainbow nights"), AppDriver.texts(rows));
         rows.getChildAt(0).findViewById(R.id.iv_search_close).performClick();
         AppDriver.idle();
         assertEquals(View.GONE, rows.getVisibility());
@@ -150,13 +150,15 @@ public class SearchTabTest {
         search.findViewById(R.id.mic).performClick();
         Intent asked = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, asked.getAction());
-        ArrayList<String> heard = new ArrayList<>(List.of("Pride", "bride"));
+        ArrayList<String> heard = new ArrayList<>(List.of("Pride Street", "bride street"));
         shadowOf(main).receiveResult(asked, Activity.RESULT_OK, new Intent().putExtra(RecognizerIntent.EXTRA_RESULTS, heard));
         RecyclerView grid = results(search);
-        AppDriver.waitUntil("the results for pride", () -> grid.getVisibility() == View.VISIBLE && grid.getAdapter() != null
-                && grid.getAdapter().getItemCount() == 4);
-        assertEquals("pride", ((EditText) search.findViewById(R.id.et_search)).getText().toString());
-        assertEquals(List.of("pride"), AppDriver.texts(reopenSearch().findViewById(R.id.listSearch)));
+        AppDriver.waitUntil("the results for pride street", () -> grid.getVisibility() == View.VISIBLE && grid.getAdapter() != null
+                && grid.getAdapter().getItemCount() == 1);
+        AppDriver.pass(500);
+        assertEquals(List.of("Shows"), labels(grid));
+        assertEquals("pride street", ((EditText) search.findViewById(R.id.et_search)).getText().toString());
+        assertEquals(List.of("pride street"), AppDriver.texts(reopenSearch().findViewById(R.id.listSearch)));
     }
 
     @Test
