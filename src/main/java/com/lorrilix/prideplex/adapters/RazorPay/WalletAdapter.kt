@@ -41,8 +41,8 @@ class WalletAdapter(
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val wallet = walletsList[position]
-        holder.tvTitle.text = wallet.walletName
-        Glide.with(context).load(wallet.walletImage).placeholder(R.drawable.square_placeholder)
+        holder.tvTitle.text = wallet.name
+        Glide.with(context).load(wallet.image).placeholder(R.drawable.square_placeholder)
             .into(holder.ivIcon)
         holder.ivCheck.visibility = if (wallet.isSelected) View.VISIBLE else View.GONE
         holder.tvTitle.setTypeface(null, if (wallet.isSelected) Typeface.BOLD else Typeface.NORMAL)

@@ -1,48 +1,11 @@
 package com.lorrilix.prideplex.payment.razorpay_sdk.Model;
 
 /**
- * An installed UPI app offered as a payment choice.
+ * An installed UPI app offered as a payment choice: its package name is its code.
  */
-public class Upi {
-    private String packageName;
-    private String appName;
-    private String appImage;
-    private int isRecurring;
-    private boolean isSelected;
+public class Upi extends PaymentChoice {
 
     public Upi(String packageName, String appName, String appImage, int isRecurring, boolean isSelected) {
-        this.packageName = packageName;
-        this.appName = appName;
-        this.appImage = appImage;
-        this.isRecurring = isRecurring;
-        this.isSelected = isSelected;
-    }
-
-    public String getPackageName() {
-        return packageName;
-    }
-
-    public String getAppName() {
-        return appName;
-    }
-
-    public String getAppImage() {
-        return appImage;
-    }
-
-    public int getIsRecurring() {
-        return isRecurring;
-    }
-
-    public void setRecurring(int isRecurring) {
-        this.isRecurring = isRecurring;
-    }
-
-    public boolean isSelected() {
-        return isSelected;
-    }
-
-    public void setSelected(boolean selected) {
-        isSelected = selected;
+        super(packageName, appName, appImage, isRecurring, isSelected);
     }
 }
