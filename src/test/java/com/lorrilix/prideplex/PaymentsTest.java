@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lorrilix.prideplex.activities.ActivationCodeActivity;
 import com.lorrilix.prideplex.activities.FAQSubscriptionActivity;
 import com.lorrilix.prideplex.activities.MainActivity;
+import com.lorrilix.prideplex.activities.MoviesAssetDetailActivity;
 import com.lorrilix.prideplex.activities.NumberValidation;
 import com.lorrilix.prideplex.activities.PrivacyPolicy;
 import com.lorrilix.prideplex.activities.PromotionalBannerActivity;
@@ -60,13 +61,18 @@ public class PaymentsTest {
         Razorpay.setTestPaymentMethods(null);
     }
 
-    /** Signs in as the app keeps a signed-in user (session and profile), opens More and taps title. */
-    private <T extends Activity> T fromMore(String title, Class<T> type) {
+    /** Signs in as the app keeps a signed-in user (session and profile) and starts the app. */
+    private void start() {
         session = serverRule.signedIn("member@example.com");
         AppSharedPrefrence.putString(org.robolectric.RuntimeEnvironment.getApplication(), AppSharedPrefrence.PREF_KEY.USER_PROFILE_INFO,
                 "{\"error_code\":200,\"result\":{\"emailaddress\":\"member@example.com\",\"mobile\":\"\",\"first_name\":\"Alex\"}}");
         main = AppDriver.launchMain();
         AppDriver.started(main, PromotionalBannerActivity.class);
+    }
+
+    /** Opens More and taps the row titled title. */
+    private <T extends Activity> T fromMore(String title, Class<T> type) {
+        start();
         main.findViewById(R.id.tab_more).performClick();
         AppDriver.idle();
         RecyclerView rows = main.findViewById(R.id.recyclerViewMore);
@@ -83,15 +89,31 @@ public class PaymentsTest {
         throw new AssertionError("no row " + title);
     }
 
-    /** More, My Subscriptions, View Packs: the packs screen with its plans listed. */
-    private PacksActivity packs() {
-        MySubscriptionActivity subscriptions = fromMore("My Subscriptions", MySubscriptionActivity.class);
-        subscriptions.findViewById(R.id.btnViewPacks).performClick();
-        PacksActivity packs = AppDriver.follow(subscriptions, PacksActivity.class);
+    /** The detail screen of the paid movie, as its tile opens it, showing Subscribe. */
+    private MoviesAssetDetailActivity paidMovie() {
+        MoviesAssetDetailActivity movie = AppDriver.follow(main, MoviesAssetDetailActivity.class);
+        AppDriver.waitUntil("the movie's details", () -> ((TextView) movie.findViewById(R.id.tv_title)).getText().length() > 0);
+        assertEquals(View.VISIBLE, movie.findViewById(R.id.ll_play_paid).getVisibility());
+        assertEquals(View.GONE, movie.findViewById(R.id.ll_play_free).getVisibility());
+        return movie;
+    }
+
+    /** The packs screen with its plans listed, once the screen that opens it has started it. */
+    private static PacksActivity packsFrom(Activity from) {
+        PacksActivity packs = AppDriver.follow(from, PacksActivity.class);
         RecyclerView groups = packs.findViewById(R.id.recyclerViewPacks);
         AppDriver.waitUntil("the packs", () -> groups.getAdapter() != null && groups.getChildCount() > 0);
         AppDriver.pass(100);
         return packs;
+    }
+
+    /** A paid movie's Subscribe: the packs screen with the movie's plans. */
+    private PacksActivity packs() {
+        start();
+        main.assetDetailsPage("movie", "MOV040", "MOV040");
+        MoviesAssetDetailActivity movie = paidMovie();
+        movie.findViewById(R.id.ll_play_paid).performClick();
+        return packsFrom(movie);
     }
 
     private static Fragment current(PacksActivity packs) {
@@ -144,13 +166,15 @@ public class PaymentsTest {
     }
 
     @Test
-    public void mySubscriptionsShowsNoPackAndOpensThePacksWithTheirPlans() throws Exception {
+    public void aPaidMovieOpensThePacksWithItsPlans() throws Exception {
         PacksActivity packs = packs();
-        List<String> texts = AppDriver.texts(packs.findViewById(R.id.recyclerViewPacks));
+        assertEquals("MOV040", packs.getIntent().getStringExtra("charge_code"));
+        RecyclerView groups = packs.findViewById(R.id.recyclerViewPacks);
+        List<String> texts = AppDriver.texts(groups);
         assertTrue(texts.toString(), texts.containsAll(List.of("Pride Premium", "Premium Monthly", "INR 199", "INR 249",
                 "VALIDITY: 30 days", "Premium Yearly", "INR 1499")));
-        // and the Live Pass group below
-        assertEquals(2, ((RecyclerView) packs.findViewById(R.id.recyclerViewPacks)).getAdapter().getItemCount());
+        // the live pass covers no movie
+        assertEquals(1, groups.getAdapter().getItemCount());
         assertTrue(serverRule.server.requests.stream().anyMatch(r -> r.startsWith("POST /api/get_packs_by_group")));
 
         packs.findViewById(R.id.tvPrivacy).performClick();
@@ -237,6 +261,11 @@ public class PaymentsTest {
         form.findViewById(R.id.btnSubmit).performClick();
         AppDriver.waitUntil("the card payment's answer", () -> packs.getString(R.string.server_error).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(packs.isFinishing());
+
+        // the movie, opened again, is still locked
+        packs.finish();
+        main.assetDetailsPage("movie", "MOV040", "MOV040");
+        paidMovie();
     }
 
     @Test
@@ -273,8 +302,14 @@ public class PaymentsTest {
     }
 
     @Test
-    public void mySubscriptionsOpensTheSubscriptionFaq() throws Exception {
+    public void mySubscriptionsOffersEveryPackAndTheSubscriptionFaq() throws Exception {
         MySubscriptionActivity subscriptions = fromMore("My Subscriptions", MySubscriptionActivity.class);
+        assertEquals(subscriptions.getString(R.string.subscription_manage_msg), ((TextView) subscriptions.findViewById(R.id.tvMessage)).getText().toString());
+        subscriptions.findViewById(R.id.btnViewPacks).performClick();
+        PacksActivity packs = packsFrom(subscriptions);
+        assertEquals(2, ((RecyclerView) packs.findViewById(R.id.recyclerViewPacks)).getAdapter().getItemCount());
+        packs.finish();
+
         subscriptions.findViewById(R.id.tvFaq).performClick();
         Activity faq = AppDriver.follow(subscriptions, FAQSubscriptionActivity.class);
         assertTrue(page(faq.findViewById(R.id.PackWeb)).contains("<h1>Subscription FAQ</h1>"));
