@@ -20,6 +20,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lorrilix.prideplex.activities.ActivationCodeActivity;
 import com.lorrilix.prideplex.activities.FAQSubscriptionActivity;
 import com.lorrilix.prideplex.activities.MainActivity;
+import com.lorrilix.prideplex.home_tab.HomeContainerFragmentTabs;
+import com.lorrilix.prideplex.fragments.HomeFragmentNew;
 import com.lorrilix.prideplex.activities.MoviesAssetDetailActivity;
 import com.lorrilix.prideplex.activities.NumberValidation;
 import com.lorrilix.prideplex.activities.PrivacyPolicy;
@@ -180,6 +182,33 @@ public class PaymentsTest {
         packs.findViewById(R.id.tvPrivacy).performClick();
         Activity privacy = AppDriver.follow(packs, PrivacyPolicy.class);
         assertTrue(page(privacy.findViewById(R.id.PackWeb)).contains("<h1>Privacy Policy</h1>"));
+    }
+
+    @Test
+    public void theSubscribeBannerOpensEveryPack() {
+        start();
+        HomeContainerFragmentTabs tabs = (HomeContainerFragmentTabs) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        findText(tabs.requireView().findViewById(R.id.home_tabs), "Shows").performClick();
+        RecyclerView[] shows = new RecyclerView[1];
+        AppDriver.waitUntil("the Shows tab's banner", () -> {
+            for (Fragment page : tabs.getChildFragmentManager().getFragments()) {
+                if (page instanceof HomeFragmentNew && "shows".equals(page.getArguments().getString("SLUG")) && page.getView() != null) {
+                    shows[0] = page.getView().findViewById(R.id.recyclerViewHomeCategory);
+                }
+            }
+            if (shows[0] == null || shows[0].getAdapter() == null || shows[0].getAdapter().getItemCount() == 0) {
+                return false;
+            }
+            shows[0].scrollToPosition(shows[0].getAdapter().getItemCount() - 1);
+            AppDriver.idle();
+            RecyclerView.ViewHolder last = shows[0].findViewHolderForAdapterPosition(shows[0].getAdapter().getItemCount() - 1);
+            return last != null && last.itemView.findViewById(R.id.bannerImage) != null;
+        });
+        RecyclerView.ViewHolder banner = shows[0].findViewHolderForAdapterPosition(shows[0].getAdapter().getItemCount() - 1);
+        banner.itemView.findViewById(R.id.bannerImage).performClick();
+        PacksActivity packs = packsFrom(main);
+        assertEquals("", packs.getIntent().getStringExtra("charge_code"));
+        assertEquals(2, ((RecyclerView) packs.findViewById(R.id.recyclerViewPacks)).getAdapter().getItemCount());
     }
 
     @Test
