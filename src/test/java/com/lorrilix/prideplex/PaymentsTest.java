@@ -40,6 +40,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,6 +56,9 @@ public class PaymentsTest {
     @Rule
     public ServerRule serverRule = new ServerRule();
 
+    /** The payment methods Razorpay would offer; the stand-in offers none unless a test gives them. */
+    private static final String METHODS = "{\"upi\":true,\"card\":true,\"wallet\":{\"paytm\":true},\"netbanking\":{\"HDFC\":\"HDFC Bank\"}}";
+
     private MainActivity main;
     private String session;
 
@@ -66,7 +70,7 @@ public class PaymentsTest {
     /** Signs in as the app keeps a signed-in user (session and profile) and starts the app. */
     private void start() {
         session = serverRule.signedIn("member@example.com");
-        AppSharedPrefrence.putString(org.robolectric.RuntimeEnvironment.getApplication(), AppSharedPrefrence.PREF_KEY.USER_PROFILE_INFO,
+        AppSharedPrefrence.putString(RuntimeEnvironment.getApplication(), AppSharedPrefrence.PREF_KEY.USER_PROFILE_INFO,
                 "{\"error_code\":200,\"result\":{\"emailaddress\":\"member@example.com\",\"mobile\":\"\",\"first_name\":\"Alex\"}}");
         main = AppDriver.launchMain();
         AppDriver.started(main, PromotionalBannerActivity.class);
@@ -233,7 +237,7 @@ public class PaymentsTest {
 
     @Test
     public void aCatalogueCouponShowsItsDiscountAndAWrongOneItsMessage() {
-        Razorpay.setTestPaymentMethods("{\"upi\":true,\"card\":true,\"wallet\":{\"paytm\":true},\"netbanking\":{\"HDFC\":\"HDFC Bank\"}}");
+        Razorpay.setTestPaymentMethods(METHODS);
         PacksActivity packs = packs();
         PackDetailFragment detail = packDetail(packs);
         detail.requireView().findViewById(R.id.btnApplyCoupon).performClick();
@@ -257,7 +261,7 @@ public class PaymentsTest {
 
     @Test
     public void eachPaymentModeListsItsOptionsAndACardPaymentEndsUnpaid() {
-        Razorpay.setTestPaymentMethods("{\"upi\":true,\"card\":true,\"wallet\":{\"paytm\":true},\"netbanking\":{\"HDFC\":\"HDFC Bank\"}}");
+        Razorpay.setTestPaymentMethods(METHODS);
         PacksActivity packs = packs();
         PackDetailFragment detail = packDetail(packs);
         RecyclerView modes = detail.requireView().findViewById(R.id.recyclerViewPaymentMode);
@@ -299,7 +303,7 @@ public class PaymentsTest {
 
     @Test
     public void aUpiCollectPaymentEndsUnpaid() {
-        Razorpay.setTestPaymentMethods("{\"upi\":true,\"card\":true,\"wallet\":{\"paytm\":true},\"netbanking\":{\"HDFC\":\"HDFC Bank\"}}");
+        Razorpay.setTestPaymentMethods(METHODS);
         PacksActivity packs = packs();
         PackDetailFragment detail = packDetail(packs);
         RecyclerView modes = detail.requireView().findViewById(R.id.recyclerViewPaymentMode);
