@@ -3,8 +3,16 @@ package com.lorrilix.prideplex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.CalendarContract;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -12,15 +20,31 @@ import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorrilix.prideplex.activities.AssetDetailActivity;
+import com.lorrilix.prideplex.activities.LiveEventDetailActivity;
 import com.lorrilix.prideplex.activities.MainActivity;
 import com.lorrilix.prideplex.activities.MoviesAssetDetailActivity;
+import com.lorrilix.prideplex.exo.PlaybackActivityTrailer;
 import com.lorrilix.prideplex.exo.PlaybackActivityWithAds;
+import com.lorrilix.prideplex.livetv.LivetvAllChannelActivity;
+import com.lorrilix.prideplex.livetv.LivetvDetailActivity;
+import com.lorrilix.prideplex.payment.razorpay_sdk.PacksActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Locale;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** The detail screens of a movie, a series, a channel and an event, opened as a Home tile opens them. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,14 +65,29 @@ public class DetailScreensTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /** The items of a list once it has some, each laid out. */
+    private static RecyclerView.ViewHolder item(RecyclerView list, int position) {
+        AppDriver.waitUntil("the list's items", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > position);
+        list.scrollToPosition(position);
+        AppDriver.idle();
+        return list.findViewHolderForAdapterPosition(position);
+    }
+
     @Test
-    public void aMovieShowsItsDetailsAndPlaysItsChargeCode() {
+    public void aMovieShowsItsDetailsPlaysItsChargeCodeAndOpensASimilarTitle() {
         MoviesAssetDetailActivity movie = open("movie", "MOV001", MoviesAssetDetailActivity.class);
         AppDriver.waitUntil("the movie's details", () -> text(movie, R.id.tv_title).equals("Rainbow Nights"));
         assertEquals("English | Romance", text(movie, R.id.tv_lang));
         assertEquals("Rainbow Nights: Trailer", text(movie, R.id.trailer_tv));
         movie.findViewById(R.id.ll_play_free).performClick();
         assertEquals("MOV001", AppDriver.started(movie, PlaybackActivityWithAds.class).getStringExtra("contentCode"));
+        movie.findViewById(R.id.ll_trailer).performClick();
+        assertEquals("TRL-MOV001", AppDriver.started(movie, PlaybackActivityTrailer.class).getStringExtra("ContentIdExtra"));
+
+        // similar titles: the other movies of its rails, itself left out
+        RecyclerView similar = movie.findViewById(R.id.recycler_similar);
+        item(similar, 0).itemView.findViewById(R.id.card_View).performClick();
+        assertEquals("MOV002", AppDriver.started(movie, MoviesAssetDetailActivity.class).getStringExtra("CODE"));
     }
 
     @Test
@@ -74,5 +113,145 @@ public class DetailScreensTest {
         episodes.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent player = AppDriver.started(series, PlaybackActivityWithAds.class);
         assertEquals("EPS013", player.getStringExtra("contentCode"));
+    }
+
+    @Test
+    public void aChannelShowsItsDetailsPlaysSharesAndOpensARelatedChannel() {
+        LivetvDetailActivity channel = open("livetv", "LTV001", LivetvDetailActivity.class);
+        AppDriver.waitUntil("the channel's details", () -> text(channel, R.id.tv_channel_title).equals("Pride TV"));
+        assertEquals("English | Entertainment", text(channel, R.id.tv_lang));
+        channel.findViewById(R.id.ll_play_free).performClick();
+        assertEquals("LTV001", AppDriver.started(channel, PlaybackActivityWithAds.class).getStringExtra("contentCode"));
+        channel.findViewById(R.id.ll_share).performClick();
+        Intent share = shadowOf(channel).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+        assertTrue(((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).endsWith("share/LTV001"));
+        channel.findViewById(R.id.channel_ll).performClick();
+        AppDriver.started(channel, LivetvAllChannelActivity.class);
+
+        // the related channels' carousel: a tap on another channel opens it in place of this one
+        RecyclerView related = channel.findViewById(R.id.recycler_similar);
+        assertEquals(3, item(related, 0) == null ? 0 : related.getAdapter().getItemCount());
+        item(related, 1).itemView.findViewById(R.id.play).performClick();
+        assertEquals("LTV003", AppDriver.started(channel, LivetvDetailActivity.class).getStringExtra("CODE"));
+        assertTrue(channel.isFinishing());
+    }
+
+    @Test
+    public void aChannelsGuideShowsTheChosenDayAndAReminderIsSavedInTheCalendarAndOnTheServer() {
+        CalendarStandIn calendar = Robolectric.setupContentProvider(CalendarStandIn.class, CalendarContract.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        LivetvDetailActivity channel = open("livetv", "LTV001", LivetvDetailActivity.class);
+        RecyclerView guide = channel.findViewById(R.id.recycler_epg);
+        AppDriver.waitUntil("today's guide", () -> guide.getAdapter() != null && guide.getAdapter().getItemCount() == 6);
+        // the next day: its programmes, all to come
+        channel.findViewById(R.id.right_arrow).performClick();
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_YEAR, 1);
+        String day = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(tomorrow.getTime());
+        AppDriver.waitUntil("tomorrow's guide", () -> guide.getAdapter() != null
+                && text(item(guide, 0).itemView, R.id.tv_epg_title).equals("Morning Pride")
+                && serverRule.server.requests.stream().anyMatch(r -> r.contains("from_date=" + day)));
+        assertEquals(new SimpleDateFormat("EEE, dd MMM", Locale.US).format(tomorrow.getTime()), text(channel, R.id.week_days));
+
+        item(guide, 1).itemView.findViewById(R.id.iv_epg_reminder).performClick();
+        Intent edit = shadowOf(channel).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_EDIT, edit.getAction());
+        assertEquals("TV: Pride Talk", edit.getStringExtra("title"));
+        // the calendar app saves the event, and the screen tells the server
+        ContentValues event = new ContentValues();
+        event.put(CalendarContract.Events.TITLE, edit.getStringExtra("title"));
+        channel.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, event);
+        shadowOf(channel).receiveResult(edit, Activity.RESULT_OK, null);
+        AppDriver.waitUntil("the reminder's answer", () -> serverRule.server.requests.stream().anyMatch(r -> r.startsWith("POST /api/reminder")));
+        assertEquals(1, calendar.events.size());
+
+        // the day again, from the server: the programme is reminded, the others are not
+        channel.findViewById(R.id.left_arrow).performClick();
+        AppDriver.waitUntil("today's guide", () -> !text(channel, R.id.week_days).equals(new SimpleDateFormat("EEE, dd MMM", Locale.US).format(tomorrow.getTime())));
+        channel.findViewById(R.id.right_arrow).performClick();
+        AppDriver.waitUntil("tomorrow's guide again", () -> serverRule.server.requests.stream().filter(r -> r.contains("from_date=" + day)).count() == 2
+                && !item(guide, 1).itemView.findViewById(R.id.iv_epg_reminder).hasOnClickListeners());
+        assertTrue(item(guide, 2).itemView.findViewById(R.id.iv_epg_reminder).hasOnClickListeners());
+    }
+
+    private static String text(android.view.View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void anEventShowsItsTrailersSetsACalendarReminderAndSendsAnUnpaidUserToItsPacks() {
+        CalendarStandIn calendar = Robolectric.setupContentProvider(CalendarStandIn.class, CalendarContract.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        LiveEventDetailActivity event = open("event", "EVT001", LiveEventDetailActivity.class);
+        AppDriver.waitUntil("the event's details", () -> text(event, R.id.tv_channel_title).equals("Pride Parade Live"));
+        // two trailers: the trailers tab opens first, and a trailer opens the trailer player
+        RecyclerView trailers = event.findViewById(R.id.recycler_trailers);
+        assertEquals("Behind the scenes", text(item(trailers, 1).itemView, R.id.tv_trailer_title));
+        item(trailers, 1).itemView.performClick();
+        assertEquals("TRL-EVT001-2", AppDriver.started(event, PlaybackActivityTrailer.class).getStringExtra("ContentIdExtra"));
+
+        // it starts in two days: a reminder goes into the calendar
+        assertEquals("SET REMINDER", text(event, R.id.tvReminder));
+        event.findViewById(R.id.llReminder).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.idle();
+        assertEquals("REMINDER ON", text(event, R.id.tvReminder));
+        assertEquals("Pride Parade Live", calendar.events.get(0).getAsString(CalendarContract.Events.TITLE));
+
+        // paid, and the user has no pack: Subscribe opens the packs for its charge code
+        event.findViewById(R.id.ll_play_paid).performClick();
+        assertEquals("EVT001", AppDriver.started(event, PacksActivity.class).getStringExtra("charge_code"));
+    }
+
+    /** The device's calendar, as CalendarContract reaches it: the events and reminders inserted, and the largest event id. */
+    public static final class CalendarStandIn extends ContentProvider {
+        final List<ContentValues> events = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            if (projection.length == 1 && projection[0].startsWith("MAX(_id)")) {
+                MatrixCursor max = new MatrixCursor(new String[]{"max_id"});
+                max.addRow(new Object[]{events.size()});
+                return max;
+            }
+            MatrixCursor rows = new MatrixCursor(projection);
+            for (ContentValues event : events) {
+                Object[] row = new Object[projection.length];
+                for (int i = 0; i < projection.length; i++) {
+                    row[i] = event.get(projection[i]);
+                }
+                rows.addRow(row);
+            }
+            return rows;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            if (uri.equals(CalendarContract.Events.CONTENT_URI)) {
+                events.add(values);
+            }
+            return ContentUris.withAppendedId(uri, events.size());
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
     }
 }

@@ -1,123 +1,75 @@
 package com.lorrilix.prideplex.activities;
 
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.devs.readmoreoption.ReadMoreOption;
-import com.fasterxml.jackson.databind.ObjectMapper;
 import com.google.gson.Gson;
 import com.lorrilix.prideplex.R;
 import com.lorrilix.prideplex.database.DataBaseHelper;
-import com.lorrilix.prideplex.exo.PlaybackActivityWithAds;
-import com.lorrilix.prideplex.firebase.FirebaseAnalyticsLog;
-import com.lorrilix.prideplex.fragments.FragmentPlaylistBottomDialog;
 import com.lorrilix.prideplex.fragments.RecommendFragment;
 import com.lorrilix.prideplex.fragments.SeasonEpisodeFragment;
-import com.lorrilix.prideplex.interfaces.ApiResponseListener;
 import com.lorrilix.prideplex.interfaces.ScrollListener;
-import com.lorrilix.prideplex.livetv.LivetvDetailActivity;
 import com.lorrilix.prideplex.models.AssetDetailPageModel;
-import com.lorrilix.prideplex.models.MoviesAssetDetailModel;
 import com.lorrilix.prideplex.models.NextPreviousItemsModel;
 import com.lorrilix.prideplex.models.SeasonEpisode.Season;
 import com.lorrilix.prideplex.models.SeasonEpisode.SeasonData;
 import com.lorrilix.prideplex.models.TvShowSeasonItemModel;
-import com.lorrilix.prideplex.payment.razorpay_sdk.PacksActivity;
-import com.lorrilix.prideplex.utils.ApiCall;
-import com.lorrilix.prideplex.utils.ApiConstants;
 import com.lorrilix.prideplex.utils.AppConstants;
-import com.lorrilix.prideplex.utils.AppSharedPrefrence;
 import com.lorrilix.prideplex.utils.AppUtils;
-import com.lorrilix.prideplex.utils.ImageUtils;
-import com.squareup.picasso.Picasso;
 
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
- * Detail screen of a series (types tvshow and episode). It loads the details
- * (ASSET_DETAIL_PAGE, request 1); the same answer, read with Gson as SeasonData, gives the
- * seasons. It shows the picture, title, languages and genre, rating and synopsis, Play (free
- * content or an active pack) or Subscribe (packs screen), add to playlist, share, the download
- * state of the show, and the tabs Episodes (SeasonEpisodeFragment, which pages the episodes in
- * as the page scrolls down) and Similar (RecommendFragment). Play starts the episode the user
+ * Detail screen of a series (types tvshow and episode): the movie screen it extends (details,
+ * Play or Subscribe, add to playlist, share), with the seasons, read with Gson as SeasonData from
+ * the same ASSET_DETAIL_PAGE answer, the download state of the show, and the tabs Episodes
+ * (SeasonEpisodeFragment, which pages the episodes in as the page scrolls down) and Similar (RecommendFragment). Play starts the episode the user
  * was watching, else the opened episode, else the first loaded one; tapping an episode plays
  * it, with the season's episodes as the player's next/previous queue. A paid episode without an
  * active pack opens the packs screen instead.
  */
-public class AssetDetailActivity extends AppCompatActivity implements ApiResponseListener, View.OnClickListener {
+public class AssetDetailActivity extends MoviesAssetDetailActivity {
 
-    private static final String TAG = AssetDetailActivity.class.getSimpleName();
-
-    private String type;
-    private String code;
-    private String charge_code;
-
-    private ProgressBar mProgressBar;
-    private NestedScrollView mNestedScrollView;
-    private TextView no_data_found;
-    private ImageView imgAsset;
-    private TextView tvTitle, tvLanguage, tvRating, tvDescription, tvSeasons, tvDownloadStatus;
-    private LinearLayout llPlayFree, llPlayPaid, llEpisodes;
+    private TextView tvSeasons, tvDownloadStatus;
+    private LinearLayout llEpisodes;
     private TextView tvEpisodes, tvSimilar;
     private View vEpisodes, vSimilar;
 
-    private MoviesAssetDetailModel moviesAssetModel;
-    private AssetDetailPageModel assetDetailPageModel;
     private SeasonData seasonData;
     private Fragment episodesFragment, similarFragment;
     private ScrollListener scrollListener;
-    private final ArrayList<NextPreviousItemsModel> nextPreviousItemsModelArrayList = new ArrayList<>();
-    /** true while a detail request is out, so onResume does not send a second one */
-    private boolean isCallDetailsData = false;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_asset_detail);
-        FirebaseAnalyticsLog.getInstance(this).screenView("Series Detail");
+    protected int layout() {
+        return R.layout.activity_asset_detail;
+    }
 
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
-        toolbar.setNavigationOnClickListener(v -> finish());
+    @Override
+    protected String screenName() {
+        return "Series Detail";
+    }
 
-        mProgressBar = findViewById(R.id.progressBar);
-        mNestedScrollView = findViewById(R.id.nested_scroll_view);
-        no_data_found = findViewById(R.id.no_data_found);
-        imgAsset = findViewById(R.id.iv_asset_img);
-        tvTitle = findViewById(R.id.tv_title);
-        tvLanguage = findViewById(R.id.tv_lang);
-        tvRating = findViewById(R.id.content_rating);
-        tvDescription = findViewById(R.id.tv_description);
+    @Override
+    protected String defaultType() {
+        return "tvshow";
+    }
+
+    @Override
+    protected void initViews() {
         tvSeasons = findViewById(R.id.tv_seasons);
         tvDownloadStatus = findViewById(R.id.tv_download_status);
-        llPlayFree = findViewById(R.id.ll_play_free);
-        llPlayPaid = findViewById(R.id.ll_play_paid);
         llEpisodes = findViewById(R.id.ll_episodes);
         tvEpisodes = findViewById(R.id.tv_episodes);
         tvSimilar = findViewById(R.id.tv_similar);
         vEpisodes = findViewById(R.id.v_episodes_uline);
         vSimilar = findViewById(R.id.v_similar_uline);
-        llPlayFree.setOnClickListener(this);
-        llPlayPaid.setOnClickListener(this);
         llEpisodes.setOnClickListener(this);
-        findViewById(R.id.ll_similar).setOnClickListener(this);
-        findViewById(R.id.ll_watch_list).setOnClickListener(this);
-        findViewById(R.id.ll_share).setOnClickListener(this);
 
         // the episodes list asks for its next page once the page is scrolled far enough down
         mNestedScrollView.setOnScrollChangeListener((NestedScrollView.OnScrollChangeListener) (view, scrollX, scrollY, oldScrollX, oldScrollY) -> {
@@ -129,34 +81,6 @@ public class AssetDetailActivity extends AppCompatActivity implements ApiRespons
                 scrollListener.pageScrolled(scrollY * 100 / range);
             }
         });
-
-        Bundle extras = getIntent().getExtras();
-        type = extras == null ? null : extras.getString("TYPE");
-        code = extras == null ? null : extras.getString("CODE");
-        charge_code = extras == null ? null : extras.getString("CHARGE_CODE");
-        if (code == null) {
-            // opened without an asset (e.g. only the "screen" extra): nothing to show
-            AppUtils.showToast(this, "No data found from server");
-            finish();
-            return;
-        }
-        if (AppUtils.isInternetOn(this)) {
-            isCallDetailsData = true;
-            assetDetailsData();
-        } else {
-            AppUtils.showToast(this, getString(R.string.no_internet_connection));
-            finish();
-        }
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        if (code != null && !isCallDetailsData && AppUtils.isInternetOn(this)) {
-            isCallDetailsData = true;
-            assetDetailsData();
-        }
     }
 
     /** The episodes fragment registers here for the page's scroll position (in percent). */
@@ -164,109 +88,15 @@ public class AssetDetailActivity extends AppCompatActivity implements ApiRespons
         this.scrollListener = scrollListener;
     }
 
-    /** Request 1; type is the one the screen was opened with (tvshow or episode). */
-    private void assetDetailsData() {
-        mProgressBar.setVisibility(View.VISIBLE);
-        HashMap<String, String> params = new HashMap<>();
-        params.put("header_tab_filter", "");
-        params.put("genre", "");
-        params.put("language", "");
-        params.put("platform", AppConstants.platform);
-        params.put("catlogue", AppConstants.catlogue);
-        params.put("type", type == null ? "tvshow" : type);
-        params.put("code", code);
-        params.put("charge_code", charge_code == null ? code : charge_code);
-        Map<String, String> headers = new HashMap<>();
-        headers.put("appinventiv", "lorrilix");
-        headers.put("authorization", AppSharedPrefrence.getString(this, AppSharedPrefrence.PREF_KEY.OTP_SESSION_ID));
-        ApiCall.getInstance().makeGetRequest(this, ApiConstants.API_ADDRESS.ASSET_DETAIL_PAGE.path, params, headers, this, TAG, 1);
-    }
-
     @Override
-    public void onResponse(String response, int requestCode) {
-        mProgressBar.setVisibility(View.GONE);
-        if (requestCode != 1) {
-            return;
-        }
-        isCallDetailsData = false;
-        try {
-            moviesAssetModel = new ObjectMapper().readValue(response, MoviesAssetDetailModel.class);
-        } catch (Exception e) {
-            e.printStackTrace();
-            return;
-        }
-        if (moviesAssetModel.error_code == 200 && moviesAssetModel.result != null && moviesAssetModel.result.code != null) {
-            no_data_found.setVisibility(View.GONE);
-            mNestedScrollView.setVisibility(View.VISIBLE);
-            boolean firstLoad = assetDetailPageModel == null;
-            if (firstLoad) {
-                // the seasons of the same answer, as the episodes fragment reads them
-                seasonData = new Gson().fromJson(response, SeasonData.class);
-            }
-            setAssetData(moviesAssetModel.result, firstLoad);
-        } else {
-            mNestedScrollView.setVisibility(View.GONE);
-            no_data_found.setVisibility(View.VISIBLE);
-        }
-    }
-
-    @Override
-    public void onError(String error, int requestCode) {
-        mProgressBar.setVisibility(View.GONE);
-        isCallDetailsData = false;
-    }
-
-    private void setAssetData(AssetDetailPageModel asset, boolean firstLoad) {
-        assetDetailPageModel = asset;
+    protected void showAsset(AssetDetailPageModel asset, String response, boolean firstLoad) {
         if (firstLoad) {
-            FirebaseAnalyticsLog.getInstance(this).contentViewed(asset.name, asset.type, asset.code);
+            // the seasons of the same answer, as the episodes fragment reads them
+            seasonData = new Gson().fromJson(response, SeasonData.class);
         }
-
-        String image;
-        if (MainActivity.filterType != null && "1".equals(MainActivity.filterType.is_cloudfront_enabled)) {
-            image = new ImageUtils().getImageUrl(MainActivity.filterType.bucket, asset.thumbnail_cloudfront_url, 480, 270);
-        } else {
-            image = asset.thumbnail;
-        }
-        if (image != null && image.trim().length() > 0) {
-            Picasso.get().load(image).fit().placeholder(R.drawable.assets_placeholder).into(imgAsset);
-        } else {
-            imgAsset.setImageResource(R.drawable.assets_placeholder);
-        }
-        tvTitle.setText(asset.name);
-
-        boolean hasLanguages = asset.languages != null && asset.languages.trim().length() > 0;
-        boolean hasGenre = asset.genre_text != null && asset.genre_text.trim().length() > 0;
-        String languageGenre = hasLanguages && hasGenre ? asset.languages + " | " + asset.genre_text
-                : hasLanguages ? asset.languages : hasGenre ? asset.genre_text : "";
-        tvLanguage.setVisibility(languageGenre.isEmpty() ? View.GONE : View.VISIBLE);
-        tvLanguage.setText(languageGenre);
-
-        String rating = asset.viewer_rating == null ? null : asset.viewer_rating.getRatingName();
-        tvRating.setVisibility(rating == null || rating.isEmpty() ? View.GONE : View.VISIBLE);
-        tvRating.setText(rating);
-
         int seasonCount = asset.season == null ? 0 : asset.season.size();
         tvSeasons.setVisibility(seasonCount > 0 ? View.VISIBLE : View.GONE);
         tvSeasons.setText(seasonCount == 1 ? "1 Season" : seasonCount + " Seasons");
-
-        new ReadMoreOption.Builder(this)
-                .textLength(150, ReadMoreOption.TYPE_CHARACTER)
-                .moreLabel("View more")
-                .lessLabel(" View less")
-                .moreLabelColor(getResources().getColor(R.color.episode_view_more))
-                .lessLabelColor(getResources().getColor(R.color.episode_view_more))
-                .build()
-                .addReadMoreTo(tvDescription, asset.synopsis);
-
-        // paid content without an active pack shows Subscribe instead of Play
-        if ("free".equalsIgnoreCase(asset.content_availability) || asset.is_pack_active == 1) {
-            llPlayPaid.setVisibility(View.GONE);
-            llPlayFree.setVisibility(View.VISIBLE);
-        } else {
-            llPlayFree.setVisibility(View.GONE);
-            llPlayPaid.setVisibility(View.VISIBLE);
-        }
 
         checkDownloadStatus(asset.code);
 
@@ -341,42 +171,11 @@ public class AssetDetailActivity extends AppCompatActivity implements ApiRespons
     }
 
     @Override
-    public void onClick(View v) {
-        int id = v.getId();
+    protected void onTabClick(int id) {
         if (id == R.id.ll_episodes) {
             showTab(episodesFragment);
-            return;
         } else if (id == R.id.ll_similar) {
             showTab(similarFragment);
-            return;
-        }
-        if (assetDetailPageModel == null) {
-            return;
-        }
-        if (!AppUtils.isInternetOn(this)) {
-            AppUtils.showToast(this, getString(R.string.no_internet_connection));
-            return;
-        }
-        if (id == R.id.ll_play_free) {
-            playFromDetail();
-        } else if (id == R.id.ll_play_paid) {
-            openPacks(assetDetailPageModel.code);
-        } else if (id == R.id.ll_watch_list) {
-            FirebaseAnalyticsLog.getInstance(this).watchListEvent(assetDetailPageModel.code, assetDetailPageModel.name);
-            Bundle args = new Bundle();
-            args.putString("asset_id", assetDetailPageModel.asset_mongo_id);
-            args.putString("asset_type", assetDetailPageModel.type);
-            args.putString("playingType", "Video");
-            FragmentPlaylistBottomDialog dialog = new FragmentPlaylistBottomDialog();
-            dialog.setArguments(args);
-            dialog.show(getSupportFragmentManager(), dialog.getTag());
-        } else if (id == R.id.ll_share) {
-            FirebaseAnalyticsLog.getInstance(this).shareEvent("Share", assetDetailPageModel.code, assetDetailPageModel.name);
-            Intent shareIntent = new Intent(Intent.ACTION_SEND);
-            shareIntent.setType("text/plain");
-            shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Hi i am watching " + assetDetailPageModel.name);
-            shareIntent.putExtra(Intent.EXTRA_TEXT, assetDetailPageModel.share_url);
-            startActivity(Intent.createChooser(shareIntent, "Choose to share"));
         }
     }
 
@@ -384,7 +183,8 @@ public class AssetDetailActivity extends AppCompatActivity implements ApiRespons
      * Play: the episode the user was watching (from its stop position), else the opened episode,
      * else the first episode loaded.
      */
-    private void playFromDetail() {
+    @Override
+    protected void play() {
         if (assetDetailPageModel.recently_watched != null && assetDetailPageModel.recently_watched.getCode() != null
                 && !assetDetailPageModel.recently_watched.getCode().isEmpty()) {
             openPlayerActivity(assetDetailPageModel.recently_watched.getCode(), assetDetailPageModel.recently_watched.getStop());
@@ -447,66 +247,10 @@ public class AssetDetailActivity extends AppCompatActivity implements ApiRespons
         openPlayerActivity(episode.code, episode.stop);
     }
 
-    /**
-     * Opens the video player as the other detail screens do; the resume position (seconds)
-     * travels under the extra key "0". Any audio playing is paused first.
-     */
-    private void openPlayerActivity(String contentCode, String resumeTime) {
-        if (MainActivity.audioPlayer != null) {
-            MainActivity.audioPlayer.pauseAudio();
-        }
-        String startTime = resumeTime == null || resumeTime.isEmpty() ? "0" : resumeTime;
+    @Override
+    protected Intent playerExtras(Intent intent) {
         boolean multiSeason = seasonData != null && seasonData.getResult() != null
                 && seasonData.getResult().getSeason() != null && seasonData.getResult().getSeason().size() > 1;
-        startActivity(new Intent(this, PlaybackActivityWithAds.class)
-                .setData(null)
-                .putExtra("ContentIdExtra", "0")
-                .putExtra("ContentTypeExtra", "")
-                .putExtra("ContentProviderExtra", "")
-                .putExtra("play_resume", "PLAY")
-                .putExtra("contentCode", contentCode)
-                .putExtra("contentNameExtra", "")
-                .putExtra("0", startTime)
-                .putExtra("isMultiSeason", multiSeason)
-                .putExtra("nextPreviousItems", nextPreviousItemsModelArrayList)
-                .putExtra("plan", moviesAssetModel.plan));
-    }
-
-    private void openPacks(String chargeCode) {
-        Intent intent = new Intent(this, PacksActivity.class);
-        intent.putExtra("charge_code", chargeCode);
-        startActivity(intent);
-    }
-
-    /**
-     * Opens the detail screen of a similar title in place of this one: events, channels, movies
-     * and podcasts get their own screens, series this one.
-     */
-    public void assetDetailsPage(String type, String code, String chargeCode) {
-        if (type == null || code == null) {
-            return;
-        }
-        if (!AppUtils.isInternetOn(this)) {
-            AppUtils.showToast(this, getString(R.string.no_internet_connection));
-            return;
-        }
-        Class<?> screen;
-        if (type.equalsIgnoreCase("event")) {
-            screen = LiveEventDetailActivity.class;
-        } else if (type.equalsIgnoreCase("livetv")) {
-            screen = LivetvDetailActivity.class;
-        } else if (type.equalsIgnoreCase("movie") || type.equalsIgnoreCase("vod") || type.equalsIgnoreCase("video")) {
-            screen = MoviesAssetDetailActivity.class;
-        } else if (type.equalsIgnoreCase("podcast")) {
-            screen = PodcastActivity.class;
-        } else {
-            screen = AssetDetailActivity.class;
-        }
-        Intent intent = new Intent(this, screen);
-        intent.putExtra("TYPE", type);
-        intent.putExtra("CODE", code);
-        intent.putExtra("CHARGE_CODE", chargeCode);
-        startActivity(intent);
-        finish();
+        return intent.putExtra("isMultiSeason", multiSeason);
     }
 }

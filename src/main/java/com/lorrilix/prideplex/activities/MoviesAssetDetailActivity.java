@@ -49,18 +49,20 @@ import java.util.Map;
  * the first trailer, add to playlist, share, and the tabs Similar (RecommendFragment), More info
  * (InfoFragment) and, with more than one trailer, Trailers. Play opens the video player,
  * resuming where the user stopped. The details are fetched again on every resume, so the
- * buttons follow a pack bought meanwhile.
+ * buttons follow a pack bought meanwhile. The series screen (AssetDetailActivity) extends this one:
+ * what both screens show and do is here, what only a movie has (trailer, info tabs) in the
+ * methods the series screen overrides.
  */
 public class MoviesAssetDetailActivity extends AppCompatActivity implements ApiResponseListener, View.OnClickListener {
 
     private static final String TAG = MoviesAssetDetailActivity.class.getSimpleName();
 
-    private String type;
-    private String code;
-    private String charge_code;
+    protected String type;
+    protected String code;
+    protected String charge_code;
 
     private ProgressBar mProgressBar;
-    private NestedScrollView mNestedScrollView;
+    protected NestedScrollView mNestedScrollView;
     private TextView no_data_found;
     private ImageView imgAsset;
     private TextView tvTitle, tvLanguage, tvRating, tvDescription, tvTrailer;
@@ -68,18 +70,18 @@ public class MoviesAssetDetailActivity extends AppCompatActivity implements ApiR
     private TextView tvSimilar, tvMoreInfo, tvTrailers;
     private View vSimilar, vMoreInfo, vTrailers;
 
-    private MoviesAssetDetailModel moviesAssetModel;
-    private AssetDetailPageModel assetDetailPageModel;
+    protected MoviesAssetDetailModel moviesAssetModel;
+    protected AssetDetailPageModel assetDetailPageModel;
     private Fragment similarFragment, moreInfoFragment, trailersFragment;
-    private final ArrayList<NextPreviousItemsModel> nextPreviousItemsModelArrayList = new ArrayList<>();
+    protected final ArrayList<NextPreviousItemsModel> nextPreviousItemsModelArrayList = new ArrayList<>();
     /** true while a detail request is out, so onResume does not send a second one */
     private boolean isCallDetailsData = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_movies_asset_detail);
-        FirebaseAnalyticsLog.getInstance(this).screenView("Movie Detail");
+        setContentView(layout());
+        FirebaseAnalyticsLog.getInstance(this).screenView(screenName());
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -93,30 +95,21 @@ public class MoviesAssetDetailActivity extends AppCompatActivity implements ApiR
         tvLanguage = findViewById(R.id.tv_lang);
         tvRating = findViewById(R.id.content_rating);
         tvDescription = findViewById(R.id.tv_description);
-        tvTrailer = findViewById(R.id.trailer_tv);
         llPlayFree = findViewById(R.id.ll_play_free);
         llPlayPaid = findViewById(R.id.ll_play_paid);
-        llTrailer = findViewById(R.id.ll_trailer);
-        tvSimilar = findViewById(R.id.tv_similar);
-        tvMoreInfo = findViewById(R.id.tv_more_info);
-        tvTrailers = findViewById(R.id.tv_trailers);
-        vSimilar = findViewById(R.id.v_similar_uline);
-        vMoreInfo = findViewById(R.id.v_more_info_uline);
-        vTrailers = findViewById(R.id.v_trailer);
         llPlayFree.setOnClickListener(this);
         llPlayPaid.setOnClickListener(this);
-        llTrailer.setOnClickListener(this);
+        findViewById(R.id.ll_similar).setOnClickListener(this);
         findViewById(R.id.ll_watch_list).setOnClickListener(this);
         findViewById(R.id.ll_share).setOnClickListener(this);
-        findViewById(R.id.ll_similar).setOnClickListener(this);
-        findViewById(R.id.ll_more_info).setOnClickListener(this);
-        findViewById(R.id.ll_trailers).setOnClickListener(this);
+        initViews();
 
         Bundle extras = getIntent().getExtras();
         type = extras == null ? null : extras.getString("TYPE");
         code = extras == null ? null : extras.getString("CODE");
         charge_code = extras == null ? null : extras.getString("CHARGE_CODE");
         if (code == null) {
+            // opened without an asset (e.g. only the "screen" extra): nothing to show
             AppUtils.showToast(this, "No data found from server");
             finish();
             return;
@@ -130,6 +123,34 @@ public class MoviesAssetDetailActivity extends AppCompatActivity implements ApiR
         }
     }
 
+    protected int layout() {
+        return R.layout.activity_movies_asset_detail;
+    }
+
+    protected String screenName() {
+        return "Movie Detail";
+    }
+
+    /** The type asked for when the screen was opened without one. */
+    protected String defaultType() {
+        return "movie";
+    }
+
+    /** Finds and wires the views only this screen has. */
+    protected void initViews() {
+        tvTrailer = findViewById(R.id.trailer_tv);
+        llTrailer = findViewById(R.id.ll_trailer);
+        tvSimilar = findViewById(R.id.tv_similar);
+        tvMoreInfo = findViewById(R.id.tv_more_info);
+        tvTrailers = findViewById(R.id.tv_trailers);
+        vSimilar = findViewById(R.id.v_similar_uline);
+        vMoreInfo = findViewById(R.id.v_more_info_uline);
+        vTrailers = findViewById(R.id.v_trailer);
+        llTrailer.setOnClickListener(this);
+        findViewById(R.id.ll_more_info).setOnClickListener(this);
+        findViewById(R.id.ll_trailers).setOnClickListener(this);
+    }
+
     @Override
     protected void onResume() {
         super.onResume();
@@ -140,7 +161,7 @@ public class MoviesAssetDetailActivity extends AppCompatActivity implements ApiR
         }
     }
 
-    /** Request 1; type is the one the screen was opened with (movie, vod or video). */
+    /** Request 1; type is the one the screen was opened with (movie, vod, video; tvshow, episode). */
     private void getAssetDetailPageData() {
         showProgressBar();
         HashMap<String, String> params = new HashMap<>();
@@ -149,7 +170,7 @@ public class MoviesAssetDetailActivity extends AppCompatActivity implements ApiR
         params.put("language", "");
         params.put("platform", AppConstants.platform);
         params.put("catlogue", AppConstants.catlogue);
-        params.put("type", type == null ? "movie" : type);
+        params.put("type", type == null ? defaultType() : type);
         params.put("code", code);
         params.put("charge_code", charge_code == null ? code : charge_code);
         Map<String, String> headers = new HashMap<>();
@@ -174,7 +195,7 @@ public class MoviesAssetDetailActivity extends AppCompatActivity implements ApiR
         if (moviesAssetModel.error_code == 200 && moviesAssetModel.result != null && moviesAssetModel.result.code != null) {
             no_data_found.setVisibility(View.GONE);
             mNestedScrollView.setVisibility(View.VISIBLE);
-            setAssetData(moviesAssetModel.result);
+            setAssetData(moviesAssetModel.result, response);
         } else {
             mNestedScrollView.setVisibility(View.GONE);
             no_data_found.setVisibility(View.VISIBLE);
@@ -187,13 +208,12 @@ public class MoviesAssetDetailActivity extends AppCompatActivity implements ApiR
         isCallDetailsData = false;
     }
 
-    private void setAssetData(AssetDetailPageModel asset) {
+    private void setAssetData(AssetDetailPageModel asset, String response) {
         boolean firstLoad = assetDetailPageModel == null;
         assetDetailPageModel = asset;
         if (firstLoad) {
             FirebaseAnalyticsLog.getInstance(this).contentViewed(asset.name, asset.type, asset.code);
         }
-        charge_code = asset.code;
 
         String image;
         if (MainActivity.filterType != null && "1".equals(MainActivity.filterType.is_cloudfront_enabled)) {
@@ -208,7 +228,10 @@ public class MoviesAssetDetailActivity extends AppCompatActivity implements ApiR
         }
         tvTitle.setText(asset.name);
 
-        String languageGenre = join(asset.languages, asset.genre_text);
+        boolean hasLanguages = asset.languages != null && asset.languages.trim().length() > 0;
+        boolean hasGenre = asset.genre_text != null && asset.genre_text.trim().length() > 0;
+        String languageGenre = hasLanguages && hasGenre ? asset.languages + " | " + asset.genre_text
+                : hasLanguages ? asset.languages : hasGenre ? asset.genre_text : "";
         tvLanguage.setVisibility(languageGenre.isEmpty() ? View.GONE : View.VISIBLE);
         tvLanguage.setText(languageGenre);
 
@@ -233,7 +256,12 @@ public class MoviesAssetDetailActivity extends AppCompatActivity implements ApiR
             llPlayFree.setVisibility(View.GONE);
             llPlayPaid.setVisibility(View.VISIBLE);
         }
+        showAsset(asset, response, firstLoad);
+    }
 
+    /** What only this screen shows of the asset (response: the whole answer). */
+    protected void showAsset(AssetDetailPageModel asset, String response, boolean firstLoad) {
+        charge_code = asset.code;
         boolean hasTrailer = asset.newTrailer != null && !asset.newTrailer.isEmpty();
         llTrailer.setVisibility(hasTrailer ? View.VISIBLE : View.GONE);
         if (hasTrailer) {
@@ -251,15 +279,6 @@ public class MoviesAssetDetailActivity extends AppCompatActivity implements ApiR
             }
             showTab(similarFragment);
         }
-    }
-
-    private static String join(String languages, String genre) {
-        boolean hasLanguages = languages != null && languages.trim().length() > 0;
-        boolean hasGenre = genre != null && genre.trim().length() > 0;
-        if (hasLanguages && hasGenre) {
-            return languages + " | " + genre;
-        }
-        return hasLanguages ? languages : hasGenre ? genre : "";
     }
 
     private void showTab(Fragment fragment) {
@@ -290,20 +309,25 @@ public class MoviesAssetDetailActivity extends AppCompatActivity implements ApiR
             return;
         }
         if (id == R.id.ll_play_free) {
-            openPlayerActivity(charge_code, assetDetailPageModel.recently_watched != null ? assetDetailPageModel.recently_watched.getStop() : null);
+            play();
         } else if (id == R.id.ll_play_paid) {
-            Intent intent = new Intent(this, PacksActivity.class);
-            intent.putExtra("charge_code", charge_code);
-            startActivity(intent);
-        } else if (id == R.id.ll_trailer) {
-            if (assetDetailPageModel.newTrailer != null && !assetDetailPageModel.newTrailer.isEmpty()) {
-                playTrailerFromListing(assetDetailPageModel.newTrailer.get(0).getTrailerId(), assetDetailPageModel.newTrailer.get(0).getTrailerTitle());
-            }
+            openPacks(assetDetailPageModel.code);
         } else if (id == R.id.ll_watch_list) {
             FirebaseAnalyticsLog.getInstance(this).watchListEvent(assetDetailPageModel.code, assetDetailPageModel.name);
             showPlayList(assetDetailPageModel.asset_mongo_id, assetDetailPageModel.type, "Video");
         } else if (id == R.id.ll_share) {
             shareVideo();
+        } else {
+            onTabClick(id);
+        }
+    }
+
+    /** A click on a view of this screen only: the trailer and the tabs. */
+    protected void onTabClick(int id) {
+        if (id == R.id.ll_trailer) {
+            if (assetDetailPageModel.newTrailer != null && !assetDetailPageModel.newTrailer.isEmpty()) {
+                playTrailerFromListing(assetDetailPageModel.newTrailer.get(0).getTrailerId(), assetDetailPageModel.newTrailer.get(0).getTrailerTitle());
+            }
         } else if (id == R.id.ll_similar) {
             showTab(similarFragment);
         } else if (id == R.id.ll_more_info) {
@@ -311,6 +335,17 @@ public class MoviesAssetDetailActivity extends AppCompatActivity implements ApiR
         } else if (id == R.id.ll_trailers) {
             showTab(trailersFragment);
         }
+    }
+
+    /** Play: the movie, from where the user stopped. */
+    protected void play() {
+        openPlayerActivity(charge_code, assetDetailPageModel.recently_watched != null ? assetDetailPageModel.recently_watched.getStop() : null);
+    }
+
+    protected void openPacks(String chargeCode) {
+        Intent intent = new Intent(this, PacksActivity.class);
+        intent.putExtra("charge_code", chargeCode);
+        startActivity(intent);
     }
 
     /**
@@ -322,7 +357,7 @@ public class MoviesAssetDetailActivity extends AppCompatActivity implements ApiR
             MainActivity.audioPlayer.pauseAudio();
         }
         String startTime = resumeTime == null || resumeTime.isEmpty() ? "0" : resumeTime;
-        startActivity(new Intent(this, PlaybackActivityWithAds.class)
+        startActivity(playerExtras(new Intent(this, PlaybackActivityWithAds.class))
                 .setData(null)
                 .putExtra("ContentIdExtra", "0")
                 .putExtra("ContentTypeExtra", "")
@@ -333,6 +368,11 @@ public class MoviesAssetDetailActivity extends AppCompatActivity implements ApiR
                 .putExtra("0", startTime)
                 .putExtra("nextPreviousItems", nextPreviousItemsModelArrayList)
                 .putExtra("plan", moviesAssetModel.plan));
+    }
+
+    /** The player's intent with what only this screen adds to it. */
+    protected Intent playerExtras(Intent intent) {
+        return intent;
     }
 
     /** Plays one trailer of this asset in the trailer player. */
@@ -368,8 +408,8 @@ public class MoviesAssetDetailActivity extends AppCompatActivity implements ApiR
     }
 
     /**
-     * Opens the detail screen of a similar title in place of this one: events, series, channels
-     * and podcasts get their own screens, anything else this one.
+     * Opens the detail screen of a similar title in place of this one: events, channels, podcasts,
+     * movies and series get their own screens, anything else this one.
      */
     public void assetDetailsPage(String type, String code, String chargeCode) {
         if (type == null || code == null) {
@@ -388,8 +428,10 @@ public class MoviesAssetDetailActivity extends AppCompatActivity implements ApiR
             screen = LivetvDetailActivity.class;
         } else if (type.equalsIgnoreCase("podcast")) {
             screen = PodcastActivity.class;
-        } else {
+        } else if (type.equalsIgnoreCase("movie") || type.equalsIgnoreCase("vod") || type.equalsIgnoreCase("video")) {
             screen = MoviesAssetDetailActivity.class;
+        } else {
+            screen = getClass();
         }
         Intent intent = new Intent(this, screen);
         intent.putExtra("TYPE", type);

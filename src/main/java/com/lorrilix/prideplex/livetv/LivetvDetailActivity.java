@@ -1783,7 +1783,9 @@ public class LivetvDetailActivity extends AppCompatActivity implements ApiRespon
                 Date date = new Date(cal.getTimeInMillis());
                 String startTimeIs = sdf.format(date);
 
-                SimpleDateFormat sdf1 = new SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.US);
+                // month first: new Date(String) reads "a/b/yyyy" as month/day (day first made the
+                // last day of a month later than the next day's shows)
+                SimpleDateFormat sdf1 = new SimpleDateFormat("MM/dd/yyyy HH:mm", Locale.US);
                 String refinedString = sdf1.format(new Date(startTimeIs));
                 refinedString = refinedString.substring(0, refinedString.indexOf(" "));
                 String endTimeIs = showModel.getEndTime();
