@@ -131,7 +131,8 @@ public class DetailScreensTest {
 
         // the related channels' carousel: a tap on another channel opens it in place of this one
         RecyclerView related = channel.findViewById(R.id.recycler_similar);
-        assertEquals(3, item(related, 0) == null ? 0 : related.getAdapter().getItemCount());
+        item(related, 2);
+        assertEquals(3, related.getAdapter().getItemCount());
         item(related, 1).itemView.findViewById(R.id.play).performClick();
         assertEquals("LTV003", AppDriver.started(channel, LivetvDetailActivity.class).getStringExtra("CODE"));
         assertTrue(channel.isFinishing());

@@ -152,9 +152,10 @@ public class LiveDetailRecommendRecyclerViewAdapter extends RecyclerView.Adapter
 
                 holder.play.setOnClickListener(v -> {
                     // Opens a channel only when the one last passed to showChannelName differs
-                    // from the open one; the code is passed as both id arguments.
+                    // from the open one; the code is passed as both id arguments. The tapped row's
+                    // channel (mPosition is the last row bound, which opened another channel).
                     if (!code.equalsIgnoreCase(currentCode)) {
-                        showModel = moviesModelList.get(mPosition);
+                        showModel = moviesModelList.get(holder.getAdapterPosition());
                         ((LivetvDetailActivity) mActivity).assetDetailsPage(showModel.type, showModel.code, showModel.code);
 
                     }
