@@ -126,8 +126,13 @@ public class DetailScreensTest {
         Intent share = shadowOf(channel).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
         assertTrue(((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).endsWith("share/LTV001"));
+        // all channels, by category; a tap opens one
         channel.findViewById(R.id.channel_ll).performClick();
-        AppDriver.started(channel, LivetvAllChannelActivity.class);
+        LivetvAllChannelActivity all = AppDriver.follow(channel, LivetvAllChannelActivity.class);
+        RecyclerView channels = all.findViewById(R.id.recycler_channels);
+        AppDriver.waitUntil("all channels", () -> AppDriver.texts(channels).contains("Drag Live"));
+        item(channels, 1).itemView.performClick();
+        assertEquals(LivetvDetailActivity.class.getName(), shadowOf(all).getNextStartedActivity().getComponent().getClassName());
 
         // the related channels' carousel: a tap on another channel opens it in place of this one
         RecyclerView related = channel.findViewById(R.id.recycler_similar);
@@ -203,6 +208,13 @@ public class DetailScreensTest {
         // paid, and the user has no pack: Subscribe opens the packs for its charge code
         event.findViewById(R.id.ll_play_paid).performClick();
         assertEquals("EVT001", AppDriver.started(event, PacksActivity.class).getStringExtra("charge_code"));
+
+        // similar: the other event, which opens in place of this one
+        event.findViewById(R.id.ll_similar).performClick();
+        AppDriver.idle();
+        RecyclerView similar = event.findViewById(R.id.recycler_similar);
+        item(similar, 0).itemView.findViewById(R.id.card_View).performClick();
+        assertEquals("EVT002", AppDriver.started(event, LiveEventDetailActivity.class).getStringExtra("CODE"));
     }
 
     /** The device's calendar, as CalendarContract reaches it: the events and reminders inserted, and the largest event id. */
