@@ -78,6 +78,7 @@ public class DetailScreensTest {
         MoviesAssetDetailActivity movie = open("movie", "MOV001", MoviesAssetDetailActivity.class);
         AppDriver.waitUntil("the movie's details", () -> text(movie, R.id.tv_title).equals("Rainbow Nights"));
         assertEquals("English | Romance", text(movie, R.id.tv_lang));
+        assertEquals("U/A 13+", text(movie, R.id.content_rating));
         assertEquals("Rainbow Nights: Trailer", text(movie, R.id.trailer_tv));
         movie.findViewById(R.id.ll_play_free).performClick();
         assertEquals("MOV001", AppDriver.started(movie, PlaybackActivityWithAds.class).getStringExtra("contentCode"));

@@ -17,7 +17,7 @@ import java.util.concurrent.ConcurrentHashMap;
 final class DetailApi implements Api.Area {
 
     /** episodes in one page of a season */
-    static final int EPISODES_PAGE = 10;
+    private static final int EPISODES_PAGE = 10;
     private static final Set<String> AUDIO_TYPES = Set.of("album", "audio", "playlist", "pcseasons", "podcast", "pc_episode");
 
     private final ContentServer server;
