@@ -192,6 +192,8 @@ public class DetailScreensTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
         LiveEventDetailActivity event = open("event", "EVT001", LiveEventDetailActivity.class);
         AppDriver.waitUntil("the event's details", () -> text(event, R.id.tv_channel_title).equals("Pride Parade Live"));
+        // its preview plays inline: the player fetches its stream
+        AppDriver.waitUntil("the preview's stream", () -> serverRule.server.requests.stream().anyMatch(r -> r.startsWith("GET /media/preview-EVT001.wav")));
         // two trailers: the trailers tab opens first, and a trailer opens the trailer player
         RecyclerView trailers = event.findViewById(R.id.recycler_trailers);
         assertEquals("Behind the scenes", text(item(trailers, 1).itemView, R.id.tv_trailer_title));
