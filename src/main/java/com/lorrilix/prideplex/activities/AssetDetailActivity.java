@@ -29,10 +29,11 @@ import java.util.List;
  * Detail screen of a series (types tvshow and episode): the movie screen it extends (details,
  * Play or Subscribe, add to playlist, share), with the seasons, read with Gson as SeasonData from
  * the same ASSET_DETAIL_PAGE answer, the download state of the show, and the tabs Episodes
- * (SeasonEpisodeFragment, which pages the episodes in as the page scrolls down) and Similar (RecommendFragment). Play starts the episode the user
- * was watching, else the opened episode, else the first loaded one; tapping an episode plays
- * it, with the season's episodes as the player's next/previous queue. A paid episode without an
- * active pack opens the packs screen instead.
+ * (SeasonEpisodeFragment, which pages the episodes in as the page scrolls down) and Similar
+ * (RecommendFragment). Play starts the episode the user was watching, else the opened episode,
+ * else the first loaded one; tapping an episode plays it, with the season's episodes as the
+ * player's next/previous queue. A paid episode without an active pack opens the packs screen
+ * instead.
  */
 public class AssetDetailActivity extends MoviesAssetDetailActivity {
 
