@@ -145,6 +145,18 @@ public class DetailScreensTest {
     }
 
     @Test
+    public void aChannelScreenClosesWhenTheConnectionDrops() {
+        LivetvDetailActivity channel = open("livetv", "LTV001", LivetvDetailActivity.class);
+        AppDriver.waitUntil("the channel's details", () -> text(channel, R.id.tv_channel_title).equals("Pride TV"));
+        android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager) channel.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        for (android.net.ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) {
+            callback.onLost(connectivity.getActiveNetwork());
+        }
+        AppDriver.idle();
+        assertTrue(channel.isFinishing());
+    }
+
+    @Test
     public void aChannelsGuideShowsTheChosenDayAndAReminderIsSavedInTheCalendarAndOnTheServer() {
         CalendarStandIn calendar = Robolectric.setupContentProvider(CalendarStandIn.class, CalendarContract.AUTHORITY);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
