@@ -49,8 +49,6 @@ final class Api {
         switch (r.endpoint) {
             case "tab_data":
                 return tabData(session, r);
-            case "fav_data":
-                return favourites(session, r);
             case "streaming_video_log":
                 return videoLog(session, r);
             case "add_update_profile":
@@ -348,38 +346,6 @@ final class Api {
             }
         }
         return error(204, "Not in continue watching.");
-    }
-
-    // ---- favourites of a sub-category page ----
-
-    private JsonObject favourites(Session session, Request r) {
-        if (r.param("call").equals("addfavourite")) {
-            String id = r.param("sub_category_id");
-            if (r.param("is_favourite").equals("1")) {
-                session.favourites.add(id);
-            } else {
-                session.favourites.remove(id);
-            }
-            return ok();
-        }
-        JsonArray tabs = new JsonArray();
-        JsonObject subs = server.catalogue.getAsJsonObject("sub_categories");
-        for (String id : session.favourites) {
-            if (subs.has(id)) {
-                JsonObject sub = subs.getAsJsonObject(id);
-                JsonObject tab = new JsonObject();
-                tab.addProperty("sub_category_id", id);
-                tab.addProperty("sub_category_name", str(sub, "category_name"));
-                tab.addProperty("slug", str(sub, "slug"));
-                tab.addProperty("is_favourite", "1");
-                tabs.add(tab);
-            }
-        }
-        JsonObject group = new JsonObject();
-        group.add("category_tab", tabs);
-        JsonArray result = new JsonArray();
-        result.add(group);
-        return ok(result);
     }
 
     // ---- helpers ----

@@ -73,6 +73,7 @@ public class MoreFragment extends Fragment implements MyOnClick, ApiResponseList
         MoreListDataModel[] myListData = new MoreListDataModel[]{
                 new MoreListDataModel("My Profile", R.drawable.my_profile),
                 new MoreListDataModel("My Watchlist", R.drawable.my_watchlist),
+                new MoreListDataModel("Favourites", R.drawable.ic_fav_empty),
                 new MoreListDataModel("Contests", R.drawable.ic_contests),
                 new MoreListDataModel("App Settings", R.drawable.app_settings),
                 new MoreListDataModel("My Subscriptions", R.drawable.my_subscriptions),
