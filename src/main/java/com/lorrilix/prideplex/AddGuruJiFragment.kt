@@ -78,10 +78,10 @@ class AddGuruJiFragment : Fragment(), ApiResponseListener, AddGuruJiAdapter.Upda
     /**
      * Request code 1 is the list from getFavourites and 2 is the toggle from
      * updateItemFavouriteStatus, whose reply is only logged. Replies that arrive after the
-     * activity starts finishing are dropped.
+     * activity starts finishing, or after the user left this screen, are dropped.
      */
     override fun onResponse(response: String?, requestCode: Int) {
-        if (!requireActivity().isFinishing) {
+        if (activity?.isFinishing == false) {
             when (requestCode) {
                 1 -> {
                     try {

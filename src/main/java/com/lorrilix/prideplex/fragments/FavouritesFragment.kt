@@ -133,7 +133,8 @@ class FavouritesFragment : Fragment(), ApiResponseListener, FavouritesAdapter.De
     }
 
     override fun onResponse(response: String?, requestCode: Int) {
-        if (requireActivity().isFinishing)
+        // a reply that arrives once the user left this screen is dropped too
+        if (activity?.isFinishing != false)
             return
         // Codes 2 (remove) and 3 (reorder) also arrive here, but only code 1 rebuilds the list.
         if (requestCode == 1) {
