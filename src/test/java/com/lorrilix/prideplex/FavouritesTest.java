@@ -9,11 +9,13 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorrilix.prideplex.activities.FavouriteActivity;
 import com.lorrilix.prideplex.activities.MainActivity;
 import com.lorrilix.prideplex.activities.PromotionalBannerActivity;
+import com.lorrilix.prideplex.home_tab.HomeContainerFragmentTabs;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -32,11 +34,15 @@ public class FavouritesTest {
 
     private FavouriteActivity favourites;
 
-    /** Opens Favourites from the More tab, as a user does. */
-    private FavouriteActivity openFavourites() {
+    private MainActivity start() {
         serverRule.signedIn("member@example.com");
         MainActivity main = AppDriver.launchMain();
         AppDriver.started(main, PromotionalBannerActivity.class);
+        return main;
+    }
+
+    /** Opens Favourites from the More tab, as a user does. */
+    private FavouriteActivity openFavourites(MainActivity main) {
         main.findViewById(R.id.tab_more).performClick();
         AppDriver.idle();
         RecyclerView rows = main.findViewById(R.id.recyclerViewMore);
@@ -67,9 +73,15 @@ public class FavouritesTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** The categories' list as last shown: going back to them reloads it. */
+    private RecyclerView.Adapter<?> categories;
+
     /** Opens the category at position of the categories' list and returns its favourites' list. */
     private RecyclerView openCategory(int position, int count) {
-        row(list(R.id.fav_recyclerview, 2), position).performClick();
+        RecyclerView list = list(R.id.fav_recyclerview, 2);
+        AppDriver.waitUntil("the categories", () -> list.getAdapter() != categories);
+        categories = list.getAdapter();
+        row(list, position).performClick();
         AppDriver.idle();
         return list(R.id.recyclerviewFavourite, count);
     }
@@ -93,7 +105,7 @@ public class FavouritesTest {
 
     @Test
     public void favouritesAreAddedReorderedAndDeletedOnTheServer() {
-        favourites = openFavourites();
+        favourites = openFavourites(start());
         Set<String> saved = serverRule.server.session(
                 com.lorrilix.prideplex.utils.AppSharedPrefrence.getString(favourites,
                         com.lorrilix.prideplex.utils.AppSharedPrefrence.PREF_KEY.OTP_SESSION_ID)).favourites;
@@ -136,5 +148,36 @@ public class FavouritesTest {
         AppDriver.idle();
         assertEquals(List.of("Love Stories"), AppDriver.texts(openCategory(0, 1)));
         assertFalse(saved.contains("SUB001"));
+    }
+
+    @Test
+    public void aCategoryMarkedWithTheHomeHeartIsAmongItsFavourites() {
+        MainActivity main = start();
+        // Home, then the Pride Collections' Classics page, and its heart
+        HomeContainerFragmentTabs tabs = (HomeContainerFragmentTabs) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        View[] collections = new View[1];
+        AppDriver.waitUntil("the collections", () -> {
+            for (Fragment page : tabs.getChildFragmentManager().getFragments()) {
+                RecyclerView home = "home".equals(page.getArguments().getString("SLUG")) && page.getView() != null
+                        ? page.getView().findViewById(R.id.recyclerViewHomeCategory) : null;
+                for (int i = 0; home != null && home.getAdapter() != null && i < home.getAdapter().getItemCount(); i++) {
+                    home.scrollToPosition(i);
+                    AppDriver.idle();
+                    RecyclerView.ViewHolder holder = home.findViewHolderForAdapterPosition(i);
+                    TextView title = holder == null ? null : holder.itemView.findViewById(R.id.itemTitle);
+                    if (title != null && "Pride Collections".contentEquals(title.getText())) {
+                        collections[0] = holder.itemView.findViewById(R.id.recycler_view_list);
+                    }
+                }
+            }
+            return collections[0] != null;
+        });
+        ((RecyclerView) collections[0]).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivImage).performClick();
+        AppDriver.idle();
+        main.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView().findViewById(R.id.iv_favourite).performClick();
+        AppDriver.waitUntil("the favourite", () -> serverRule.server.requests.stream().anyMatch(r -> r.contains("call=addfavourite")));
+
+        favourites = openFavourites(main);
+        assertEquals(List.of("Classics"), AppDriver.texts(openCategory(0, 1)));
     }
 }
