@@ -68,9 +68,9 @@ final class FavouriteApi implements Api.Area {
      */
     private synchronized JsonObject swap(Session session, Request r) {
         String id = r.param("favourite_id");
+        int from = r.intParam("before_order", 0) - 1, to = r.intParam("after_order", 0) - 1;
         for (JsonObject category : categoryList()) {
             List<String> favourites = favourites(session, category);
-            int from = r.intParam("before_order", 0) - 1, to = r.intParam("after_order", 0) - 1;
             if (!favourites.contains(id)) {
                 continue;
             }
