@@ -80,7 +80,7 @@ public class MoreTabTest {
     @Test
     public void theMoreTabListsItsRowsAndGreetsTheUserByName() {
         RecyclerView rows = moreTab("Alex");
-        assertEquals(11, rows.getAdapter().getItemCount());
+        assertEquals(12, rows.getAdapter().getItemCount());
         rows.scrollToPosition(0);
         AppDriver.idle();
         assertEquals("My Profile", ((TextView) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.textView)).getText().toString());
