@@ -37,11 +37,14 @@ public final class AppDriver {
 
     /** Starts SplashActivity and follows it to the activity it opens. */
     public static Activity launch() {
+        return follow(splash());
+    }
+
+    private static Activity splash() {
         // Robolectric creates a library's content providers only when asked: Picasso's gives it
         // its context, as the device does at start
         Robolectric.setupContentProvider(PicassoProvider.class);
-        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        return follow(splash);
+        return Robolectric.buildActivity(SplashActivity.class).setup().get();
     }
 
     /** Waits for the activity that from starts next, starts it and returns it once it is resumed. */
@@ -70,11 +73,8 @@ public final class AppDriver {
     }
 
     public static MainActivity launchMain() {
-        Activity activity = launch();
-        if (!(activity instanceof MainActivity)) {
-            throw new AssertionError("the launcher opened " + activity.getClass().getSimpleName());
-        }
-        return (MainActivity) activity;
+        // a late answer to an earlier test's screen may start an activity of its own: passed over
+        return follow(splash(), MainActivity.class);
     }
 
     /** Waits until from starts an activity of type, and returns that start's intent. */

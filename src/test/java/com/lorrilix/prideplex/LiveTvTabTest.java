@@ -58,10 +58,16 @@ public class LiveTvTabTest {
         List<String> out = new ArrayList<>();
         for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
             View row = rail(list, i);
+            if (row == null) {
+                // the list is being redrawn with new rails
+                out.add("?");
+                continue;
+            }
             RecyclerView tiles = row.findViewById(R.id.section_items);
             StringBuilder text = new StringBuilder(((TextView) row.findViewById(R.id.section_title)).getText() + ":");
             for (int j = 0; j < tiles.getAdapter().getItemCount(); j++) {
-                text.append(j == 0 ? " " : ", ").append(((TextView) tile(tiles, j).findViewById(R.id.asset_title)).getText());
+                View tile = tile(tiles, j);
+                text.append(j == 0 ? " " : ", ").append(tile == null ? "?" : ((TextView) tile.findViewById(R.id.asset_title)).getText());
             }
             out.add(text.toString());
         }
@@ -71,13 +77,15 @@ public class LiveTvTabTest {
     static View rail(RecyclerView list, int position) {
         list.scrollToPosition(position);
         AppDriver.idle();
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView;
     }
 
     static View tile(RecyclerView tiles, int position) {
         tiles.scrollToPosition(position);
         AppDriver.idle();
-        return tiles.findViewHolderForAdapterPosition(position).itemView;
+        RecyclerView.ViewHolder holder = tiles.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView;
     }
 
     private List<String> waitForRails(int count) {

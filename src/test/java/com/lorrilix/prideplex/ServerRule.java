@@ -26,6 +26,9 @@ public class ServerRule extends ExternalResource {
         RequestQueue queue = NexgTvApplication.getInstance().getRequestQueue();
         queue.cancelAll(request -> true);
         queue.stop();
+        // a theme a test chose stays in AppCompat's static state, and the next start's own theme
+        // would recreate this test's screens there: the app's first theme is set back now
+        androidx.appcompat.app.AppCompatDelegate.setDefaultNightMode(androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_NO);
         server.stop();
     }
 
