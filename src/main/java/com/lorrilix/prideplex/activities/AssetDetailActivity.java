@@ -19,6 +19,7 @@ import com.devs.readmoreoption.ReadMoreOption;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.google.gson.Gson;
 import com.lorrilix.prideplex.R;
+import com.lorrilix.prideplex.downloads.DownloadStarter;
 import com.lorrilix.prideplex.database.DataBaseHelper;
 import com.lorrilix.prideplex.exo.PlaybackActivityWithAds;
 import com.lorrilix.prideplex.firebase.FirebaseAnalyticsLog;
@@ -31,6 +32,7 @@ import com.lorrilix.prideplex.livetv.LivetvDetailActivity;
 import com.lorrilix.prideplex.models.AssetDetailPageModel;
 import com.lorrilix.prideplex.models.MoviesAssetDetailModel;
 import com.lorrilix.prideplex.models.NextPreviousItemsModel;
+import com.lorrilix.prideplex.models.OfflineModel;
 import com.lorrilix.prideplex.models.SeasonEpisode.Season;
 import com.lorrilix.prideplex.models.SeasonEpisode.SeasonData;
 import com.lorrilix.prideplex.models.TvShowSeasonItemModel;
@@ -445,6 +447,33 @@ public class AssetDetailActivity extends AppCompatActivity implements ApiRespons
             nextPreviousItemsModelArrayList.add(model);
         }
         openPlayerActivity(episode.code, episode.stop);
+    }
+
+    /**
+     * Downloads one episode (seasonEpisodes: how many its season has), for the same users as
+     * playEpisode plays it; the others get the packs screen.
+     */
+    public void downloadEpisode(TvShowSeasonItemModel episode, int seasonEpisodes) {
+        boolean free = episode.content_availability == null
+                ? "free".equalsIgnoreCase(assetDetailPageModel.content_availability)
+                : "free".equalsIgnoreCase(episode.content_availability);
+        if (!free && assetDetailPageModel.is_pack_active != 1) {
+            openPacks(episode.code);
+            return;
+        }
+        OfflineModel item = new OfflineModel();
+        item.code = episode.code;
+        item.title = episode.name;
+        item.type = "episode";
+        item.image = episode.thumbnail;
+        item.ref_code = assetDetailPageModel.code;
+        item.season_no = episode.season_number;
+        item.total_episode = String.valueOf(seasonEpisodes);
+        int seconds = episode.duration == null || episode.duration.isEmpty() ? 0 : Integer.parseInt(episode.duration);
+        item.hour = String.valueOf(seconds / 3600);
+        item.min = String.valueOf(seconds / 60 % 60);
+        item.sec = String.valueOf(seconds % 60);
+        DownloadStarter.chooseQuality(this, episode.download_url, item, assetDetailPageModel.name, assetDetailPageModel.thumbnail);
     }
 
     /**

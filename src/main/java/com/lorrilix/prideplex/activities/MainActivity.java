@@ -141,7 +141,12 @@ public class MainActivity extends AppCompatActivity implements AudioListener {
             }
         });
         if (savedInstanceState == null) {
-            bottomTabs.check(R.id.tab_home);
+            if (AppUtils.isInternetOn(this)) {
+                bottomTabs.check(R.id.tab_home);
+            } else {
+                // without a network the offline list shows what is downloaded
+                getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new RecommendDownloadFragment()).commit();
+            }
             openDownloadsFrom(getIntent());
         }
     }

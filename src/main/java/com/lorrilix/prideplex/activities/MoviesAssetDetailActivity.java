@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import com.devs.readmoreoption.ReadMoreOption;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.lorrilix.prideplex.R;
+import com.lorrilix.prideplex.downloads.DownloadStarter;
 import com.lorrilix.prideplex.exo.PlaybackActivityTrailer;
 import com.lorrilix.prideplex.exo.PlaybackActivityWithAds;
 import com.lorrilix.prideplex.firebase.FirebaseAnalyticsLog;
@@ -28,6 +29,7 @@ import com.lorrilix.prideplex.livetv.LivetvDetailActivity;
 import com.lorrilix.prideplex.models.AssetDetailPageModel;
 import com.lorrilix.prideplex.models.MoviesAssetDetailModel;
 import com.lorrilix.prideplex.models.NextPreviousItemsModel;
+import com.lorrilix.prideplex.models.OfflineModel;
 import com.lorrilix.prideplex.payment.razorpay_sdk.PacksActivity;
 import com.lorrilix.prideplex.trailer_previews.TrailersPreviewsFragment;
 import com.lorrilix.prideplex.utils.ApiCall;
@@ -108,6 +110,7 @@ public class MoviesAssetDetailActivity extends AppCompatActivity implements ApiR
         llTrailer.setOnClickListener(this);
         findViewById(R.id.ll_watch_list).setOnClickListener(this);
         findViewById(R.id.ll_share).setOnClickListener(this);
+        findViewById(R.id.ll_download).setOnClickListener(this);
         findViewById(R.id.ll_similar).setOnClickListener(this);
         findViewById(R.id.ll_more_info).setOnClickListener(this);
         findViewById(R.id.ll_trailers).setOnClickListener(this);
@@ -304,6 +307,8 @@ public class MoviesAssetDetailActivity extends AppCompatActivity implements ApiR
             showPlayList(assetDetailPageModel.asset_mongo_id, assetDetailPageModel.type, "Video");
         } else if (id == R.id.ll_share) {
             shareVideo();
+        } else if (id == R.id.ll_download) {
+            downloadMovie();
         } else if (id == R.id.ll_similar) {
             showTab(similarFragment);
         } else if (id == R.id.ll_more_info) {
@@ -311,6 +316,24 @@ public class MoviesAssetDetailActivity extends AppCompatActivity implements ApiR
         } else if (id == R.id.ll_trailers) {
             showTab(trailersFragment);
         }
+    }
+
+    /** Download, as Play: free content or an active pack; else the packs screen. */
+    private void downloadMovie() {
+        AssetDetailPageModel asset = assetDetailPageModel;
+        if (!"free".equalsIgnoreCase(asset.content_availability) && asset.is_pack_active != 1) {
+            startActivity(new Intent(this, PacksActivity.class).putExtra("charge_code", charge_code));
+            return;
+        }
+        OfflineModel item = new OfflineModel();
+        item.code = asset.code;
+        item.title = asset.name;
+        item.type = asset.type;
+        item.image = asset.thumbnail;
+        item.hour = asset.hours;
+        item.min = asset.min;
+        item.sec = asset.sec;
+        DownloadStarter.chooseQuality(this, asset.download_url, item, null, null);
     }
 
     /**

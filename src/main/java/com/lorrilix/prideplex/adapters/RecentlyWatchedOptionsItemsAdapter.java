@@ -1,10 +1,7 @@
 package com.lorrilix.prideplex.adapters;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -17,37 +14,14 @@ import java.util.List;
 /**
  * Rows of the recently watched list: thumbnail, title and length of each asset.
  */
-public class RecentlyWatchedOptionsItemsAdapter extends BaseAdapter {
-
-    private final LayoutInflater inflater;
-    private final List<AssetModel> list;
+public class RecentlyWatchedOptionsItemsAdapter extends ItemRowsAdapter<AssetModel> {
 
     public RecentlyWatchedOptionsItemsAdapter(Context context, List<AssetModel> list) {
-        this.inflater = LayoutInflater.from(context);
-        this.list = list;
+        super(context, R.layout.row_recently_watched, list);
     }
 
     @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public AssetModel getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = inflater.inflate(R.layout.row_recently_watched, parent, false);
-        }
-        AssetModel asset = list.get(position);
+    protected void bind(View convertView, AssetModel asset) {
         ImageView thumbnail = convertView.findViewById(R.id.thumbnail);
         TextView title = convertView.findViewById(R.id.tv_title);
         TextView duration = convertView.findViewById(R.id.tv_duration);
@@ -61,6 +35,5 @@ public class RecentlyWatchedOptionsItemsAdapter extends BaseAdapter {
         } else {
             thumbnail.setImageResource(R.drawable.assets_placeholder);
         }
-        return convertView;
     }
 }

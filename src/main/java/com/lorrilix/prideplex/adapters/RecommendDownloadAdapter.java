@@ -3,10 +3,7 @@ package com.lorrilix.prideplex.adapters;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.net.Uri;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -23,39 +20,17 @@ import java.util.List;
  * Rows of stored downloads shown while offline: the saved thumbnail, the title, and the size and
  * length of each item.
  */
-public class RecommendDownloadAdapter extends BaseAdapter {
+public class RecommendDownloadAdapter extends ItemRowsAdapter<OfflineModel> {
 
     private final Context context;
-    private final LayoutInflater inflater;
-    private final List<OfflineModel> list;
 
     public RecommendDownloadAdapter(Context context, List<OfflineModel> list) {
+        super(context, R.layout.row_recommend_download, list);
         this.context = context;
-        this.inflater = LayoutInflater.from(context);
-        this.list = list;
     }
 
     @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public OfflineModel getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = inflater.inflate(R.layout.row_recommend_download, parent, false);
-        }
-        OfflineModel item = list.get(position);
+    protected void bind(View convertView, OfflineModel item) {
         ImageView image = convertView.findViewById(R.id.iv_item);
         TextView title = convertView.findViewById(R.id.tv_title);
         TextView size = convertView.findViewById(R.id.tv_size);
@@ -75,6 +50,5 @@ public class RecommendDownloadAdapter extends BaseAdapter {
         File dir = new ContextWrapper(context).getDir("imageDir", Context.MODE_PRIVATE);
         File file = new File(dir, (series ? item.ref_code : item.code) + ".jpg");
         Picasso.get().load(Uri.fromFile(file)).error(R.drawable.assets_placeholder).fit().into(image);
-        return convertView;
     }
 }

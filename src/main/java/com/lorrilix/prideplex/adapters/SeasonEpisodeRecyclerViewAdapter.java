@@ -26,7 +26,8 @@ import java.util.List;
 /**
  * The episodes of the season shown in SeasonEpisodeFragment: picture, "E<n> · name", length and
  * synopsis. Tapping an episode records it in the fragment (mSelectedSeason, mSelectedItem, which
- * its refresh methods use) and asks the series screen to play it.
+ * its refresh methods use) and asks the series screen to play it; its download icon asks the
+ * series screen to download it.
  */
 public class SeasonEpisodeRecyclerViewAdapter extends RecyclerView.Adapter<SeasonEpisodeRecyclerViewAdapter.ViewHolder> {
 
@@ -89,6 +90,14 @@ public class SeasonEpisodeRecyclerViewAdapter extends RecyclerView.Adapter<Seaso
                 ((AssetDetailActivity) context).playEpisode(episodes.get(adapterPosition), episodes);
             }
         });
+        holder.download.setOnClickListener(v -> {
+            int adapterPosition = holder.getAdapterPosition();
+            if (adapterPosition != RecyclerView.NO_POSITION && context instanceof AssetDetailActivity) {
+                Season season = seasonData.getResult().getSeason().get(seasonIndexOf(episodes.get(adapterPosition)));
+                ((AssetDetailActivity) context).downloadEpisode(episodes.get(adapterPosition),
+                        season.getSeasonEpisode() != null ? season.getSeasonEpisode() : episodes.size());
+            }
+        });
     }
 
     /** Index of the season whose loaded episodes hold this one, 0 when none does. */
@@ -115,6 +124,7 @@ public class SeasonEpisodeRecyclerViewAdapter extends RecyclerView.Adapter<Seaso
         final TextView title;
         final TextView duration;
         final TextView synopsis;
+        final ImageView download;
 
         ViewHolder(View itemView) {
             super(itemView);
@@ -123,6 +133,7 @@ public class SeasonEpisodeRecyclerViewAdapter extends RecyclerView.Adapter<Seaso
             title = itemView.findViewById(R.id.tv_episode_title);
             duration = itemView.findViewById(R.id.tv_episode_duration);
             synopsis = itemView.findViewById(R.id.tv_episode_synopsis);
+            download = itemView.findViewById(R.id.iv_episode_download);
         }
     }
 }

@@ -24,4 +24,5 @@ public class TvShowSeasonItemModel implements Serializable {
     public String duration;
     public String content_availability;
     public String stop;
+    public DownloadUrls download_url;
 }

@@ -318,10 +318,13 @@ public class DownloadService extends Service {
 
         // videoCode is the tag under which the download manager tracks this task; pause, cancel
         // and delete all address the task by it.
+        DownloadCallBack callBack = new DownloadCallBack(mDownloadManager, dataBaseHelper, pendingIntent, pendingIntentYes, request, bitmap, appInfo, this.notificationManager, getApplicationContext());
+        // the progress notification was built by setNotification, which nothing called
+        setNotification(appInfo, pendingIntent, bitmap, pendingIntentYes, callBack.mBuilder);
         mDownloadManager.download(this,
                 request,
                 videoCode,
-                new DownloadCallBack(mDownloadManager, dataBaseHelper, pendingIntent, pendingIntentYes, request, bitmap, appInfo, this.notificationManager, getApplicationContext()));
+                callBack);
     }
 
 
@@ -564,6 +567,7 @@ public class DownloadService extends Service {
         }
 
         private void updateNotification() {
+            mNotificationManager.notify(mAppInfo.getId(), mBuilder.build());
         }
 
         /**
