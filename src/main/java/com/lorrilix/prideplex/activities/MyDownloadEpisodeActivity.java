@@ -752,7 +752,7 @@ public class MyDownloadEpisodeActivity extends Fragment implements MyDownloadEpi
     }
 
     /**
-     * Summarises only episodes with DOWNLOAD_COMPLETE status and hides the panel when there are
+     * Summarises only episodes with DOWNLOAD_COMPLETE status and hides the summary when there are
      * none. The label is singular only for exactly one item, and "Video" or "Audio" follows
      * MyDownloadActivity.isVideo.
      */
@@ -808,7 +808,8 @@ public class MyDownloadEpisodeActivity extends Fragment implements MyDownloadEpi
                 totalMin = (int) (totalMin + (totalSec / 60));
                 duration.setText((int) totalMin + " Mins");
             } else {
-                download_fl.setVisibility(View.GONE);
+                // only the summary goes: download_fl holds the list, whose episodes still
+                // downloading or paused must stay to be resumed
                 download_desc.setVisibility(View.GONE);
             }
         }
