@@ -1,10 +1,18 @@
 package com.lorrilix.prideplex;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
 import android.view.View;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -13,7 +21,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lorrilix.prideplex.activities.MainActivity;
 import com.lorrilix.prideplex.fragments.HomeFragmentNew;
 import com.lorrilix.prideplex.home_tab.HomeContainerFragmentTabs;
+import com.lorrilix.prideplex.kotlin.activity.AlbumDetailActivity;
+import com.lorrilix.prideplex.kotlin.activity.AlbumInfoActivity;
+import com.lorrilix.prideplex.kotlin.activity.FullPlayerActivity;
+import com.lorrilix.prideplex.kotlin.utils.PlayerData;
+import com.lorrilix.prideplex.payment.razorpay_sdk.PacksActivity;
+import com.lorrilix.prideplex.utils.AudioPlayer;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,16 +41,33 @@ public class AudioTest {
     @Rule
     public ServerRule serverRule = new ServerRule();
 
-    private MainActivity main;
+    MainActivity main;
 
-    private void start() {
+    /** The app's process ends with the test: its player with it. */
+    @After
+    public void stopThePlayer() {
+        stopAudio();
+    }
+
+    static void stopAudio() {
+        if (MainActivity.audioPlayer != null) {
+            MainActivity.audioPlayer.finishAudioPlayer();
+        }
+        MainActivity.audioPlayer = null;
+        MainActivity.podcastPlayItem = null;
+        MainActivity.isRepeatPodcast = false;
+        PlayerData.clearCurrentTrack();
+        PlayerData.clearSimilarTrack();
+    }
+
+    void start() {
         serverRule.signedIn("member@example.com");
         main = AppDriver.launchMain();
         AppDriver.waitUntil("the Music rail", () -> rail("Music") != null);
     }
 
     /** The row of the home list titled title, scrolled into view; null while it isn't there. */
-    private View rail(String title) {
+    View rail(String title) {
         HomeContainerFragmentTabs tabs = (HomeContainerFragmentTabs) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         RecyclerView list = null;
         for (Fragment page : tabs.getChildFragmentManager().getFragments()) {
@@ -61,24 +93,147 @@ public class AudioTest {
     }
 
     /** Taps the tile at position of the Home rail titled title. */
-    private void tapTile(String title, int position) {
+    void tapTile(String title, int position) {
         RecyclerView tiles = rail(title).findViewById(R.id.recycler_view_list);
         tiles.scrollToPosition(position);
         AppDriver.idle();
         tiles.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.ivImage).performClick();
     }
 
-    private static String text(android.app.Activity activity, int id) {
+    static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Waits until the shared player plays the item named name. */
+    static void waitForPlaying(String name) {
+        AppDriver.waitUntil(name + " to play", () -> MainActivity.audioPlayer != null && MainActivity.audioPlayer.getPlayerDuration() > 0
+                && name.equals(MainActivity.audioPlayer.getAudioInfo().name) && MainActivity.audioPlayer.isAudioPlaying());
+    }
+
+    /** Drags the full player's seek bar to a second before the end. */
+    static void seekToTheEnd(Activity player) {
+        SeekBar bar = player.findViewById(R.id.seekBarAudioProgress);
+        AppDriver.waitUntil("the seek bar", () -> bar.getMax() > 1);
+        SeekBar.OnSeekBarChangeListener listener = shadowOf(bar).getOnSeekBarChangeListener();
+        listener.onStartTrackingTouch(bar);
+        bar.setProgress(bar.getMax() - 1);
+        listener.onStopTrackingTouch(bar);
+    }
+
+    private long requests(String what) {
+        return serverRule.server.requests.stream().filter(r -> r.contains(what)).count();
+    }
+
+    /** The album of the Music rail's first tile, its first track playing. */
+    private AlbumDetailActivity playAlbum() {
+        start();
+        tapTile("Music", 0);
+        AlbumDetailActivity album = AppDriver.start(AppDriver.started(main, AlbumDetailActivity.class));
+        RecyclerView tracks = album.findViewById(R.id.rvAlbumTracks);
+        AppDriver.waitUntil("the tracks", () -> tracks.getAdapter() != null && tracks.getAdapter().getItemCount() == 3);
+        assertEquals("Pride Anthems", text(album, R.id.tvAlbumName));
+        album.findViewById(R.id.btnAlbumPlay).performClick();
+        waitForPlaying("Pride Anthems");
+        assertEquals("AUD001", PlayerData.currentTrack.getAssetData().getCode());
+        return album;
+    }
+
+    private FullPlayerActivity openFullPlayer(Activity from) {
+        from.findViewById(R.id.playerControlView).performClick();
+        FullPlayerActivity player = AppDriver.start(AppDriver.started(from, FullPlayerActivity.class));
+        RecyclerView similar = player.findViewById(R.id.fvSimilarTrack);
+        AppDriver.waitUntil("the similar tracks", () -> similar.getAdapter() != null && similar.getAdapter().getItemCount() == 6);
+        return player;
     }
 
     @Test
     public void aTrackTilePlaysTheTrackInTheMiniBar() {
         start();
         tapTile("Music", 2);
-        AppDriver.waitUntil("the track to play", () -> MainActivity.audioPlayer != null && MainActivity.audioPlayer.getPlayerDuration() > 0);
+        waitForPlaying("Anthem of Us");
         assertEquals(View.VISIBLE, main.findViewById(R.id.playerControlView).getVisibility());
         assertEquals("Anthem of Us", text(main, R.id.tvAudioTitle));
-        assertTrue(MainActivity.audioPlayer.isAudioPlaying());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.ivPauseAudio).getVisibility());
+        AppDriver.waitUntil("the time", () -> MainActivity.playerMaxTime == 210_000);
+    }
+
+    @Test
+    public void theNotificationsPauseActionPausesAndItsCloseActionClearsTheMiniBar() throws Exception {
+        start();
+        tapTile("Music", 3);
+        waitForPlaying("Golden Hour");
+        NotificationManager manager = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(manager).getNotification(AudioPlayer.NOTIFICATION_ID);
+        assertEquals("Golden Hour", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        notification.actions[1].actionIntent.send();
+        AppDriver.waitUntil("the pause", () -> main.findViewById(R.id.ivPlayAudio).getVisibility() == View.VISIBLE);
+        assertFalse(MainActivity.audioPlayer.isAudioPlaying());
+        shadowOf(manager).getNotification(AudioPlayer.NOTIFICATION_ID).actions[3].actionIntent.send();
+        AppDriver.waitUntil("the close", () -> MainActivity.audioPlayer == null);
+        assertEquals(View.GONE, main.findViewById(R.id.playerControlView).getVisibility());
+        assertNull(shadowOf(manager).getNotification(AudioPlayer.NOTIFICATION_ID));
+    }
+
+    @Test
+    public void theAlbumPlaysAndNextPlaysItsNextTrack() {
+        AlbumDetailActivity album = playAlbum();
+        assertEquals(View.VISIBLE, album.findViewById(R.id.playerControlView).getVisibility());
+        album.findViewById(R.id.ivNextAudio).performClick();
+        AppDriver.waitUntil("the second track", () -> PlayerData.currentTrack != null
+                && "AUD002".equals(PlayerData.currentTrack.getAssetData().getCode()) && MainActivity.audioPlayer != null
+                && MainActivity.audioPlayer.getPlayerDuration() > 0);
+        assertEquals(1, PlayerData.currentTrackPosition);
+    }
+
+    @Test
+    public void theFullPlayerRepeatsTheAlbumAndPlaysASimilarTrack() {
+        FullPlayerActivity player = openFullPlayer(playAlbum());
+        assertEquals("Anthem of Us", text(player, R.id.fvNameTrack));
+        // repeat all: after the album's last track its first plays again
+        player.findViewById(R.id.playRepeat).performClick();
+        assertEquals(1, PlayerData.trackRepeat);
+        player.findViewById(R.id.playNext).performClick();
+        AppDriver.waitUntil("the second track", () -> "Golden Hour".equals(text(player, R.id.fvNameTrack)));
+        player.findViewById(R.id.playNext).performClick();
+        AppDriver.waitUntil("the last track", () -> requests("/media/AUD003.wav") == 1);
+        AppDriver.waitUntil("the first track again", () -> requests("charge_code=AUD001") == 2 && PlayerData.currentTrackPosition == 0);
+        waitForPlaying("Pride Anthems");
+        assertEquals("Anthem of Us", text(player, R.id.fvNameTrack));
+
+        RecyclerView similar = player.findViewById(R.id.fvSimilarTrack);
+        AppDriver.waitUntil("the similar tracks", () -> similar.getAdapter() != null && similar.getAdapter().getItemCount() == 6);
+        similar.findViewHolderForAdapterPosition(2).itemView.performClick();
+        waitForPlaying("Colours");
+        assertEquals("Colours", text(player, R.id.fvNameTrack));
+        assertEquals(2, PlayerData.similarTrackPosition);
+    }
+
+    @Test
+    public void theFullPlayersMenuShowsTheTracksInfo() {
+        FullPlayerActivity player = openFullPlayer(playAlbum());
+        androidx.appcompat.widget.Toolbar toolbar = player.findViewById(R.id.toolbar);
+        toolbar.getMenu().performIdentifierAction(toolbar.getMenu().getItem(0).getItemId(), 0);
+        Intent intent = AppDriver.started(player, AlbumInfoActivity.class);
+        assertEquals("AUD001", intent.getStringExtra("code"));
+        AlbumInfoActivity info = AppDriver.start(intent);
+        AppDriver.waitUntil("the info", () -> text(info, R.id.about).startsWith("Anthem of Us"));
+        assertEquals("The Rainbow Choir", text(info, R.id.performer));
+        assertEquals("3 min 30 sec", text(info, R.id.totalDuration));
+        assertEquals("Pop", text(info, R.id.genres));
+    }
+
+    @Test
+    public void aPaidTrackOfAnAlbumOpensThePacksWithItsCode() {
+        start();
+        tapTile("Music", 1);
+        AlbumDetailActivity album = AppDriver.start(AppDriver.started(main, AlbumDetailActivity.class));
+        RecyclerView tracks = album.findViewById(R.id.rvAlbumTracks);
+        AppDriver.waitUntil("the tracks", () -> tracks.getAdapter() != null && tracks.getAdapter().getItemCount() == 4);
+        tracks.scrollToPosition(3);
+        AppDriver.idle();
+        tracks.findViewHolderForAdapterPosition(3).itemView.performClick();
+        assertEquals("AUD007", AppDriver.started(album, PacksActivity.class).getStringExtra("charge_code"));
+        assertNull(MainActivity.audioPlayer);
+        assertFalse(serverRule.server.requests.stream().anyMatch(r -> r.contains("charge_code=AUD007")));
     }
 }

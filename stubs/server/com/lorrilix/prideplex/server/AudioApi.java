@@ -11,7 +11,7 @@ import java.util.Map;
 /**
  * The stand-in server's audio and podcast endpoints, from the catalogue: tracks (type audio, each
  * in an album: a playlist asset with "tracks"), podcasts with "seasons" of "episodes" (short
- * entries: code, name, optionally content_availability "paid" and duration in seconds, default 60).
+ * entries: code, name, optionally content_availability "paid" and duration in seconds, default 240).
  * No user holds a pack: a paid track or episode answers unpaid, and its preview is a 30-second media.
  */
 final class AudioApi implements Api.Area {
@@ -101,7 +101,7 @@ final class AudioApi implements Api.Area {
         JsonObject podcast = asset(podcastCode);
         JsonObject out = season.getAsJsonArray("episodes").get(i).getAsJsonObject().deepCopy();
         String code = Api.str(out, "code");
-        int seconds = out.has("duration") ? out.get("duration").getAsInt() : 60;
+        int seconds = out.has("duration") ? out.get("duration").getAsInt() : 240;
         boolean paid = Api.str(out, "content_availability").equalsIgnoreCase("paid");
         for (String name : new String[]{"image", "thumbnail", "image_cloudfront_url", "image_square_cloudfront_url", "thumbnail_cloudfront_url"}) {
             out.addProperty(name, Api.str(podcast, name));
@@ -125,6 +125,7 @@ final class AudioApi implements Api.Area {
         out.addProperty("is_pack_active", paid ? 0 : 1);
         out.addProperty("is_display_preview", paid ? "yes" : "no");
         out.addProperty("download_rights", "1");
+        out.addProperty("hide_tag", "0");
         out.add("viewer_rating", podcast.get("viewer_rating"));
         // a paid episode's download is its 30-second preview
         JsonObject download = new JsonObject();
