@@ -29,9 +29,11 @@ import com.lorrilix.prideplex.activities.MainActivity;
 import com.lorrilix.prideplex.activities.MoviesAssetDetailActivity;
 import com.lorrilix.prideplex.activities.MyDownloadActivity;
 import com.lorrilix.prideplex.activities.MyDownloadEpisodeActivity;
+import com.lorrilix.prideplex.activities.PodcastActivity;
 import com.lorrilix.prideplex.activities.PromotionalBannerActivity;
 import com.lorrilix.prideplex.activities.RecommendDownloadFragment;
 import com.lorrilix.prideplex.exo.PlaybackActivityTrailer;
+import com.lorrilix.prideplex.fragments.PodcastEpisodesFragment;
 import com.lorrilix.prideplex.payment.razorpay_sdk.PacksActivity;
 import com.lorrilix.prideplex.server.ContentServer;
 import com.lorrilix.prideplex.services.DownloadService;
@@ -308,5 +310,44 @@ public class DownloadsTest {
         ListView rows = offline.findViewById(R.id.listView);
         assertEquals(1, rows.getAdapter().getCount());
         assertEquals("Rainbow Nights", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
+    public void aDownloadedPodcastEpisodePlaysInTheMiniBar() throws Exception {
+        start();
+        PodcastActivity podcast = open("podcast", "POD001", PodcastActivity.class);
+        RecyclerView[] episodes = new RecyclerView[1];
+        AppDriver.waitUntil("the episodes", () -> {
+            for (Fragment page : podcast.getSupportFragmentManager().getFragments()) {
+                if (page instanceof PodcastEpisodesFragment && page.getView() != null) {
+                    episodes[0] = page.getView().findViewById(R.id.recyclerView);
+                }
+            }
+            return episodes[0] != null && episodes[0].getAdapter() != null && episodes[0].getAdapter().getItemCount() > 0;
+        });
+        AppDriver.idle();
+        episodes[0].findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.frCircularDownload).performClick();
+        podcast.finish();
+        runService();
+        String[] request = new String[1];
+        AppDriver.waitUntil("the episode's download", () -> (request[0] = serverRule.server.requests.stream()
+                .filter(r -> r.startsWith("GET /media/POD001S1E01.wav")).findFirst().orElse(null)) != null);
+        byte[] audio;
+        try (InputStream in = new URL(ContentServer.configuredAddress() + request[0].substring("GET /".length())).openStream()) {
+            audio = in.readAllBytes();
+        }
+        waitForFile("POD001S1E01", audio.length);
+        assertArrayEquals(audio, Files.readAllBytes(file("POD001S1E01").toPath()));
+
+        RecyclerView list = downloadsTab();
+        main.findViewById(R.id.llAudio).performClick();
+        AppDriver.idle();
+        AppDriver.waitUntil("the season row", () -> row(list, "S1 : Coming Out Stories") != null);
+        tap(row(list, "S1 : Coming Out Stories"));
+        RecyclerView season = seasonPage();
+        AppDriver.waitUntil("the episode row", () -> row(season, "Telling Mum") != null);
+        tap(row(season, "Telling Mum"));
+        AppDriver.waitUntil("the mini bar", () -> main.findViewById(R.id.playerControlView).getVisibility() == View.VISIBLE);
+        assertEquals("Telling Mum", ((TextView) main.findViewById(R.id.tvAudioTitle)).getText().toString());
     }
 }
