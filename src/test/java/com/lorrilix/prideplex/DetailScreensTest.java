@@ -78,6 +78,7 @@ public class DetailScreensTest {
         MoviesAssetDetailActivity movie = open("movie", "MOV001", MoviesAssetDetailActivity.class);
         AppDriver.waitUntil("the movie's details", () -> text(movie, R.id.tv_title).equals("Rainbow Nights"));
         assertEquals("English | Romance", text(movie, R.id.tv_lang));
+        assertEquals("U/A 13+", text(movie, R.id.content_rating));
         assertEquals("Rainbow Nights: Trailer", text(movie, R.id.trailer_tv));
         movie.findViewById(R.id.ll_play_free).performClick();
         assertEquals("MOV001", AppDriver.started(movie, PlaybackActivityWithAds.class).getStringExtra("contentCode"));
@@ -126,12 +127,18 @@ public class DetailScreensTest {
         Intent share = shadowOf(channel).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
         assertTrue(((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).endsWith("share/LTV001"));
+        // all channels, by category; a tap opens one
         channel.findViewById(R.id.channel_ll).performClick();
-        AppDriver.started(channel, LivetvAllChannelActivity.class);
+        LivetvAllChannelActivity all = AppDriver.follow(channel, LivetvAllChannelActivity.class);
+        RecyclerView channels = all.findViewById(R.id.recycler_channels);
+        AppDriver.waitUntil("all channels", () -> AppDriver.texts(channels).contains("Drag Live"));
+        item(channels, 1).itemView.performClick();
+        assertEquals(LivetvDetailActivity.class.getName(), shadowOf(all).getNextStartedActivity().getComponent().getClassName());
 
         // the related channels' carousel: a tap on another channel opens it in place of this one
         RecyclerView related = channel.findViewById(R.id.recycler_similar);
-        assertEquals(3, item(related, 0) == null ? 0 : related.getAdapter().getItemCount());
+        item(related, 2);
+        assertEquals(3, related.getAdapter().getItemCount());
         item(related, 1).itemView.findViewById(R.id.play).performClick();
         assertEquals("LTV003", AppDriver.started(channel, LivetvDetailActivity.class).getStringExtra("CODE"));
         assertTrue(channel.isFinishing());
@@ -185,6 +192,8 @@ public class DetailScreensTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
         LiveEventDetailActivity event = open("event", "EVT001", LiveEventDetailActivity.class);
         AppDriver.waitUntil("the event's details", () -> text(event, R.id.tv_channel_title).equals("Pride Parade Live"));
+        // its preview plays inline: the player fetches its stream
+        AppDriver.waitUntil("the preview's stream", () -> serverRule.server.requests.stream().anyMatch(r -> r.startsWith("GET /media/preview-EVT001.wav")));
         // two trailers: the trailers tab opens first, and a trailer opens the trailer player
         RecyclerView trailers = event.findViewById(R.id.recycler_trailers);
         assertEquals("Behind the scenes", text(item(trailers, 1).itemView, R.id.tv_trailer_title));
@@ -202,6 +211,13 @@ public class DetailScreensTest {
         // paid, and the user has no pack: Subscribe opens the packs for its charge code
         event.findViewById(R.id.ll_play_paid).performClick();
         assertEquals("EVT001", AppDriver.started(event, PacksActivity.class).getStringExtra("charge_code"));
+
+        // similar: the other event, which opens in place of this one
+        event.findViewById(R.id.ll_similar).performClick();
+        AppDriver.idle();
+        RecyclerView similar = event.findViewById(R.id.recycler_similar);
+        item(similar, 0).itemView.findViewById(R.id.card_View).performClick();
+        assertEquals("EVT002", AppDriver.started(event, LiveEventDetailActivity.class).getStringExtra("CODE"));
     }
 
     /** The device's calendar, as CalendarContract reaches it: the events and reminders inserted, and the largest event id. */
