@@ -325,10 +325,14 @@ final class Api {
         return section;
     }
 
-    /** Removes one item (by its id for its type) or, with type=all, everything from continue watching. */
+    /**
+     * The player's watch log (continue watching, PlayerApi.watched); with action=delete, removes one
+     * item (by its id for its type) or, with type=all, everything from continue watching.
+     */
     private JsonObject videoLog(Session session, Request r) {
         session.logs.add("streaming_video_log: " + r.params);
         if (!r.param("action").equals("delete")) {
+            PlayerApi.watched(session, r);
             return ok();
         }
         synchronized (session.continueWatching) {
