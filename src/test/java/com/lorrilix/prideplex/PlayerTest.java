@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.media.AudioTrack;
 import android.media.MediaFormat;
 import android.view.View;
@@ -167,6 +169,12 @@ public class PlayerTest {
         return player;
     }
 
+    /** Draws the activity's window once, as the device's display does: animations start in it. */
+    private static void drawFrame(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.draw(new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888)));
+    }
+
     private List<String> requests(String part) {
         List<String> found = new ArrayList<>();
         synchronized (serverRule.server.requests) {
@@ -197,7 +205,11 @@ public class PlayerTest {
         PlaybackActivityWithAds player = playMovie();
         player.findViewById(R.id.exoControlsSpeed).performClick();
         RecyclerView speeds = player.findViewById(R.id.bottomOptionRecyclerViewSpeed);
-        AppDriver.idle();
+        AppDriver.waitUntil("the speeds", () -> {
+            drawFrame(player);
+            speeds.scrollToPosition(4);
+            return speeds.findViewHolderForAdapterPosition(4) != null;
+        });
         assertEquals(6, speeds.getAdapter().getItemCount());
         speeds.findViewHolderForAdapterPosition(4).itemView.performClick();
         assertEquals(1.5f, exo(player).getPlaybackParameters().speed, 0.001f);
@@ -274,7 +286,9 @@ public class PlayerTest {
             out.write("{\"device_id\":\"other-device\",\"plan\":{\"allowed_device\":1}}".getBytes(StandardCharsets.UTF_8));
         }
         assertEquals(200, c.getResponseCode());
-        PlaybackActivityWithAds player = playMovie();
+        MoviesAssetDetailActivity movie = movie();
+        movie.findViewById(R.id.ll_play_free).performClick();
+        PlaybackActivityWithAds player = player(movie, PlaybackActivityWithAds.class);
         AppDriver.waitUntil("the server's message", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         TextView message = ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message);
         assertEquals("You are already watching on 1 other device(s). Your plan allows 1 at a time.", message.getText().toString());

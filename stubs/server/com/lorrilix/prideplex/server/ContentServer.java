@@ -157,7 +157,9 @@ public class ContentServer {
             Request request = new Request(path, params, exchange.getRequestHeaders());
             JsonObject answer;
             if (path.startsWith("/api/")) {
-                send(exchange, request.status, "application/json; charset=utf-8", GSON.toJson(api.answer(request)).getBytes(StandardCharsets.UTF_8));
+                // answered first: an endpoint's answer sets the status it is sent with
+                answer = api.answer(request);
+                send(exchange, request.status, "application/json; charset=utf-8", GSON.toJson(answer).getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/pages/")) {
                 page(exchange, path.substring("/pages/".length()));
             } else if (path.startsWith("/images/")) {
