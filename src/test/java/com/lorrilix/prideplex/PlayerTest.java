@@ -21,12 +21,14 @@ import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.lorrilix.prideplex.activities.AssetDetailActivity;
 import com.lorrilix.prideplex.activities.MainActivity;
 import com.lorrilix.prideplex.activities.MoviesAssetDetailActivity;
+import com.lorrilix.prideplex.activities.SplashActivity;
 import com.lorrilix.prideplex.exo.PlaybackActivityTrailer;
 import com.lorrilix.prideplex.fragments.HomeFragmentNew;
 import com.lorrilix.prideplex.home_tab.HomeContainerFragmentTabs;
 import com.lorrilix.prideplex.exo.PlaybackActivityWithAds;
 import com.lorrilix.prideplex.server.ContentServer;
 import com.lorrilix.prideplex.subscription.MySubscriptionActivity;
+import com.lorrilix.prideplex.utils.AppSharedPrefrence;
 
 import org.junit.After;
 import org.junit.Before;
@@ -194,8 +196,8 @@ public class PlayerTest {
         assertTrue(exo(player).getCurrentMediaItem().playbackProperties.uri.toString().contains("/media/MOV001.wav"));
         assertEquals("Rainbow Nights", ((TextView) player.findViewById(R.id.textViewTitle)).getText().toString());
         // the player's logs reach the server: the watch log with its start, the CDN log
-        String session = com.lorrilix.prideplex.utils.AppSharedPrefrence.getString(player,
-                com.lorrilix.prideplex.utils.AppSharedPrefrence.PREF_KEY.OTP_SESSION_ID);
+        String session = AppSharedPrefrence.getString(player,
+                AppSharedPrefrence.PREF_KEY.OTP_SESSION_ID);
         AppDriver.waitUntil("the logs", () -> serverRule.server.session(session).logs.stream().anyMatch(l -> l.startsWith("streaming_video_log"))
                 && serverRule.server.session(session).logs.stream().anyMatch(l -> l.startsWith("streaming_woza_video_log")));
     }
@@ -220,8 +222,8 @@ public class PlayerTest {
     public void afterPlayingHomesContinueWatchingListsTheAsset() {
         PlaybackActivityWithAds player = playMovie();
         player.onBackPressed();
-        String session = com.lorrilix.prideplex.utils.AppSharedPrefrence.getString(player,
-                com.lorrilix.prideplex.utils.AppSharedPrefrence.PREF_KEY.OTP_SESSION_ID);
+        String session = AppSharedPrefrence.getString(player,
+                AppSharedPrefrence.PREF_KEY.OTP_SESSION_ID);
         AppDriver.waitUntil("the stop log", () -> {
             com.google.gson.JsonArray watching = serverRule.server.session(session).continueWatching;
             return watching.size() == 4 && watching.get(0).getAsJsonObject().get("code").getAsString().equals("MOV001");
@@ -295,14 +297,26 @@ public class PlayerTest {
         assertTrue(exo(player) == null);
     }
 
-    @Test
-    public void aPaidAssetOpensMySubscriptions() {
-        serverRule.signedIn("member@example.com");
-        main = AppDriver.launchMain();
-        main.charge_code = "MOV003";
+    /** The player as MainActivity opens it for a charge code (an episode, a search result, a channel). */
+    private PlaybackActivityWithAds playChargeCode(String code) {
+        main.charge_code = code;
         main.getVideoUrlFromChargeCode(0);
-        PlaybackActivityWithAds player = player(main, PlaybackActivityWithAds.class);
+        return player(main, PlaybackActivityWithAds.class);
+    }
+
+    @Test
+    public void aPaidAssetOpensMySubscriptionsAndAnEndedSessionSignsInAgain() {
+        String session = serverRule.signedIn("member@example.com");
+        main = AppDriver.launchMain();
+        PlaybackActivityWithAds player = playChargeCode("MOV003");
         assertEquals("MOV003", AppDriver.started(player, MySubscriptionActivity.class).getStringExtra("CODE"));
+        assertTrue(player.isFinishing());
+
+        // a session the server ended: the app forgets it and starts from the launcher
+        serverRule.server.session(session).loggedOut = true;
+        player = playChargeCode("MOV001");
+        AppDriver.started(player, SplashActivity.class);
+        assertEquals("", AppSharedPrefrence.getString(player, AppSharedPrefrence.PREF_KEY.OTP_SESSION_ID));
     }
 
     @Test
