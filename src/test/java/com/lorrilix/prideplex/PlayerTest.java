@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.gson.JsonArray;
 import com.lorrilix.prideplex.activities.AssetDetailActivity;
 import com.lorrilix.prideplex.activities.MainActivity;
 import com.lorrilix.prideplex.activities.MoviesAssetDetailActivity;
@@ -196,8 +197,7 @@ public class PlayerTest {
         assertTrue(exo(player).getCurrentMediaItem().playbackProperties.uri.toString().contains("/media/MOV001.wav"));
         assertEquals("Rainbow Nights", ((TextView) player.findViewById(R.id.textViewTitle)).getText().toString());
         // the player's logs reach the server: the watch log with its start, the CDN log
-        String session = AppSharedPrefrence.getString(player,
-                AppSharedPrefrence.PREF_KEY.OTP_SESSION_ID);
+        String session = AppSharedPrefrence.getString(player, AppSharedPrefrence.PREF_KEY.OTP_SESSION_ID);
         AppDriver.waitUntil("the logs", () -> serverRule.server.session(session).logs.stream().anyMatch(l -> l.startsWith("streaming_video_log"))
                 && serverRule.server.session(session).logs.stream().anyMatch(l -> l.startsWith("streaming_woza_video_log")));
     }
@@ -221,12 +221,14 @@ public class PlayerTest {
     @Test
     public void afterPlayingHomesContinueWatchingListsTheAsset() {
         PlaybackActivityWithAds player = playMovie();
+        AppDriver.waitUntil("two seconds played", () -> exo(player).getCurrentPosition() >= 2000);
         player.onBackPressed();
-        String session = AppSharedPrefrence.getString(player,
-                AppSharedPrefrence.PREF_KEY.OTP_SESSION_ID);
+        String session = AppSharedPrefrence.getString(player, AppSharedPrefrence.PREF_KEY.OTP_SESSION_ID);
+        // the server keeps it first in continue watching, where it stopped
         AppDriver.waitUntil("the stop log", () -> {
-            com.google.gson.JsonArray watching = serverRule.server.session(session).continueWatching;
-            return watching.size() == 4 && watching.get(0).getAsJsonObject().get("code").getAsString().equals("MOV001");
+            JsonArray watching = serverRule.server.session(session).continueWatching;
+            return watching.size() == 4 && watching.get(0).getAsJsonObject().get("code").getAsString().equals("MOV001")
+                    && watching.get(0).getAsJsonObject().get("stop").getAsInt() >= 2;
         });
         // the app started again shows it first in Continue Watching
         MainActivity home = AppDriver.launchMain();
