@@ -66,17 +66,15 @@ final class PlayerApi implements Api.Area {
         }
     }
 
-    /** A video asset's stream and data; 219 for a paid one (the stand-in sells nothing); null for audio. */
+    /** A video asset's stream and data; 219 for a paid one (the stand-in sells nothing); null for others. */
     private JsonObject url(Request r) {
         JsonObject asset = find(r.param("charge_code"));
         if (asset == null) {
             asset = trailer(r.param("charge_code"));
         }
-        if (asset == null) {
-            return Api.error(204, "No such content.");
-        }
-        String type = Api.str(asset, "type");
-        if (type.equals("audio") || type.equals("podcast") || type.equals("pc_episode")) {
+        String type = asset == null ? "" : Api.str(asset, "type");
+        if (asset == null || type.equals("audio") || type.equals("podcast") || type.equals("pc_episode")) {
+            // not a video of the catalogue: the audio area's, or no one's
             return null;
         }
         if (!Api.str(asset, "content_availability").equalsIgnoreCase("free")) {
@@ -124,7 +122,7 @@ final class PlayerApi implements Api.Area {
         return at >= 0 && at + 1 < codes.size() ? codes.get(at + 1) : "";
     }
 
-    String stream(JsonObject asset) {
+    private String stream(JsonObject asset) {
         return server.baseUrl + "media/" + Api.str(asset, "code") + ".wav?seconds=" + STREAM_SECONDS;
     }
 
