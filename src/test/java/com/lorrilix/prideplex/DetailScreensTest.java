@@ -67,10 +67,16 @@ public class DetailScreensTest {
 
     /** The items of a list once it has some, each laid out. */
     private static RecyclerView.ViewHolder item(RecyclerView list, int position) {
-        AppDriver.waitUntil("the list's items", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > position);
-        list.scrollToPosition(position);
-        AppDriver.idle();
-        return list.findViewHolderForAdapterPosition(position);
+        RecyclerView.ViewHolder[] holder = new RecyclerView.ViewHolder[1];
+        AppDriver.waitUntil("the list's items", () -> {
+            if (list.getAdapter() == null || list.getAdapter().getItemCount() <= position) {
+                return false;
+            }
+            list.scrollToPosition(position);
+            AppDriver.idle();
+            return (holder[0] = list.findViewHolderForAdapterPosition(position)) != null;
+        });
+        return holder[0];
     }
 
     @Test
