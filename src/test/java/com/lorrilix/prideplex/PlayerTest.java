@@ -238,6 +238,25 @@ public class PlayerTest {
         });
     }
 
+    @Test
+    public void aContinueWatchingTileResumesWhereItStopped() {
+        serverRule.signedIn("member@example.com");
+        main = AppDriver.launchMain();
+        AppDriver.waitUntil("continue watching", () -> continueWatching(main) != null);
+        RecyclerView tiles = continueWatching(main);
+        tiles.scrollToPosition(2);
+        AppDriver.idle();
+        tiles.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.ivImage).performClick();
+        MoviesAssetDetailActivity movie = AppDriver.follow(main, MoviesAssetDetailActivity.class);
+        assertEquals("MOV007", movie.getIntent().getStringExtra("CODE"));
+        AppDriver.waitUntil("the movie's details", () -> movie.findViewById(R.id.ll_play_free).getVisibility() == View.VISIBLE);
+        movie.findViewById(R.id.ll_play_free).performClick();
+        PlaybackActivityWithAds player = player(movie, PlaybackActivityWithAds.class);
+        waitPlaying(player);
+        // the catalogue's continue watching stopped MOV007 at 40 s
+        assertTrue(exo(player).getCurrentPosition() >= 40_000);
+    }
+
     /** The tiles of Home's Continue Watching rail, once it shows. */
     private static RecyclerView continueWatching(MainActivity home) {
         HomeContainerFragmentTabs tabs = (HomeContainerFragmentTabs) home.getSupportFragmentManager().findFragmentById(R.id.content_frame);

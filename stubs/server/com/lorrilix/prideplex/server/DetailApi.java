@@ -111,6 +111,30 @@ final class DetailApi implements Api.Area {
             asset.addProperty("event_start_time", String.valueOf(start));
             asset.addProperty("event_end_time", String.valueOf(start + asset.get("duration").getAsLong()));
         }
+        // where the user stopped: the asset's entry in continue watching, or a series' episode's
+        synchronized (session.continueWatching) {
+            for (JsonElement e : session.continueWatching) {
+                JsonObject watched = e.getAsJsonObject();
+                JsonObject entry = asset(Api.str(watched, "code"));
+                if (entry != null && (Api.str(entry, "code").equals(Api.str(asset, "code")) || Api.str(entry, "show_id").equals(Api.str(asset, "code")))) {
+                    JsonObject recently = new JsonObject();
+                    recently.addProperty("code", Api.str(watched, "code"));
+                    recently.addProperty("stop", Api.str(watched, "stop"));
+                    // an episode's season, which the series screen opens at
+                    JsonObject season = new JsonObject();
+                    for (JsonElement se : show == null || !show.has("seasons") ? new JsonArray() : show.getAsJsonArray("seasons")) {
+                        if (se.getAsJsonObject().getAsJsonArray("episodes").contains(watched.get("code"))) {
+                            season.add("season_id", se.getAsJsonObject().get("season_id"));
+                            season.add("season_number", se.getAsJsonObject().get("season_number"));
+                        }
+                    }
+                    season.addProperty("season_number", season.has("season_number") ? season.get("season_number").getAsString() : "");
+                    recently.add("season", season);
+                    asset.add("recently_watched", recently);
+                    break;
+                }
+            }
+        }
         boolean added = false;
         for (JsonObject list : playlists(session).values()) {
             added |= list.getAsJsonArray("assets").contains(asset.get("asset_mongo_id"));
