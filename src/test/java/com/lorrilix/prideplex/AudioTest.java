@@ -12,7 +12,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -104,27 +103,20 @@ public class AudioTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** Waits until the shared player plays the item named name. */
-    static void waitForPlaying(String name) {
-        AppDriver.waitUntil(name + " to play", () -> MainActivity.audioPlayer != null && MainActivity.audioPlayer.getPlayerDuration() > 0
-                && name.equals(MainActivity.audioPlayer.getAudioInfo().name) && MainActivity.audioPlayer.isAudioPlaying());
+    /**
+     * Waits until screen's mini bar shows title. Robolectric's AudioTrack plays what it is given at
+     * once, so an item plays to its end as soon as the app's time moves on: the bar is read at once.
+     */
+    static void waitForBar(Activity screen, String title) {
+        AppDriver.waitUntil("the mini bar to show " + title, () -> MainActivity.audioPlayer != null
+                && screen.findViewById(R.id.playerControlView).getVisibility() == View.VISIBLE && title.equals(text(screen, R.id.tvAudioTitle)));
     }
 
-    /** Drags the full player's seek bar to a second before the end. */
-    static void seekToTheEnd(Activity player) {
-        SeekBar bar = player.findViewById(R.id.seekBarAudioProgress);
-        AppDriver.waitUntil("the seek bar", () -> bar.getMax() > 1);
-        SeekBar.OnSeekBarChangeListener listener = shadowOf(bar).getOnSeekBarChangeListener();
-        listener.onStartTrackingTouch(bar);
-        bar.setProgress(bar.getMax() - 1);
-        listener.onStopTrackingTouch(bar);
-    }
-
-    private long requests(String what) {
+    long requests(String what) {
         return serverRule.server.requests.stream().filter(r -> r.contains(what)).count();
     }
 
-    /** The album of the Music rail's first tile, its first track playing. */
+    /** The album of the Music rail's first tile, its first track started. */
     private AlbumDetailActivity playAlbum() {
         start();
         tapTile("Music", 0);
@@ -133,40 +125,44 @@ public class AudioTest {
         AppDriver.waitUntil("the tracks", () -> tracks.getAdapter() != null && tracks.getAdapter().getItemCount() == 3);
         assertEquals("Pride Anthems", text(album, R.id.tvAlbumName));
         album.findViewById(R.id.btnAlbumPlay).performClick();
-        waitForPlaying("Pride Anthems");
+        waitForBar(album, "Pride Anthems");
         assertEquals("AUD001", PlayerData.currentTrack.getAssetData().getCode());
         return album;
     }
 
-    private FullPlayerActivity openFullPlayer(Activity from) {
+    /** Taps the mini bar of from: the full player opens, before the app's time moves on. */
+    static FullPlayerActivity openFullPlayer(Activity from) {
         from.findViewById(R.id.playerControlView).performClick();
-        FullPlayerActivity player = AppDriver.start(AppDriver.started(from, FullPlayerActivity.class));
-        RecyclerView similar = player.findViewById(R.id.fvSimilarTrack);
-        AppDriver.waitUntil("the similar tracks", () -> similar.getAdapter() != null && similar.getAdapter().getItemCount() == 6);
-        return player;
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(FullPlayerActivity.class.getName(), intent.getComponent().getClassName());
+        return AppDriver.start(intent);
     }
 
     @Test
-    public void aTrackTilePlaysTheTrackInTheMiniBar() {
+    public void aTrackTilePlaysTheTrackInTheMiniBarToItsEnd() {
         start();
         tapTile("Music", 2);
-        waitForPlaying("Anthem of Us");
-        assertEquals(View.VISIBLE, main.findViewById(R.id.playerControlView).getVisibility());
-        assertEquals("Anthem of Us", text(main, R.id.tvAudioTitle));
+        waitForBar(main, "Anthem of Us");
         assertEquals(View.VISIBLE, main.findViewById(R.id.ivPauseAudio).getVisibility());
-        AppDriver.waitUntil("the time", () -> MainActivity.playerMaxTime == 210_000);
+        AppDriver.waitUntil("the end of the track", () -> MainActivity.audioPlayer == null);
+        assertEquals(View.GONE, main.findViewById(R.id.playerControlView).getVisibility());
+        assertEquals(1, requests("/media/AUD001.wav"));
     }
 
     @Test
     public void theNotificationsPauseActionPausesAndItsCloseActionClearsTheMiniBar() throws Exception {
         start();
         tapTile("Music", 3);
-        waitForPlaying("Golden Hour");
+        waitForBar(main, "Golden Hour");
         NotificationManager manager = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(manager).getNotification(AudioPlayer.NOTIFICATION_ID);
         assertEquals("Golden Hour", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         notification.actions[1].actionIntent.send();
-        AppDriver.waitUntil("the pause", () -> main.findViewById(R.id.ivPlayAudio).getVisibility() == View.VISIBLE);
+        AppDriver.idle();
+        assertFalse(MainActivity.audioPlayer.isAudioPlaying());
+        // paused, the track is loaded but stays where it was
+        AppDriver.waitUntil("the track to load", () -> MainActivity.audioPlayer.getPlayerDuration() == 40);
+        assertTrue(MainActivity.audioPlayer.getPlayerProgress() < 40);
         assertFalse(MainActivity.audioPlayer.isAudioPlaying());
         shadowOf(manager).getNotification(AudioPlayer.NOTIFICATION_ID).actions[3].actionIntent.send();
         AppDriver.waitUntil("the close", () -> MainActivity.audioPlayer == null);
@@ -175,14 +171,14 @@ public class AudioTest {
     }
 
     @Test
-    public void theAlbumPlaysAndNextPlaysItsNextTrack() {
+    public void nextPlaysTheAlbumsNextTrackAndTheAlbumPlaysToItsEnd() {
         AlbumDetailActivity album = playAlbum();
-        assertEquals(View.VISIBLE, album.findViewById(R.id.playerControlView).getVisibility());
         album.findViewById(R.id.ivNextAudio).performClick();
-        AppDriver.waitUntil("the second track", () -> PlayerData.currentTrack != null
-                && "AUD002".equals(PlayerData.currentTrack.getAssetData().getCode()) && MainActivity.audioPlayer != null
-                && MainActivity.audioPlayer.getPlayerDuration() > 0);
         assertEquals(1, PlayerData.currentTrackPosition);
+        AppDriver.waitUntil("the second track", () -> requests("charge_code=AUD002") == 1);
+        // the album goes on by itself, and stops after its last track
+        AppDriver.waitUntil("the end of the album", () -> requests("/media/AUD003.wav") == 1 && MainActivity.audioPlayer == null);
+        assertEquals(View.GONE, album.findViewById(R.id.playerControlView).getVisibility());
     }
 
     @Test
@@ -192,20 +188,16 @@ public class AudioTest {
         // repeat all: after the album's last track its first plays again
         player.findViewById(R.id.playRepeat).performClick();
         assertEquals(1, PlayerData.trackRepeat);
-        player.findViewById(R.id.playNext).performClick();
-        AppDriver.waitUntil("the second track", () -> "Golden Hour".equals(text(player, R.id.fvNameTrack)));
-        player.findViewById(R.id.playNext).performClick();
-        AppDriver.waitUntil("the last track", () -> requests("/media/AUD003.wav") == 1);
-        AppDriver.waitUntil("the first track again", () -> requests("charge_code=AUD001") == 2 && PlayerData.currentTrackPosition == 0);
-        waitForPlaying("Pride Anthems");
-        assertEquals("Anthem of Us", text(player, R.id.fvNameTrack));
+        AppDriver.waitUntil("the album again", () -> requests("/media/AUD003.wav") >= 1 && requests("charge_code=AUD001") >= 2);
 
         RecyclerView similar = player.findViewById(R.id.fvSimilarTrack);
         AppDriver.waitUntil("the similar tracks", () -> similar.getAdapter() != null && similar.getAdapter().getItemCount() == 6);
         similar.findViewHolderForAdapterPosition(2).itemView.performClick();
-        waitForPlaying("Colours");
-        assertEquals("Colours", text(player, R.id.fvNameTrack));
         assertEquals(2, PlayerData.similarTrackPosition);
+        AppDriver.waitUntil("the similar track", () -> requests("/media/AUD004.wav") == 1);
+        // the similar tracks play on, up to the paid one, which opens the packs
+        assertEquals("AUD007", AppDriver.started(player, PacksActivity.class).getStringExtra("charge_code"));
+        assertFalse(serverRule.server.requests.stream().anyMatch(r -> r.contains("/media/AUD007")));
     }
 
     @Test
@@ -218,7 +210,7 @@ public class AudioTest {
         AlbumInfoActivity info = AppDriver.start(intent);
         AppDriver.waitUntil("the info", () -> text(info, R.id.about).startsWith("Anthem of Us"));
         assertEquals("The Rainbow Choir", text(info, R.id.performer));
-        assertEquals("3 min 30 sec", text(info, R.id.totalDuration));
+        assertEquals("40 sec", text(info, R.id.totalDuration));
         assertEquals("Pop", text(info, R.id.genres));
     }
 
