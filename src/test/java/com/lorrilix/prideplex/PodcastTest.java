@@ -74,7 +74,7 @@ public class PodcastTest {
 
     @Test
     public void theSecondSeasonShowsItsEpisodesAndTheirNextPage() {
-        PodcastActivity podcast = open(0, 3);
+        PodcastActivity podcast = open(0, 5);
         assertEquals("Coming Out Stories", AudioTest.text(podcast, R.id.tvPodcastName));
         View fragment = page(podcast, PodcastEpisodesFragment.class).getView();
         fragment.findViewById(R.id.clSeason).performClick();
@@ -94,25 +94,33 @@ public class PodcastTest {
     }
 
     @Test
-    public void anEpisodePlaysTheNextFollowsAndTheFullPlayerSetsItsSpeedAndRepeat() {
-        PodcastActivity podcast = open(0, 3);
+    public void anEpisodePlaysAtTheChosenSpeedWithRepeatThenTheNextEpisodesFollow() {
+        PodcastActivity podcast = open(0, 5);
         episode(podcast, 0).performClick();
-        // the first episode is short: at its end the next one follows
-        AppDriver.waitUntil("the first episode", () -> serverRule.server.requests.stream().anyMatch(r -> r.contains("/media/POD001S1E01.wav")));
-        AudioTest.waitForPlaying("The First Pride");
-        assertEquals("POD001S1E02", MainActivity.podcastPlayItem.getAssetData().getCode());
-        assertEquals("The First Pride", AudioTest.text(podcast, R.id.tvAudioTitle));
-        assertEquals(View.VISIBLE, podcast.findViewById(R.id.ivNextAudio).getVisibility());
-        podcast.findViewById(R.id.playerControlView).performClick();
-        FullPlayerActivity player = AppDriver.start(AppDriver.started(podcast, FullPlayerActivity.class));
-        assertEquals("The First Pride", AudioTest.text(player, R.id.fvNameTrack));
+        // Robolectric plays an item at once: the episodes go by as soon as the app's time moves on
+        AppDriver.waitUntil("the mini bar", () -> MainActivity.audioPlayer != null
+                && podcast.findViewById(R.id.playerControlView).getVisibility() == View.VISIBLE);
+        String playing = MainActivity.podcastPlayItem.getAssetData().getCode();
+        FullPlayerActivity player = AudioTest.openFullPlayer(podcast);
+        assertEquals(MainActivity.podcastPlayItem.getAssetData().getName(), AudioTest.text(player, R.id.fvNameTrack));
         player.findViewById(R.id.ivPlaybackSpeed).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tvThree).performClick();
         assertEquals(2.0f, MainActivity.podcastPlaybackSpeed, 0);
         assertEquals("2x", AudioTest.text(player, R.id.ivPlaybackSpeed));
+        // repeat on: the episode plays again and again; off: the next ones follow, to the season's end
         player.findViewById(R.id.playRepeat).performClick();
         assertTrue(MainActivity.isRepeatPodcast);
-        assertTrue(MainActivity.audioPlayer.isAudioPlaying());
+        AppDriver.waitUntil("the episode to play", () -> MainActivity.playerMaxTime == 40_000);
+        String repeated = MainActivity.podcastPlayItem.getAssetData().getCode();
+        AppDriver.waitUntil("the episode to play again", () -> MainActivity.playerCurrentTime < 40_000);
+        assertEquals(repeated, MainActivity.podcastPlayItem.getAssetData().getCode());
+        player.findViewById(R.id.playRepeat).performClick();
+        AppDriver.waitUntil("the season's last episode", () -> home.requests("/media/POD001S1E05.wav") == 1);
+        for (int i = 1; i <= 5; i++) {
+            assertTrue(home.requests("/media/POD001S1E0" + i + ".wav") >= 1);
+        }
+        assertTrue(playing.compareTo(repeated) <= 0);
+        assertEquals("POD001S1E05", MainActivity.podcastPlayItem.getAssetData().getCode());
     }
 
     @Test
@@ -120,9 +128,9 @@ public class PodcastTest {
         PodcastActivity podcast = open(1, 3);
         episode(podcast, 1).findViewById(R.id.ivMore).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tabPreview).performClick();
-        AppDriver.waitUntil("the preview", () -> MainActivity.audioPlayer != null && MainActivity.audioPlayer.isPreviewPlaying()
-                && MainActivity.audioPlayer.getPlayerDuration() == 30);
-        assertTrue(serverRule.server.requests.stream().anyMatch(r -> r.contains("/media/POD002S1E02-preview.wav?seconds=30")));
+        assertTrue(MainActivity.audioPlayer.isPreviewPlaying());
+        AppDriver.waitUntil("the preview", () -> home.requests("/media/POD002S1E02-preview.wav?seconds=30") == 1);
+        assertEquals(0, home.requests("charge_code=POD002S1E02"));
         episode(podcast, 1).performClick();
         assertEquals("POD002S1E02", AppDriver.started(podcast, PacksActivity.class).getStringExtra("charge_code"));
         assertEquals(null, MainActivity.audioPlayer);
@@ -130,7 +138,7 @@ public class PodcastTest {
 
     @Test
     public void moreLikeThisListsTheOtherPodcasts() {
-        PodcastActivity podcast = open(0, 3);
+        PodcastActivity podcast = open(0, 5);
         ((androidx.viewpager2.widget.ViewPager2) podcast.findViewById(R.id.viewPagerPodcast)).setCurrentItem(1, false);
         AppDriver.waitUntil("the similar podcasts", () -> {
             Fragment similar = page(podcast, PodcastSimilarFragment.class);
