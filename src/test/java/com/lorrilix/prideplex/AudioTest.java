@@ -21,6 +21,7 @@ import com.lorrilix.prideplex.activities.MainActivity;
 import com.lorrilix.prideplex.fragments.HomeFragmentNew;
 import com.lorrilix.prideplex.home_tab.HomeContainerFragmentTabs;
 import com.lorrilix.prideplex.kotlin.activity.AlbumDetailActivity;
+import com.lorrilix.prideplex.kotlin.model.AudioAsset;
 import com.lorrilix.prideplex.kotlin.activity.AlbumInfoActivity;
 import com.lorrilix.prideplex.kotlin.activity.FullPlayerActivity;
 import com.lorrilix.prideplex.kotlin.utils.PlayerData;
@@ -130,6 +131,11 @@ public class AudioTest {
         return album;
     }
 
+    /** The album track that plays: Robolectric plays each at once, so the album may have gone on. */
+    private static AudioAsset current() {
+        return PlayerData.audioListData.getResult().getAssets().get(PlayerData.currentTrackPosition);
+    }
+
     /** Taps the mini bar of from: the full player opens, before the app's time moves on. */
     static FullPlayerActivity openFullPlayer(Activity from) {
         from.findViewById(R.id.playerControlView).performClick();
@@ -173,9 +179,11 @@ public class AudioTest {
     @Test
     public void nextPlaysTheAlbumsNextTrackAndTheAlbumPlaysToItsEnd() {
         AlbumDetailActivity album = playAlbum();
+        int playing = PlayerData.currentTrackPosition;
         album.findViewById(R.id.ivNextAudio).performClick();
-        assertEquals(1, PlayerData.currentTrackPosition);
-        AppDriver.waitUntil("the second track", () -> requests("charge_code=AUD002") == 1);
+        assertEquals(playing + 1, PlayerData.currentTrackPosition);
+        String next = current().getCode();
+        AppDriver.waitUntil("the next track", () -> requests("charge_code=" + next) == 1);
         // the album goes on by itself, and stops after its last track
         AppDriver.waitUntil("the end of the album", () -> requests("/media/AUD003.wav") == 1 && MainActivity.audioPlayer == null);
         assertEquals(View.GONE, album.findViewById(R.id.playerControlView).getVisibility());
@@ -184,7 +192,7 @@ public class AudioTest {
     @Test
     public void theFullPlayerRepeatsTheAlbumAndPlaysASimilarTrack() {
         FullPlayerActivity player = openFullPlayer(playAlbum());
-        assertEquals("Anthem of Us", text(player, R.id.fvNameTrack));
+        assertEquals(current().getName(), text(player, R.id.fvNameTrack));
         // repeat all: after the album's last track its first plays again
         player.findViewById(R.id.playRepeat).performClick();
         assertEquals(1, PlayerData.trackRepeat);
@@ -203,13 +211,14 @@ public class AudioTest {
     @Test
     public void theFullPlayersMenuShowsTheTracksInfo() {
         FullPlayerActivity player = openFullPlayer(playAlbum());
+        AudioAsset track = current();
         androidx.appcompat.widget.Toolbar toolbar = player.findViewById(R.id.toolbar);
         toolbar.getMenu().performIdentifierAction(toolbar.getMenu().getItem(0).getItemId(), 0);
         Intent intent = AppDriver.started(player, AlbumInfoActivity.class);
-        assertEquals("AUD001", intent.getStringExtra("code"));
+        assertEquals(track.getCode(), intent.getStringExtra("code"));
         AlbumInfoActivity info = AppDriver.start(intent);
-        AppDriver.waitUntil("the info", () -> text(info, R.id.about).startsWith("Anthem of Us"));
-        assertEquals("The Rainbow Choir", text(info, R.id.performer));
+        AppDriver.waitUntil("the info", () -> text(info, R.id.about).equals(track.getName() + ": a story from the catalogue."));
+        assertEquals(track.getSingerNames(), text(info, R.id.performer));
         assertEquals("40 sec", text(info, R.id.totalDuration));
         assertEquals("Pop", text(info, R.id.genres));
     }
