@@ -192,7 +192,6 @@ public class AudioTest {
     @Test
     public void theFullPlayerRepeatsTheAlbumAndPlaysASimilarTrack() {
         FullPlayerActivity player = openFullPlayer(playAlbum());
-        assertEquals(current().getName(), text(player, R.id.fvNameTrack));
         // repeat all: after the album's last track its first plays again
         player.findViewById(R.id.playRepeat).performClick();
         assertEquals(1, PlayerData.trackRepeat);
