@@ -28,7 +28,6 @@ import com.lorrilix.prideplex.kotlin.utils.PlayerData;
 import com.lorrilix.prideplex.payment.razorpay_sdk.PacksActivity;
 import com.lorrilix.prideplex.utils.AudioPlayer;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,22 +43,6 @@ public class AudioTest {
     MainActivity main;
 
     /** The app's process ends with the test: its player with it. */
-    @After
-    public void stopThePlayer() {
-        stopAudio();
-    }
-
-    static void stopAudio() {
-        if (MainActivity.audioPlayer != null) {
-            MainActivity.audioPlayer.finishAudioPlayer();
-        }
-        MainActivity.audioPlayer = null;
-        MainActivity.podcastPlayItem = null;
-        MainActivity.isRepeatPodcast = false;
-        PlayerData.clearCurrentTrack();
-        PlayerData.clearSimilarTrack();
-    }
-
     void start() {
         serverRule.signedIn("member@example.com");
         main = AppDriver.launchMain();

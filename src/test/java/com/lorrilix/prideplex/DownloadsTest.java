@@ -18,7 +18,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.aspsine.multithreaddownload.DownloadManager;
@@ -39,7 +38,6 @@ import com.lorrilix.prideplex.payment.razorpay_sdk.PacksActivity;
 import com.lorrilix.prideplex.server.ContentServer;
 import com.lorrilix.prideplex.services.DownloadService;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,7 +49,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.Socket;
 import java.net.URI;
 import java.net.URL;
@@ -68,20 +65,6 @@ public class DownloadsTest {
     private MainActivity main;
     private DownloadService service;
     private int startId;
-
-    /**
-     * Each test is a new run of the app: LocalBroadcastManager's one instance would still hold the
-     * receivers of the screens an earlier test left open, and pass them this test's downloads; no
-     * audio plays, and the Downloads tab opens on its Video list.
-     */
-    @Before
-    public void newProcess() throws Exception {
-        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        MainActivity.audioPlayer = null;
-        MainActivity.download_type = "VIDEO";
-    }
 
     private void start() {
         serverRule.signedIn("member@example.com");

@@ -19,7 +19,6 @@ import com.lorrilix.prideplex.fragments.PodcastSimilarFragment;
 import com.lorrilix.prideplex.kotlin.activity.FullPlayerActivity;
 import com.lorrilix.prideplex.payment.razorpay_sdk.PacksActivity;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,11 +33,6 @@ public class PodcastTest {
     public ServerRule serverRule = new ServerRule();
 
     private final AudioTest home = new AudioTest();
-
-    @After
-    public void stopThePlayer() {
-        AudioTest.stopAudio();
-    }
 
     /** The podcast of the Podcasts rail's tile at position, with its first season's episodes. */
     private PodcastActivity open(int position, int episodes) {

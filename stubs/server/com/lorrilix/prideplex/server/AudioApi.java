@@ -88,7 +88,8 @@ final class AudioApi implements Api.Area {
             for (int s = 0; seasons != null && s < seasons.size(); s++) {
                 JsonArray episodes = seasons.get(s).getAsJsonObject().getAsJsonArray("episodes");
                 for (int i = 0; i < episodes.size(); i++) {
-                    if (Api.str(episodes.get(i).getAsJsonObject(), "code").equals(code)) {
+                    // a series' seasons list its episodes by code; a podcast's hold them whole
+                    if (episodes.get(i).isJsonObject() && Api.str(episodes.get(i).getAsJsonObject(), "code").equals(code)) {
                         return episode(e.getKey(), seasons.get(s).getAsJsonObject(), i);
                     }
                 }
