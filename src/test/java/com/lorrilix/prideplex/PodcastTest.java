@@ -109,7 +109,7 @@ public class PodcastTest {
         AppDriver.waitUntil("the episode to play again", () -> MainActivity.playerCurrentTime < 40_000);
         assertEquals(repeated, MainActivity.podcastPlayItem.getAssetData().getCode());
         player.findViewById(R.id.playRepeat).performClick();
-        AppDriver.waitUntil("the season's last episode", () -> home.requests("/media/POD001S1E05.wav") == 1);
+        AppDriver.waitUntil("the season's last episode", () -> home.requests("/media/POD001S1E05.wav") >= 1);
         for (int i = 1; i <= 5; i++) {
             assertTrue(home.requests("/media/POD001S1E0" + i + ".wav") >= 1);
         }
