@@ -32,9 +32,11 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** Tracks and albums from the Home tab: the mini bar, the full player, album info, the notification. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = PlayerTest.PlayingAudioTrack.class)
 public class AudioTest {
 
     @Rule
@@ -87,10 +89,7 @@ public class AudioTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /**
-     * Waits until screen's mini bar shows title. Robolectric's AudioTrack plays what it is given at
-     * once, so an item plays to its end as soon as the app's time moves on: the bar is read at once.
-     */
+    /** Waits until screen's mini bar shows title (the audio output plays in real time, PlayerTest.PlayingAudioTrack). */
     static void waitForBar(Activity screen, String title) {
         AppDriver.waitUntil("the mini bar to show " + title, () -> MainActivity.audioPlayer != null
                 && screen.findViewById(R.id.playerControlView).getVisibility() == View.VISIBLE && title.equals(text(screen, R.id.tvAudioTitle)));
@@ -114,7 +113,7 @@ public class AudioTest {
         return album;
     }
 
-    /** The album track that plays: Robolectric plays each at once, so the album may have gone on. */
+    /** The album track that plays. */
     private static AudioAsset current() {
         return PlayerData.audioListData.getResult().getAssets().get(PlayerData.currentTrackPosition);
     }
@@ -150,8 +149,8 @@ public class AudioTest {
         AppDriver.idle();
         assertFalse(MainActivity.audioPlayer.isAudioPlaying());
         // paused, the track is loaded but stays where it was
-        AppDriver.waitUntil("the track to load", () -> MainActivity.audioPlayer.getPlayerDuration() == 40);
-        assertTrue(MainActivity.audioPlayer.getPlayerProgress() < 40);
+        AppDriver.waitUntil("the track to load", () -> MainActivity.audioPlayer.getPlayerDuration() == 3);
+        assertTrue(MainActivity.audioPlayer.getPlayerProgress() < 3);
         assertFalse(MainActivity.audioPlayer.isAudioPlaying());
         shadowOf(manager).getNotification(AudioPlayer.NOTIFICATION_ID).actions[3].actionIntent.send();
         AppDriver.waitUntil("the close", () -> MainActivity.audioPlayer == null);
@@ -201,7 +200,7 @@ public class AudioTest {
         AlbumInfoActivity info = AppDriver.start(intent);
         AppDriver.waitUntil("the info", () -> text(info, R.id.about).equals(track.getName() + ": a story from the catalogue."));
         assertEquals(track.getSingerNames(), text(info, R.id.performer));
-        assertEquals("40 sec", text(info, R.id.totalDuration));
+        assertEquals("3 sec", text(info, R.id.totalDuration));
         assertEquals("Pop", text(info, R.id.genres));
     }
 

@@ -176,7 +176,7 @@ public class HomeTabTest {
         // the home tab loads once on the way back: its banner slider and rails, no continue watching
         AppDriver.waitUntil("the home rails", () -> rail("Trending Movies") != null);
         AppDriver.pass(3000);
-        List<String> requests = new ArrayList<>(serverRule.server.requests.subList(before, serverRule.server.requests.size()));
+        List<String> requests = serverRule.server.requests.stream().skip(before).collect(java.util.stream.Collectors.toList());
         assertEquals(1, requests.stream().filter(r -> r.contains("call=continuewatching") && r.contains("slug=home")).count());
         assertNotNull(bannerSlider());
         assertNull(rail("Continue Watching"));

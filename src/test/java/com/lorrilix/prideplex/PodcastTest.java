@@ -23,10 +23,12 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Podcasts from the Home tab: seasons and their pages of episodes, playback, previews, similar podcasts. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = PlayerTest.PlayingAudioTrack.class)
 public class PodcastTest {
 
     @Rule
@@ -91,7 +93,6 @@ public class PodcastTest {
     public void anEpisodePlaysAtTheChosenSpeedWithRepeatThenTheNextEpisodesFollow() {
         PodcastActivity podcast = open(0, 5);
         episode(podcast, 0).performClick();
-        // Robolectric plays an item at once: the episodes go by as soon as the app's time moves on
         AppDriver.waitUntil("the mini bar", () -> MainActivity.audioPlayer != null
                 && podcast.findViewById(R.id.playerControlView).getVisibility() == View.VISIBLE);
         String playing = MainActivity.podcastPlayItem.getAssetData().getCode();
@@ -104,9 +105,9 @@ public class PodcastTest {
         // repeat on: the episode plays again and again; off: the next ones follow, to the season's end
         player.findViewById(R.id.playRepeat).performClick();
         assertTrue(MainActivity.isRepeatPodcast);
-        AppDriver.waitUntil("the episode to play", () -> MainActivity.playerMaxTime == 40_000);
+        AppDriver.waitUntil("the episode to play", () -> MainActivity.playerMaxTime == 3_000);
         String repeated = MainActivity.podcastPlayItem.getAssetData().getCode();
-        AppDriver.waitUntil("the episode to play again", () -> MainActivity.playerCurrentTime < 40_000);
+        AppDriver.waitUntil("the episode to play again", () -> MainActivity.playerCurrentTime < 3_000);
         assertEquals(repeated, MainActivity.podcastPlayItem.getAssetData().getCode());
         player.findViewById(R.id.playRepeat).performClick();
         AppDriver.waitUntil("the season's last episode", () -> home.requests("/media/POD001S1E05.wav") >= 1);

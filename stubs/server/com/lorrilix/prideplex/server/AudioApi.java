@@ -11,9 +11,9 @@ import java.util.Map;
 /**
  * The stand-in server's audio and podcast endpoints, from the catalogue: tracks (type audio, each
  * in an album: a playlist asset with "tracks"), podcasts with "seasons" of "episodes" (short
- * entries: code, name, optionally content_availability "paid" and duration in seconds, default 40).
+ * entries: code, name, optionally content_availability "paid" and duration in seconds, default 3).
  * No user holds a pack: a paid track or episode answers unpaid, and its preview is a 30-second media.
- * Tracks and episodes last 40 seconds: a stream under 1 MB, which a player loads in one go.
+ * Tracks and episodes last 3 seconds: short streams, which tests play through in real time.
  */
 final class AudioApi implements Api.Area {
 
@@ -103,7 +103,7 @@ final class AudioApi implements Api.Area {
         JsonObject podcast = asset(podcastCode);
         JsonObject out = season.getAsJsonArray("episodes").get(i).getAsJsonObject().deepCopy();
         String code = Api.str(out, "code");
-        int seconds = out.has("duration") ? out.get("duration").getAsInt() : 40;
+        int seconds = out.has("duration") ? out.get("duration").getAsInt() : 3;
         boolean paid = Api.str(out, "content_availability").equalsIgnoreCase("paid");
         for (String name : new String[]{"image", "thumbnail", "image_cloudfront_url", "image_square_cloudfront_url", "thumbnail_cloudfront_url"}) {
             out.addProperty(name, Api.str(podcast, name));

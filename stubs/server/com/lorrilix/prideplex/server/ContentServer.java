@@ -51,7 +51,7 @@ public class ContentServer {
     /** the code issued with each session, until it is used */
     final Map<String, String> codes = new ConcurrentHashMap<>();
     /** every request the server answered, as "METHOD path?query" */
-    public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
+    public final List<String> requests = new java.util.concurrent.CopyOnWriteArrayList<>();
     private final Api api;
 
     private ContentServer(String baseUrl) throws IOException {
@@ -316,7 +316,7 @@ public class ContentServer {
         /** the sub-categories the user marked as favourite */
         public final java.util.Set<String> favourites = java.util.concurrent.ConcurrentHashMap.newKeySet();
         /** the player's logs and the other reports the app sent, as "endpoint: params" */
-        public final List<String> logs = Collections.synchronizedList(new ArrayList<>());
+        public final List<String> logs = new java.util.concurrent.CopyOnWriteArrayList<>();
         public boolean loggedOut;
 
         Session(String id, String email) {
