@@ -169,12 +169,13 @@ public class DetailScreensTest {
         LivetvDetailActivity channel = open("livetv", "LTV001", LivetvDetailActivity.class);
         RecyclerView guide = channel.findViewById(R.id.recycler_epg);
         AppDriver.waitUntil("today's guide", () -> guide.getAdapter() != null && guide.getAdapter().getItemCount() == 6);
-        // the next day: its programmes, all to come
+        // the next day: its programmes, all to come, in a list of their own
+        RecyclerView.Adapter<?> today = guide.getAdapter();
         channel.findViewById(R.id.right_arrow).performClick();
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DAY_OF_YEAR, 1);
         String day = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(tomorrow.getTime());
-        AppDriver.waitUntil("tomorrow's guide", () -> guide.getAdapter() != null
+        AppDriver.waitUntil("tomorrow's guide", () -> guide.getAdapter() != today
                 && text(item(guide, 0).itemView, R.id.tv_epg_title).equals("Morning Pride")
                 && serverRule.server.requests.stream().anyMatch(r -> r.contains("from_date=" + day)));
         assertEquals(new SimpleDateFormat("EEE, dd MMM", Locale.US).format(tomorrow.getTime()), text(channel, R.id.week_days));
@@ -192,10 +193,13 @@ public class DetailScreensTest {
         assertEquals(1, calendar.events.size());
 
         // the day again, from the server: the programme is reminded, the others are not
+        RecyclerView.Adapter<?> tomorrowsList = guide.getAdapter();
         channel.findViewById(R.id.left_arrow).performClick();
-        AppDriver.waitUntil("today's guide", () -> !text(channel, R.id.week_days).equals(new SimpleDateFormat("EEE, dd MMM", Locale.US).format(tomorrow.getTime())));
+        AppDriver.waitUntil("today's guide", () -> guide.getAdapter() != tomorrowsList
+                && !text(channel, R.id.week_days).equals(new SimpleDateFormat("EEE, dd MMM", Locale.US).format(tomorrow.getTime())));
+        RecyclerView.Adapter<?> again = guide.getAdapter();
         channel.findViewById(R.id.right_arrow).performClick();
-        AppDriver.waitUntil("tomorrow's guide again", () -> serverRule.server.requests.stream().filter(r -> r.contains("from_date=" + day)).count() == 2
+        AppDriver.waitUntil("tomorrow's guide again", () -> guide.getAdapter() != again && serverRule.server.requests.stream().filter(r -> r.contains("from_date=" + day)).count() == 2
                 && !item(guide, 1).itemView.findViewById(R.id.iv_epg_reminder).hasOnClickListeners());
         assertTrue(item(guide, 2).itemView.findViewById(R.id.iv_epg_reminder).hasOnClickListeners());
     }
