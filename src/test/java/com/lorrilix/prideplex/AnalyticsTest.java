@@ -4,9 +4,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.os.Bundle;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.lorrilix.prideplex.activities.MainActivity;
@@ -60,18 +57,7 @@ public class AnalyticsTest {
     public void loggingOutSendsItsEventAndTheHomeTabItsScreenView() {
         serverRule.signedIn("member@example.com");
         MainActivity main = AppDriver.launchMain();
-        main.findViewById(R.id.tab_more).performClick();
-        AppDriver.idle();
-        RecyclerView rows = main.findViewById(R.id.recyclerViewMore);
-        AppDriver.waitUntil("the More rows", () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0);
-        for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
-            rows.scrollToPosition(i);
-            AppDriver.idle();
-            RecyclerView.ViewHolder row = rows.findViewHolderForAdapterPosition(i);
-            if ("Logout".contentEquals(((TextView) row.itemView.findViewById(R.id.textView)).getText())) {
-                row.itemView.findViewById(R.id.relativeLayout).performClick();
-            }
-        }
+        AppDriver.tapMoreRow(main, "Logout");
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_done).performClick();
         AppDriver.follow(main, SignInActivity.class);
         assertTrue(ShadowFirebaseAnalytics.events.contains(FirebaseAnalytics.Event.SCREEN_VIEW));

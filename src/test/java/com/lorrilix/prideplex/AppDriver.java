@@ -77,6 +77,24 @@ public final class AppDriver {
         return follow(splash(), MainActivity.class);
     }
 
+    /** Opens main's More tab and taps its row titled title. */
+    public static void tapMoreRow(MainActivity main, String title) {
+        main.findViewById(R.id.tab_more).performClick();
+        idle();
+        androidx.recyclerview.widget.RecyclerView rows = main.findViewById(R.id.recyclerViewMore);
+        waitUntil("the More rows", () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0);
+        for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
+            rows.scrollToPosition(i);
+            idle();
+            androidx.recyclerview.widget.RecyclerView.ViewHolder row = rows.findViewHolderForAdapterPosition(i);
+            if (title.contentEquals(((android.widget.TextView) row.itemView.findViewById(R.id.textView)).getText())) {
+                row.itemView.findViewById(R.id.relativeLayout).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no More row " + title);
+    }
+
     /** Waits until from starts an activity of type, and returns that start's intent. */
     public static Intent started(Activity from, Class<? extends Activity> type) {
         Intent[] found = new Intent[1];

@@ -60,21 +60,7 @@ public class AudioTest {
                 list = page.getView().findViewById(R.id.recyclerViewHomeCategory);
             }
         }
-        if (list == null || list.getAdapter() == null) {
-            return null;
-        }
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            list.scrollToPosition(i);
-            AppDriver.idle();
-            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
-            if (holder != null) {
-                TextView name = holder.itemView.findViewById(R.id.itemTitle);
-                if (name != null && title.contentEquals(name.getText())) {
-                    return holder.itemView;
-                }
-            }
-        }
-        return null;
+        return HomeTabTest.row(list, title);
     }
 
     /** Taps the tile at position of the Home rail titled title. */

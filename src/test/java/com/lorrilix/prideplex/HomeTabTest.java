@@ -64,7 +64,7 @@ public class HomeTabTest {
         return row(homeList(), title);
     }
 
-    private static View row(RecyclerView list, String title) {
+    static View row(RecyclerView list, String title) {
         if (list == null || list.getAdapter() == null) {
             return null;
         }

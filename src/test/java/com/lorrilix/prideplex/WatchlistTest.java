@@ -66,20 +66,8 @@ public class WatchlistTest {
 
     /** More, then "My Watchlist": its rows' texts once loaded (playlist name and count, then its titles). */
     private MyPlayListActivity myWatchlist() {
-        main.findViewById(R.id.tab_more).performClick();
-        AppDriver.idle();
-        RecyclerView rows = main.findViewById(R.id.recyclerViewMore);
-        AppDriver.waitUntil("the More rows", () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0);
-        for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
-            rows.scrollToPosition(i);
-            AppDriver.idle();
-            RecyclerView.ViewHolder row = rows.findViewHolderForAdapterPosition(i);
-            if ("My Watchlist".contentEquals(((TextView) row.itemView.findViewById(R.id.textView)).getText())) {
-                row.itemView.findViewById(R.id.relativeLayout).performClick();
-                return AppDriver.follow(main, MyPlayListActivity.class);
-            }
-        }
-        throw new AssertionError("no My Watchlist row");
+        AppDriver.tapMoreRow(main, "My Watchlist");
+        return AppDriver.follow(main, MyPlayListActivity.class);
     }
 
     private static RecyclerView list(MyPlayListActivity watchlist) {

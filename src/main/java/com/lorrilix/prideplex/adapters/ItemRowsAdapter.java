@@ -9,8 +9,8 @@ import android.widget.BaseAdapter;
 import java.util.List;
 
 /**
- * A list of rows of one layout, one per item: what the recently watched list and the offline list
- * share. A subclass fills a row from its item.
+ * A list of rows of one layout, one per item: what the recently watched, offline, download option
+ * and voucher lists share. A subclass fills a row from its item.
  */
 public abstract class ItemRowsAdapter<T> extends BaseAdapter {
 
