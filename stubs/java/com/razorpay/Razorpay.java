@@ -1,8 +1,9 @@
 /*
  * Stand-in for Razorpay's custom-checkout class com.razorpay.Razorpay, which the checkout 1.6.33
- * artifact does not include. No payment service is reached from here, so it gives the unpaid
- * answer: the payment methods are reported unavailable and every submitted payment fails. Only a
- * test may script other answers, through the static test hooks (never called by the app).
+ * artifact does not include. No payment service is reached from here: it offers a plain set of
+ * payment methods (card, UPI, a few wallets and net-banking banks) so that the app's own payment
+ * screens run, and every submitted payment fails (unpaid). Only a test may make a payment succeed,
+ * through the static test hook (never called by the app).
  */
 package com.razorpay;
 
@@ -22,7 +23,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class Razorpay {
-    private static String testPaymentMethods;
+    /** The methods offered to every caller, in the shape Razorpay's payment-methods answer has. */
+    private static final String PAYMENT_METHODS = "{\"card\":true,\"upi\":true,"
+            + "\"wallet\":{\"paytm\":true,\"phonepe\":true,\"freecharge\":true},"
+            + "\"netbanking\":{\"HDFC\":\"HDFC Bank\",\"ICIC\":\"ICICI Bank\",\"SBIN\":\"State Bank of India\"}}";
+
     private static String testPaymentId;
     private static String testSignature;
 
@@ -36,11 +41,6 @@ public class Razorpay {
         this.keyId = keyId;
     }
 
-    /** Test hook: the payment-methods JSON getPaymentMethods() answers with; null = unavailable. */
-    public static void setTestPaymentMethods(String methodsJson) {
-        testPaymentMethods = methodsJson;
-    }
-
     /** Test hook: makes submit() report success with this payment id and signature; null = fail. */
     public static void setTestPaymentSuccess(String paymentId, String signature) {
         testPaymentId = paymentId;
@@ -52,14 +52,7 @@ public class Razorpay {
     }
 
     public void getPaymentMethods(final PaymentMethodsCallback callback) {
-        final String methods = testPaymentMethods;
-        mainHandler.post(() -> {
-            if (methods != null) {
-                callback.onPaymentMethodsReceived(methods);
-            } else {
-                callback.onError("Payment methods are not available: the payment service cannot be reached");
-            }
-        });
+        mainHandler.post(() -> callback.onPaymentMethodsReceived(PAYMENT_METHODS));
     }
 
     /** Logo of a wallet; none is known without the payment service. */

@@ -33,9 +33,7 @@ import com.lorrilix.prideplex.payment.razorpay_sdk.PackDetailFragment;
 import com.lorrilix.prideplex.payment.razorpay_sdk.PacksActivity;
 import com.lorrilix.prideplex.subscription.MySubscriptionActivity;
 import com.lorrilix.prideplex.utils.AppSharedPrefrence;
-import com.razorpay.Razorpay;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,16 +54,8 @@ public class PaymentsTest {
     @Rule
     public ServerRule serverRule = new ServerRule();
 
-    /** The payment methods Razorpay would offer; the stand-in offers none unless a test gives them. */
-    private static final String METHODS = "{\"upi\":true,\"card\":true,\"wallet\":{\"paytm\":true},\"netbanking\":{\"HDFC\":\"HDFC Bank\"}}";
-
     private MainActivity main;
     private String session;
-
-    @After
-    public void unpaidAgain() {
-        Razorpay.setTestPaymentMethods(null);
-    }
 
     /** Signs in as the app keeps a signed-in user (session and profile) and starts the app. */
     private void start() {
@@ -237,7 +227,6 @@ public class PaymentsTest {
 
     @Test
     public void aCatalogueCouponShowsItsDiscountAndAWrongOneItsMessage() {
-        Razorpay.setTestPaymentMethods(METHODS);
         PacksActivity packs = packs();
         PackDetailFragment detail = packDetail(packs);
         detail.requireView().findViewById(R.id.btnApplyCoupon).performClick();
@@ -261,21 +250,37 @@ public class PaymentsTest {
 
     @Test
     public void eachPaymentModeListsItsOptionsAndACardPaymentEndsUnpaid() {
-        Razorpay.setTestPaymentMethods(METHODS);
         PacksActivity packs = packs();
         PackDetailFragment detail = packDetail(packs);
         RecyclerView modes = detail.requireView().findViewById(R.id.recyclerViewPaymentMode);
         assertEquals(List.of("UPI", "Debit / Credit card", "Wallet", "Net banking"), List.of(
                 text(modes, 0, R.id.tvMode), text(modes, 1, R.id.tvMode), text(modes, 2, R.id.tvMode), text(modes, 3, R.id.tvMode)));
+        // each row is laid out across the list, its title shown
+        assertTrue(modes.getChildAt(0).findViewById(R.id.tvMode).getWidth() > modes.getWidth() / 2);
 
         modes.getChildAt(2).performClick();
         AppDriver.idle();
-        assertTrue(AppDriver.texts(modes.getChildAt(2)).contains("Paytm Wallet"));
+        RecyclerView wallets = modes.getChildAt(2).findViewById(R.id.recyclerView);
+        assertEquals(List.of("Paytm Wallet", "PhonePe Wallet", "Freecharge Wallet"), AppDriver.texts(wallets));
+        wallets.getChildAt(0).performClick();
+        AppDriver.idle();
+        assertEquals(View.VISIBLE, ((RecyclerView) modes.getChildAt(2).findViewById(R.id.recyclerView)).getChildAt(0).findViewById(R.id.ivCheck).getVisibility());
+        assertEquals(View.VISIBLE, detail.requireView().findViewById(R.id.btnSubmit).getVisibility());
 
         modes.getChildAt(3).performClick();
         AppDriver.idle();
         NetBankingFragment banking = (NetBankingFragment) current(packs);
-        assertTrue(AppDriver.texts(banking.requireView()).contains("HDFC Bank"));
+        RecyclerView banks = banking.requireView().findViewById(R.id.recyclerView);
+        assertEquals(List.of("HDFC Bank", "ICICI Bank", "State Bank of India"), AppDriver.texts(banks));
+        View submit = banking.requireView().findViewById(R.id.btnSubmit);
+        submit.performClick();
+        assertEquals("Please select bank", ShadowToast.getTextOfLatestToast());
+        banks.getChildAt(0).performClick();
+        AppDriver.idle();
+        ShadowToast.reset();
+        submit.performClick();
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, banking.requireView().findViewById(R.id.progressBar).getVisibility());
         packs.onBackPressed();
         AppDriver.idle();
 
@@ -303,7 +308,6 @@ public class PaymentsTest {
 
     @Test
     public void aUpiCollectPaymentEndsUnpaid() {
-        Razorpay.setTestPaymentMethods(METHODS);
         PacksActivity packs = packs();
         PackDetailFragment detail = packDetail(packs);
         RecyclerView modes = detail.requireView().findViewById(R.id.recyclerViewPaymentMode);
