@@ -117,6 +117,7 @@ public class DetailScreensTest {
         assertEquals("Season 2", text(series, R.id.tv_season_item));
         episodes.scrollToPosition(0);
         AppDriver.idle();
+        assertEquals("30m", ((TextView) episodes.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_episode_duration)).getText().toString());
         episodes.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent player = AppDriver.started(series, PlaybackActivityWithAds.class);
         assertEquals("EPS013", player.getStringExtra("contentCode"));
@@ -145,6 +146,7 @@ public class DetailScreensTest {
         RecyclerView related = channel.findViewById(R.id.recycler_similar);
         item(related, 2);
         assertEquals(3, related.getAdapter().getItemCount());
+        assertEquals("Drag Live", ((TextView) item(related, 1).itemView.findViewById(R.id.ch_name)).getText().toString());
         item(related, 1).itemView.findViewById(R.id.play).performClick();
         assertEquals("LTV003", AppDriver.started(channel, LivetvDetailActivity.class).getStringExtra("CODE"));
         assertTrue(channel.isFinishing());
@@ -209,7 +211,7 @@ public class DetailScreensTest {
     }
 
     @Test
-    public void anEventShowsItsTrailersSetsACalendarReminderAndSendsAnUnpaidUserToItsPacks() {
+    public void anEventShowsItsTrailersSendsAnUnpaidUserToItsPacksAndAFreeOneSetsACalendarReminder() {
         CalendarStandIn calendar = Robolectric.setupContentProvider(CalendarStandIn.class, CalendarContract.AUTHORITY);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
         LiveEventDetailActivity event = open("event", "EVT001", LiveEventDetailActivity.class);
@@ -222,15 +224,8 @@ public class DetailScreensTest {
         item(trailers, 1).itemView.performClick();
         assertEquals("TRL-EVT001-2", AppDriver.started(event, PlaybackActivityTrailer.class).getStringExtra("ContentIdExtra"));
 
-        // it starts in two days: a reminder goes into the calendar
-        assertEquals("SET REMINDER", text(event, R.id.tvReminder));
-        event.findViewById(R.id.llReminder).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        AppDriver.idle();
-        assertEquals("REMINDER ON", text(event, R.id.tvReminder));
-        assertEquals("Pride Parade Live", calendar.events.get(0).getAsString(CalendarContract.Events.TITLE));
-
-        // paid, and the user has no pack: Subscribe opens the packs for its charge code
+        // paid, and the user has no pack: no reminder, and Subscribe opens the packs for its charge code
+        assertEquals(android.view.View.GONE, event.findViewById(R.id.llReminder).getVisibility());
         event.findViewById(R.id.ll_play_paid).performClick();
         assertEquals("EVT001", AppDriver.started(event, PacksActivity.class).getStringExtra("charge_code"));
 
@@ -239,7 +234,17 @@ public class DetailScreensTest {
         AppDriver.idle();
         RecyclerView similar = event.findViewById(R.id.recycler_similar);
         item(similar, 0).itemView.findViewById(R.id.card_View).performClick();
-        assertEquals("EVT002", AppDriver.started(event, LiveEventDetailActivity.class).getStringExtra("CODE"));
+        LiveEventDetailActivity free = AppDriver.follow(event, LiveEventDetailActivity.class);
+        assertEquals("EVT002", free.getIntent().getStringExtra("CODE"));
+
+        // free, and it starts in five days: a reminder goes into the calendar
+        AppDriver.waitUntil("the reminder", () -> free.findViewById(R.id.llReminder).getVisibility() == android.view.View.VISIBLE);
+        assertEquals("SET REMINDER", text(free, R.id.tvReminder));
+        free.findViewById(R.id.llReminder).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.idle();
+        assertEquals("REMINDER ON", text(free, R.id.tvReminder));
+        assertEquals("Midsummer Ball", calendar.events.get(0).getAsString(CalendarContract.Events.TITLE));
     }
 
     /** The device's calendar, as CalendarContract reaches it: the events and reminders inserted, and the largest event id. */

@@ -279,6 +279,7 @@ public class DownloadsTest {
         AppDriver.idle();
         assertEquals(0, list.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, main.findViewById(R.id.lin_empty).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.download_desc).getVisibility());
         assertFalse(file("MOV002").exists());
         assertEquals(0, shadowOf(notifications).getAllNotifications().size());
     }
@@ -346,6 +347,7 @@ public class DownloadsTest {
         tap(row(list, "S1 : Coming Out Stories"));
         RecyclerView season = seasonPage();
         AppDriver.waitUntil("the episode row", () -> row(season, "Telling Mum") != null);
+        assertTrue(AppDriver.texts(row(season, "Telling Mum")).toString(), AppDriver.texts(row(season, "Telling Mum")).stream().anyMatch(t -> t.startsWith("0.05 MB")));
         tap(row(season, "Telling Mum"));
         AppDriver.waitUntil("the mini bar", () -> main.findViewById(R.id.playerControlView).getVisibility() == View.VISIBLE);
         assertEquals("Telling Mum", ((TextView) main.findViewById(R.id.tvAudioTitle)).getText().toString());

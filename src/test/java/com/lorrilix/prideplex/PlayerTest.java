@@ -287,6 +287,8 @@ public class PlayerTest {
         episodes.findViewHolderForAdapterPosition(0).itemView.performClick();
         PlaybackActivityWithAds player = player(series, PlaybackActivityWithAds.class);
         waitPlaying(player);
+        assertEquals("Out in the Open", ((TextView) player.findViewById(R.id.textViewTitle)).getText().toString());
+        assertEquals("S1 E1 | Out in the Open: Pilot", ((TextView) player.findViewById(R.id.textViewDescription)).getText().toString());
         View next = player.findViewById(R.id.exoControlsNextBottom);
         assertEquals(View.VISIBLE, next.getVisibility());
         SimpleExoPlayer first = exo(player);

@@ -175,7 +175,7 @@ public class SearchTabTest {
 
         field.setText("zzzz");
         AppDriver.waitUntil("the empty state", () -> search.findViewById(R.id.empty_state).getVisibility() == View.VISIBLE
-                && AppDriver.texts(search.findViewById(R.id.empty_state)).contains(main.getString(R.string.no_record_found_in_search) + "zzzz"));
+                && AppDriver.texts(search.findViewById(R.id.empty_state)).contains("Nothing found for zzzz"));
         assertEquals(View.GONE, results(search).getVisibility());
     }
 }

@@ -134,8 +134,10 @@ final class AudioApi implements Api.Area {
         String url = paid ? media(code + "-preview", 30) : media(code, seconds);
         download.addProperty("sd_url", url);
         download.addProperty("hd_url", url);
-        download.addProperty("sd_size", "1");
-        download.addProperty("hd_size", "1");
+        // the file's bytes (ContentServer's WAV: a 44-byte header, then 8 kHz 16-bit mono)
+        String size = String.valueOf(44 + 16000 * Math.max(1, paid ? 30 : seconds));
+        download.addProperty("sd_size", size);
+        download.addProperty("hd_size", size);
         out.add("download_url", download);
         JsonObject seekBar = new JsonObject();
         seekBar.addProperty("code", code);

@@ -20,6 +20,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -156,6 +157,7 @@ public class ContentServer {
             }
             Request request = new Request(path, params, exchange.getRequestHeaders());
             JsonObject answer;
+            String key;
             if (path.startsWith("/api/")) {
                 // answered first: an endpoint's answer sets the status it is sent with
                 answer = api.answer(request);
@@ -166,6 +168,8 @@ public class ContentServer {
                 image(exchange, path.substring(path.lastIndexOf('/') + 1));
             } else if (path.startsWith("/media/")) {
                 media(exchange, request.intParam("seconds", 30));
+            } else if ((key = imageServiceKey(path)) != null) {
+                image(exchange, key.substring(key.lastIndexOf('/') + 1));
             } else if ((answer = api.answerPath(request)) != null) {
                 send(exchange, request.status, "application/json; charset=utf-8", GSON.toJson(answer).getBytes(StandardCharsets.UTF_8));
             } else {
@@ -218,6 +222,20 @@ public class ContentServer {
             send(exchange, 206, "audio/wav", Arrays.copyOfRange(body, from, body.length));
         } else {
             send(exchange, 200, "audio/wav", body);
+        }
+    }
+
+    /**
+     * The "key" of an image-service path (utils/ImageUtils: "/" + base64 of {"bucket","key","edits"}),
+     * or null for any other path. The image is sent as it is, not resized.
+     */
+    private static String imageServiceKey(String path) {
+        try {
+            String json = new String(Base64.getMimeDecoder().decode(path.substring(1)), StandardCharsets.UTF_8);
+            JsonObject request = JsonParser.parseString(json).getAsJsonObject();
+            return request.has("bucket") && request.has("key") ? request.get("key").getAsString() : null;
+        } catch (RuntimeException notImageService) {
+            return null;
         }
     }
 

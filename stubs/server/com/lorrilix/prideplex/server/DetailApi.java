@@ -237,6 +237,10 @@ final class DetailApi implements Api.Area {
         for (String c : similar) {
             JsonObject asset = asset(c);
             asset.add("content_id", asset.get("asset_mongo_id"));
+            if ("livetv".equals(Api.str(asset, "type"))) {
+                asset.add("channel_name", asset.get("name"));
+                asset.add("channel_logo", asset.get("image"));
+            }
             result.add(asset);
         }
         return Api.ok(result);

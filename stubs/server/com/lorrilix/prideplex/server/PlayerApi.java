@@ -83,6 +83,7 @@ final class PlayerApi implements Api.Area {
         JsonObject reply = Api.ok();
         reply.addProperty("result", stream(asset));
         reply.add("assetData", asset);
+        showDetails(asset);
         JsonObject next = find(nextEpisode(asset));
         if (next != null) {
             reply.add("next_episode", next);
@@ -107,6 +108,24 @@ final class PlayerApi implements Api.Area {
             }
         }
         return null;
+    }
+
+    /** An episode's show_details, which the player's title reads: its show's title, its season and number there. */
+    private void showDetails(JsonObject episode) {
+        JsonObject show = server.catalogue.getAsJsonObject("assets").getAsJsonObject(Api.str(episode, "show_id"));
+        for (JsonElement season : show == null || !show.has("seasons") ? new com.google.gson.JsonArray() : show.getAsJsonArray("seasons")) {
+            com.google.gson.JsonArray codes = season.getAsJsonObject().getAsJsonArray("episodes");
+            for (int i = 0; i < codes.size(); i++) {
+                if (codes.get(i).getAsString().equals(Api.str(episode, "code"))) {
+                    JsonObject details = new JsonObject();
+                    details.add("show_title", show.get("title"));
+                    details.add("season_number", season.getAsJsonObject().get("season_number"));
+                    details.addProperty("episode_number", String.valueOf(i + 1));
+                    details.add("episode_title", episode.get("title"));
+                    episode.add("show_details", details);
+                }
+            }
+        }
     }
 
     /** The code of the episode after this one in its show's seasons, or "" for the last or a non-episode. */

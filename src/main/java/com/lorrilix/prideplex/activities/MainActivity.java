@@ -371,9 +371,10 @@ public class MainActivity extends AppCompatActivity implements AudioListener {
             if (page instanceof MyDownloadEpisodeActivity) {
                 ((MyDownloadEpisodeActivity) page).deleteEpisodes();
             } else if (page instanceof MyDownloadActivity) {
+                // back to normal mode first: deleting then sets the summary strip from what is left
+                ((MyDownloadActivity) page).updateUIAfterDeletion();
                 ((MyDownloadActivity) page).deleteEpisodes();
                 ((MyDownloadActivity) page).updateAdapterAfterDelete();
-                ((MyDownloadActivity) page).updateUIAfterDeletion();
             }
         });
     }

@@ -60,7 +60,9 @@ public class SeasonEpisodeRecyclerViewAdapter extends RecyclerView.Adapter<Seaso
         holder.title.setText(title);
         if (episode.duration != null && !episode.duration.isEmpty()) {
             holder.duration.setVisibility(View.VISIBLE);
-            holder.duration.setText(AppUtils.getShowDuration(episode.duration));
+            // the server sends an episode's length in seconds
+            int seconds = Integer.parseInt(episode.duration);
+            holder.duration.setText(AppUtils.getDuration(String.valueOf(seconds / 3600), String.valueOf(seconds / 60 % 60)));
         } else {
             holder.duration.setVisibility(View.GONE);
         }
