@@ -69,20 +69,8 @@ public class PaymentsTest {
     /** Opens More and taps the row titled title. */
     private <T extends Activity> T fromMore(String title, Class<T> type) {
         start();
-        main.findViewById(R.id.tab_more).performClick();
-        AppDriver.idle();
-        RecyclerView rows = main.findViewById(R.id.recyclerViewMore);
-        AppDriver.waitUntil("the More rows", () -> rows.getAdapter() != null && rows.getChildCount() > 0);
-        for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
-            rows.scrollToPosition(i);
-            AppDriver.idle();
-            RecyclerView.ViewHolder row = rows.findViewHolderForAdapterPosition(i);
-            if (title.contentEquals(((TextView) row.itemView.findViewById(R.id.textView)).getText())) {
-                row.itemView.findViewById(R.id.relativeLayout).performClick();
-                return AppDriver.follow(main, type);
-            }
-        }
-        throw new AssertionError("no row " + title);
+        AppDriver.tapMoreRow(main, title);
+        return AppDriver.follow(main, type);
     }
 
     /** The detail screen of the paid movie, as its tile opens it, showing Subscribe. */

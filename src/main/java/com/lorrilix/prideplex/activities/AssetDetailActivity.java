@@ -208,6 +208,18 @@ public class AssetDetailActivity extends MoviesAssetDetailActivity {
         AppUtils.showToast(this, "No episode to play");
     }
 
+    /** Opens the packs screen, and answers true, for a paid episode (or one of a paid show) without an active pack. */
+    private boolean packsInstead(TvShowSeasonItemModel episode) {
+        boolean free = episode.content_availability == null
+                ? "free".equalsIgnoreCase(assetDetailPageModel.content_availability)
+                : "free".equalsIgnoreCase(episode.content_availability);
+        if (!free && assetDetailPageModel.is_pack_active != 1) {
+            openPacks(episode.code);
+            return true;
+        }
+        return false;
+    }
+
     /**
      * Plays one episode, the given list (its season's episodes) being the player's queue. A paid
      * episode without an active pack opens the packs screen.
@@ -217,11 +229,7 @@ public class AssetDetailActivity extends MoviesAssetDetailActivity {
             AppUtils.showToast(this, getString(R.string.no_internet_connection));
             return;
         }
-        boolean free = episode.content_availability == null
-                ? "free".equalsIgnoreCase(assetDetailPageModel.content_availability)
-                : "free".equalsIgnoreCase(episode.content_availability);
-        if (!free && assetDetailPageModel.is_pack_active != 1) {
-            openPacks(episode.code);
+        if (packsInstead(episode)) {
             return;
         }
         nextPreviousItemsModelArrayList.clear();
@@ -255,11 +263,7 @@ public class AssetDetailActivity extends MoviesAssetDetailActivity {
      * playEpisode plays it; the others get the packs screen.
      */
     public void downloadEpisode(TvShowSeasonItemModel episode, int seasonEpisodes) {
-        boolean free = episode.content_availability == null
-                ? "free".equalsIgnoreCase(assetDetailPageModel.content_availability)
-                : "free".equalsIgnoreCase(episode.content_availability);
-        if (!free && assetDetailPageModel.is_pack_active != 1) {
-            openPacks(episode.code);
+        if (packsInstead(episode)) {
             return;
         }
         OfflineModel item = new OfflineModel();

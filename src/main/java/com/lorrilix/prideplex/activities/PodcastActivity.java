@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -27,6 +26,7 @@ import com.google.android.material.tabs.TabLayoutMediator;
 import com.google.gson.Gson;
 import com.lorrilix.prideplex.R;
 import com.lorrilix.prideplex.adapters.PodcastPagerAdapter;
+import com.lorrilix.prideplex.downloads.DownloadStarter;
 import com.lorrilix.prideplex.interfaces.ApiResponseListener;
 import com.lorrilix.prideplex.interfaces.AudioListener;
 import com.lorrilix.prideplex.interfaces.PodcastEpisodeListener;
@@ -49,14 +49,12 @@ import com.lorrilix.prideplex.utils.AppConstants;
 import com.lorrilix.prideplex.utils.AppSharedPrefrence;
 import com.lorrilix.prideplex.utils.AppUtils;
 import com.lorrilix.prideplex.utils.AudioPlayer;
-import com.lorrilix.prideplex.utils.GetImageBitmap;
 import com.lorrilix.prideplex.utils.ImageUtils;
 import com.squareup.picasso.Picasso;
 
 import org.json.JSONObject;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -356,8 +354,8 @@ public class PodcastActivity extends AppCompatActivity implements ApiResponseLis
         appInfo.series_name = podcastData.getName();
         DownloadService.intentDownload(this, appInfo, null);
 
-        saveImage(offlineModel.image, offlineModel.code);
-        saveImage(podcastData.getImage(), offlineModel.ref_code);
+        DownloadStarter.saveImage(this, offlineModel.image, offlineModel.code);
+        DownloadStarter.saveImage(this, podcastData.getImage(), offlineModel.ref_code);
         if (podcastEpisodeListener != null) {
             podcastEpisodeListener.updateAdapterWithIndex(position);
         }
@@ -634,20 +632,5 @@ public class PodcastActivity extends AppCompatActivity implements ApiResponseLis
             return downloadUrl.getHdUrl();
         }
         return null;
-    }
-
-    /** keeps a downloaded item's picture as imageDir/&lt;name&gt;.jpg */
-    private void saveImage(String url, String name) {
-        if (url == null || url.isEmpty() || name == null || name.isEmpty()) {
-            return;
-        }
-        File directory = new ContextWrapper(getApplicationContext()).getDir("imageDir", Context.MODE_PRIVATE);
-        new GetImageBitmap(url, bitmap -> {
-            try (FileOutputStream out = new FileOutputStream(new File(directory, name + ".jpg"))) {
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        }).execute();
     }
 }

@@ -72,7 +72,8 @@ public final class DownloadStarter {
         dialog.show();
     }
 
-    private static void saveImage(Context context, String url, String name) {
+    /** Keeps a downloaded item's picture as imageDir/&lt;name&gt;.jpg, where the downloads list reads it. */
+    public static void saveImage(Context context, String url, String name) {
         if (url == null || url.isEmpty() || name == null) {
             return;
         }
