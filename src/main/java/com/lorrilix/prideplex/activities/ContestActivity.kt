@@ -78,12 +78,17 @@ class ContestActivity : AppCompatActivity(), ApiResponseListener {
                 // The progress bar is hidden before parsing, so it goes away whatever the response
                 // holds.
                 findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
-                // A body that is not a JSON object, or one with no error_code, throws here,
-                // outside the try below.
-                val jsonObject = JSONObject(response)
+                // A body that is not a JSON object is logged and ignored; one with no error_code
+                // is treated as a code other than "200".
+                val jsonObject = try {
+                    JSONObject(response)
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                    return
+                }
                 // Only "200", compared without regard to case, fills the screen. Any other code
                 // leaves the current list or empty view as it is.
-                if (jsonObject.getString("error_code").equals("200", true)) {
+                if (jsonObject.optString("error_code").equals("200", true)) {
                     try {
                         contestsData = Gson().fromJson(response, ContestsData::class.java)
                         // A null body or a null or empty contests list shows the empty layout in
