@@ -168,8 +168,13 @@ class ContestDetailActivity : AppCompatActivity(), ApiResponseListener,
                     // Hidden before parsing, so the spinner stops even when error_code is not
                     // "200".
                     progressBar.visibility = View.GONE
-                    val jObject = JSONObject(response)
-                    val errorCode = jObject.getString("error_code")
+                    val jObject = try {
+                        JSONObject(response)
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                        return
+                    }
+                    val errorCode = jObject.optString("error_code")
                     // Any other code leaves the previous data and views as they were.
                     if (errorCode.equals("200", ignoreCase = true)) {
                         try {
@@ -228,7 +233,7 @@ class ContestDetailActivity : AppCompatActivity(), ApiResponseListener,
         tvDescription.text = contestsDetailData!!.result!!.synopsis
         tvValidity.text = "Valid till ${contestsDetailData!!.result!!.validTill}"
 
-        if (!contestsDetailData!!.result!!.tab!!.isNullOrEmpty()) {
+        if (!contestsDetailData!!.result!!.tab.isNullOrEmpty()) {
             // One grid column per tab keeps all tabs on a single row.
             recyclerView.layoutManager =
                 GridLayoutManager(this, contestsDetailData?.result?.tab!!.size)
