@@ -81,7 +81,7 @@ class ContestWebViewActivity : AppCompatActivity() {
                     // the page's file input is released.
                     filePathCallback?.onReceiveValue(null)
                     this@ContestWebViewActivity.filePathCallback = null
-                    return false
+                    return true
                 }
                 return true
             }
