@@ -933,7 +933,7 @@ public class LiveEventDetailActivity extends AppCompatActivity implements ApiRes
     /**
      * error_code is compared as a string here, unlike onResponse. Any existing playback is closed
      * before the new player is built. The player is given a minimal AssetDetailPageModel taken
-     * from the episode's asset data. A parse failure closes the player and is rethrown unchecked.
+     * from the episode's asset data. A parse failure closes the player and is only printed.
      */
     @Override
     public void podcastInfoResponse(String response, boolean isSuccess) {
@@ -969,7 +969,7 @@ public class LiveEventDetailActivity extends AppCompatActivity implements ApiRes
                 }
             } catch (Exception e) {
                 closePlayer();
-                throw new RuntimeException(e);
+                e.printStackTrace();
             }
         } else {
             closePlayer();
@@ -1523,8 +1523,8 @@ public class LiveEventDetailActivity extends AppCompatActivity implements ApiRes
     /**
      * Scans events carrying this app's location marker and matches them to the current asset by
      * title, ignoring case. DTSTART is in milliseconds. A future start shows "REMINDER ON". A past
-     * start deletes every event with that title, in any calendar or location, and resets the
-     * label.
+     * start deletes the events with that title that carry this app's location marker, and resets
+     * the label.
      */
     @SuppressLint("Range")
     public void getDataFromCalendarTable() {
@@ -1542,8 +1542,8 @@ public class LiveEventDetailActivity extends AppCompatActivity implements ApiRes
                     tvReminder.setText("REMINDER ON");
                     ivReminderIcon.setImageResource(R.drawable.ic_notifications);
                 } else {
-                    String[] whereArgs=new String[]{moviesAssetModel.result.name};
-                    getContentResolver().delete(CalendarContract.Events.CONTENT_URI,CalendarContract.Events.TITLE + " = ?" , whereArgs);
+                    String[] whereArgs=new String[]{moviesAssetModel.result.name, "Prideplex"};
+                    getContentResolver().delete(CalendarContract.Events.CONTENT_URI,CalendarContract.Events.TITLE + " = ? AND " + CalendarContract.Events.EVENT_LOCATION + " = ?" , whereArgs);
                     tvReminder.setText("SET REMINDER");
                     ivReminderIcon.setImageResource(R.drawable.ic_notifications_none);
                 }
@@ -1783,6 +1783,8 @@ public class LiveEventDetailActivity extends AppCompatActivity implements ApiRes
     private void playPreview(String previewUrl) {
         playerFrameContainer = (FrameLayout) findViewById(R.id.playerFrameContainer);
         playerView = (PlayerView) findViewById(R.id.exoPlayerView);
+        if (playerClassForTrailer != null)
+            playerClassForTrailer.handlePlayreClose();
         playerClassForTrailer = new PlayerClassWithIMASdkForPreview(this, this, this);
         playerClassForTrailer.playVideoForPreview(playerFrameContainer, previewUrl);
     }
@@ -1790,6 +1792,8 @@ public class LiveEventDetailActivity extends AppCompatActivity implements ApiRes
     private void playCloudFrontPreview(AssetDetailPageModel.CloudFront cloudFront) {
         playerFrameContainer = (FrameLayout) findViewById(R.id.playerFrameContainer);
         playerView = (PlayerView) findViewById(R.id.exoPlayerView);
+        if (playerClassForTrailer != null)
+            playerClassForTrailer.handlePlayreClose();
         playerClassForTrailer = new PlayerClassWithIMASdkForPreview(this, this, this);
         playerClassForTrailer.playVideoForCloudFrontPreview(playerFrameContainer, cloudFront);
     }
