@@ -186,7 +186,11 @@ public class MainActivity extends AppCompatActivity implements AudioListener {
         super.onResume();
         LocalBroadcastManager.getInstance(this).registerReceiver(downloadReceiver,
                 new IntentFilter(DownloadService.ACTION_DOWNLOAD_BROAD_CAST));
-        // this screen takes the player's callbacks back and redraws the bar
+        // this screen takes the player's callbacks back and redraws the bar; a player started
+        // elsewhere leaves no downloaded audio playing, so the downloads queue is dropped
+        if (offlinePlayItem == null) {
+            offlineQueue = null;
+        }
         if (audioPlayer != null) {
             audioPlayer.updateListener(this);
             showPlayer();
@@ -588,6 +592,7 @@ public class MainActivity extends AppCompatActivity implements AudioListener {
     /** Releases the shared player and hides the bar. */
     public void closePlayer() {
         offlinePlayItem = null;
+        offlineQueue = null;
         podcastPlaybackSpeed = 1.0f;
         if (audioHandler != null) {
             audioHandler.removeCallbacksAndMessages(null);
