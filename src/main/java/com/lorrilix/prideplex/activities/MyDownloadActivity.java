@@ -104,14 +104,19 @@ public class MyDownloadActivity extends Fragment implements GetSelectedItemsSize
         allOfflineData = db.getOfflineData();
         offlineData.clear();
         for (int i = 0; i < allOfflineData.size(); i++) {
-            // Video tab filter: every type except "pc_episode" and "audio", so "episode" and
-            // "tvshow" rows stay here. The same filter is repeated in newAdapter,
+            // Tab filter: the video tab takes every type except "pc_episode" and "audio", so
+            // "episode" and "tvshow" rows stay there; the audio tab takes those two. The same filter is repeated in newAdapter,
             // updateAdapterAfterDelete and showDownlaodDetails, and the copies must stay in step.
-            if (!allOfflineData.get(i).type.equalsIgnoreCase("pc_episode") && !allOfflineData.get(i).type.equalsIgnoreCase("audio")) {
-                offlineData.add(allOfflineData.get(i));
+            if (isVideo) {
+                if (!allOfflineData.get(i).type.equalsIgnoreCase("pc_episode") && !allOfflineData.get(i).type.equalsIgnoreCase("audio")) {
+                    offlineData.add(allOfflineData.get(i));
+                }
+            } else {
+                if (allOfflineData.get(i).type.equalsIgnoreCase("pc_episode") || allOfflineData.get(i).type.equalsIgnoreCase("audio")) {
+                    offlineData.add(allOfflineData.get(i));
+                }
             }
         }
-        deleteBlankEpisode();
         downloadedList = db.getDownloadedAssetsList();
 
         recyclerView = view.findViewById(R.id.recycler_view);
@@ -143,6 +148,7 @@ public class MyDownloadActivity extends Fragment implements GetSelectedItemsSize
         duration = view.findViewById(R.id.duration);
         selected_items_tv = view.findViewById(R.id.selected_items_tv);
         selected_items = view.findViewById(R.id.selected_items);
+        deleteBlankEpisode();
 
         llTabBar.setVisibility(View.VISIBLE);
         if (isVideo) {
@@ -288,6 +294,7 @@ public class MyDownloadActivity extends Fragment implements GetSelectedItemsSize
         // selectedSeriesModelCodeListForDeletion for deleteEpisodes; only other rows' codes go to
         // the MainActivity dialog.
         selected_items.setOnClickListener(v -> {
+            selectedSeriesModelCodeListForDeletion.clear();
             List<String> selected_codes = new ArrayList<>();
             boolean isSelectedAll = false;
             for (int i = 0; i < offlineData.size(); i++) {
@@ -634,7 +641,7 @@ public class MyDownloadActivity extends Fragment implements GetSelectedItemsSize
                         offlineData.add(allOfflineData.get(i));
                     }
                 } else {
-                    if (allOfflineData.get(i).type.equalsIgnoreCase("pc_episode") || allOfflineData.get(i).type.equalsIgnoreCase("audio")) {
+                    if ((allOfflineData.get(i).type.equalsIgnoreCase("pc_episode") && allOfflineData.get(i).ref_code != null && allOfflineData.get(i).season_no != null) || allOfflineData.get(i).type.equalsIgnoreCase("audio")) {
                         offlineData.add(allOfflineData.get(i));
                     }
                 }
