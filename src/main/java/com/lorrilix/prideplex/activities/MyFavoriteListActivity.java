@@ -261,9 +261,9 @@ public class MyFavoriteListActivity extends AppCompatActivity implements ApiResp
             }
 
 
-            // The position is captured at bind time. After a removal, notifyDataSetChanged rebinds
-            // the rows so the indices stay current.
-            holder.btnDelete.setOnClickListener(v -> listener.onDeleteClick(position));
+            // The position is read from the holder at click time, so it stays current after
+            // drags and removals.
+            holder.btnDelete.setOnClickListener(v -> listener.onDeleteClick(holder.getAbsoluteAdapterPosition()));
             holder.btnIndex.setOnTouchListener((view, motionEvent) -> {
                 // The handle is only visible in edit mode, so a drag can only begin there.
                 // Returning false lets the touch continue to the row.
@@ -416,6 +416,7 @@ public class MyFavoriteListActivity extends AppCompatActivity implements ApiResp
             mAdapter.setDraggable(false);
             mDraggable = false;
             mAdapter.notifyDataSetChanged();
+            getFavList();
         }
         // The spinner is hidden for every response id, including unmatched ones and null bodies.
         mProgressBar.setVisibility(View.GONE);
@@ -507,6 +508,9 @@ public class MyFavoriteListActivity extends AppCompatActivity implements ApiResp
 
     @Override
     public void onDeleteClick(int pos) {
+        if (pos == RecyclerView.NO_POSITION) {
+            return;
+        }
         selectedIndex = pos;
         updateFavorite(pos);
     }
