@@ -141,6 +141,9 @@ public class MyPlayListActivity extends AppCompatActivity implements ApiResponse
             }
         } catch (Exception e) {
             e.printStackTrace();
+            adapter.notifyDataSetChanged();
+            tvEmpty.setVisibility(rows.isEmpty() ? View.VISIBLE : View.GONE);
+            AppUtils.showToast(this, getString(R.string.server_error));
         }
     }
 
