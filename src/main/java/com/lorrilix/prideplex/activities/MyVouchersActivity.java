@@ -18,6 +18,7 @@ import com.lorrilix.prideplex.utils.WebViewDialog;
 public class MyVouchersActivity extends AppCompatActivity {
     public static final int POSITION_ADD_VOUCHERS = 0;
     public static final int POSITION_SAVED_VOUCHERS = 1;
+    private WebViewDialog webViewDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -29,14 +30,26 @@ public class MyVouchersActivity extends AppCompatActivity {
         toolbar.setNavigationOnClickListener(v -> finish());
         if (savedInstanceState == null) {
             setFragmentPosition(getIntent().getIntExtra("position", POSITION_SAVED_VOUCHERS));
+        } else if (getSupportFragmentManager().findFragmentById(R.id.voucher_container) == null) {
+            setFragmentPosition(POSITION_SAVED_VOUCHERS);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (webViewDialog != null) {
+            webViewDialog.setOnDismissListener(null);
+            webViewDialog.dismiss();
+            webViewDialog = null;
+        }
+        super.onDestroy();
     }
 
     public void setFragmentPosition(int position) {
         if (position == POSITION_ADD_VOUCHERS) {
             String voucherUrl = "https://streaming.example/vouchers/"
                     + AppSharedPrefrence.getString(this, AppSharedPrefrence.PREF_KEY.OTP_SESSION_ID);
-            WebViewDialog webViewDialog = new WebViewDialog(this, voucherUrl);
+            webViewDialog = new WebViewDialog(this, voucherUrl);
             webViewDialog.setOnDismissListener(dialog -> {
                 if (!isFinishing()) setFragmentPosition(POSITION_SAVED_VOUCHERS);
             });
