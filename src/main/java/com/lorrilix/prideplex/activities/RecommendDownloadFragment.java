@@ -59,12 +59,12 @@ public class RecommendDownloadFragment extends Fragment {
 				if (code.equalsIgnoreCase(offlineData.get(i).code)) {
 					pos = i;
 				}
-				if (offlineData.size() > 10) {
-					offlineData.remove(i);
-				}
 			}
 			if (pos >= 0 && pos < offlineData.size()) {
 				offlineData.remove(pos);
+			}
+			while (offlineData.size() > 10) {
+				offlineData.remove(0);
 			}
 			// Keeps only rows whose download_status is "3". The i-- makes sure the element that
 			// moves into the removed slot is checked too.
