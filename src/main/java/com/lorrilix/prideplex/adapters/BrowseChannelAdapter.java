@@ -16,7 +16,7 @@ import java.util.Map;
 
 /**
  * Shows channel logos in sections built from a HashMap of channel lists. A flat item index runs
- * through each section's items in turn, following the map's iteration order.
+ * through each section's items in turn, following the section header order.
  */
 public class BrowseChannelAdapter extends SectionAdapter implements View.OnClickListener{
 
@@ -33,10 +33,10 @@ public class BrowseChannelAdapter extends SectionAdapter implements View.OnClick
     @Override
     public Object getItem(int index) {
         try {
-            // Walks the sections in the map's iteration order. With sizes 3 and 4, flat index 5
+            // Walks the sections in the header list order. With sizes 3 and 4, flat index 5
             // skips the first 3 items and lands on item 2 of the second section.
-            for (Map.Entry<String, ArrayList<ChannelModel>> entry : SECTION_ITEMS.entrySet()) {
-                ArrayList<ChannelModel> al_tmp = SECTION_ITEMS.get(entry.getKey());
+            for (String header : SECTION_HEADER) {
+                ArrayList<ChannelModel> al_tmp = SECTION_ITEMS.get(header);
                 if (index < al_tmp.size()) return al_tmp.get(index);
                 // move the flat position past this section
                 index -= al_tmp.size();
@@ -75,8 +75,8 @@ public class BrowseChannelAdapter extends SectionAdapter implements View.OnClick
         // under the running total 7 and yields 1.
         int typeIndex = -1;
         int max = 0;
-        for (Map.Entry<String, ArrayList<ChannelModel>> entry : SECTION_ITEMS.entrySet()) {
-            ArrayList<ChannelModel> al_tmp = SECTION_ITEMS.get(entry.getKey());
+        for (String header : SECTION_HEADER) {
+            ArrayList<ChannelModel> al_tmp = SECTION_ITEMS.get(header);
             typeIndex++;
             max += al_tmp.size();
             if (index < max)
