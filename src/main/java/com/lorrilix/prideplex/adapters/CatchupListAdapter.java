@@ -121,6 +121,8 @@ public class CatchupListAdapter extends BaseAdapter {
                         holder.play_icon.setVisibility(View.GONE);
                         holder.program_time.setText("Now Playing");
                     } else {
+                        holder.blurview.setVisibility(View.VISIBLE);
+                        holder.play_icon.setVisibility(View.VISIBLE);
                         String startDate = epgResultModel.getStartTimestamp();
                         String endDate = epgResultModel.getEndTimestamp();
                         // Timestamps are shown as received. For example, start "10:00" and end
