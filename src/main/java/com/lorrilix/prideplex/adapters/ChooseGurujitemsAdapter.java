@@ -78,6 +78,7 @@ public class ChooseGurujitemsAdapter extends RecyclerView.Adapter<ChooseGurujite
         // A fav_id of 1 means the asset is already a favourite. Any other value starts the box
         // unchecked.
         boolean isSelected = dataList.get(position).getFav_id() == 1 ? true : false;
+        holder.checkboxFavSelected.setOnCheckedChangeListener(null);
         holder.checkboxFavSelected.setChecked(isSelected);
         holder.checkboxFavSelected.setOnCheckedChangeListener((buttonView, isChecked) -> {
             // new_fav_id is 1 for newly checked, 0 for newly unchecked, and -1 when the box
