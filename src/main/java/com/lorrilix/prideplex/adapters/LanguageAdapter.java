@@ -68,9 +68,8 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.ViewHo
         if (language_list.size() > 0) {
             for (int i = 0; i < language_list.size(); i++) {
                 for (int j = 0; j < languageModelList.size(); j++) {
-                    // contains is a substring test, so a saved id "1" also selects a model whose
-                    // language_id is "12".
-                    if (languageModelList.get(j).language_id.contains(language_list.get(i))) {
+                    // Only a model whose language_id equals a saved id is selected.
+                    if (languageModelList.get(j).language_id.equals(language_list.get(i))) {
                         languageModelList.get(j).setSelected(true);
                     }
                 }
