@@ -243,7 +243,7 @@ public class MyDownloadAdapterRecyclerView extends RecyclerView.Adapter<MyDownlo
                         holder.bar_Percentage.setVisibility(View.VISIBLE);
                         holder.size.setTextColor(mContext.getResources().getColor(R.color.quciky_color));
                         // percent must be a whole-number string. A value such as "12.5" makes
-                        // Integer.parseInt throw, which ends the bind through the outer catch.
+                        // Integer.parseInt throw, which skips the rest of this status block.
                         holder.bar_Percentage.setProgress(Math.round(Integer.parseInt(percent)));
                         holder.iv_download.setImageDrawable(mContext.getResources().getDrawable(R.drawable.download_pause));
                     } else if (status.equalsIgnoreCase("4") || status.equalsIgnoreCase(AppConstants.DOWNLOAD_NO_INTERNET) || status.equalsIgnoreCase(AppConstants.DOWNLOAD_INTERRUPTED)) {
@@ -273,11 +273,9 @@ public class MyDownloadAdapterRecyclerView extends RecyclerView.Adapter<MyDownlo
                 } catch (Exception e1) {
                     e = e1;
                     e.printStackTrace();
-                    // Any exception in the status block returns from the whole bind, so the
-                    // thumbnail and the checkbox, row and download listeners below are not set for
-                    // this row. A recycled holder keeps the listeners from the position it last
-                    // showed.
-                    return;
+                    // An exception in the status block skips the rest of that block only; the
+                    // thumbnail and the checkbox, row and download listeners below are still set
+                    // for this row.
                 }
             }
 
@@ -668,7 +666,7 @@ public class MyDownloadAdapterRecyclerView extends RecyclerView.Adapter<MyDownlo
             } else {
                 AppUtils.showToast(mContext, mContext.getResources().getString(R.string.no_internet_connection));
             }
-        } else if (status.equalsIgnoreCase("Cancel Download")) {
+        } else if (status.equalsIgnoreCase("Cancel Download") || status.equalsIgnoreCase("DELETE")) {
             ((MainActivity) mContext).deleteOfflineVideo(downloadOptionsDialogCode);
         }
         if (downloadOptionsDialog != null) {
