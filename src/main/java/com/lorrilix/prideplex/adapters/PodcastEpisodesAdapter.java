@@ -262,7 +262,7 @@ public class PodcastEpisodesAdapter extends RecyclerView.Adapter<PodcastEpisodes
                     } else {
                         Intent intent = new Intent(mActivity, PacksActivity.class);
                         // Free content opens the packs screen with an empty charge code.
-                        if (episodeList.get(position).getContentAvailability().equalsIgnoreCase("free")) {
+                        if ("free".equalsIgnoreCase(episodeList.get(position).getContentAvailability())) {
                             intent.putExtra("charge_code", "");
                         } else {
                             intent.putExtra("charge_code", episodeList.get(position).getCode());
@@ -291,7 +291,7 @@ public class PodcastEpisodesAdapter extends RecyclerView.Adapter<PodcastEpisodes
                 MainActivity.currentChargeCode = episodeList.get(position).getCode();
                 // Playback resumes from the saved stop when one is present, and starts at 0
                 // otherwise.
-                if (episodeList.get(position).getContentAvailability().equalsIgnoreCase("free") || episodeList.get(position).isPackActive() == 1) {
+                if ("free".equalsIgnoreCase(episodeList.get(position).getContentAvailability()) || episodeList.get(position).isPackActive() == 1) {
                     if (episodeList.get(position).getSeekBarData().getStop() != null && !episodeList.get(position).getSeekBarData().getStop().isEmpty()) {
                         ((PodcastActivity) mActivity).playPodcast(episodeList.get(position).getCode(), Integer.parseInt(episodeList.get(position).getSeekBarData().getStop()));
                     } else {
