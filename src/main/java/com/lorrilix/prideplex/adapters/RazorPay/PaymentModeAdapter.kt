@@ -77,6 +77,9 @@ class PaymentModeAdapter(
         // containing both "upi" and "card" takes the UPI branch.
         when {
             paymentsModeArrayList[position].mode!!.contains("upi", true) -> {
+                holder.recyclerView.visibility = View.GONE
+                holder.layoutDebit.visibility = View.GONE
+                holder.layoutCredit.visibility = View.GONE
                 if (paymentsModeArrayList[position].isOpen) {
                     holder.tvChooseUpi.visibility = View.VISIBLE
                     holder.tvEnterUpi.visibility = View.VISIBLE
@@ -116,9 +119,17 @@ class PaymentModeAdapter(
                 }
 
                 holder.layoutRecurring.visibility = View.GONE
+                holder.tvChooseUpi.visibility = View.GONE
+                holder.tvEnterUpi.visibility = View.GONE
+                holder.ivUpi.visibility = View.GONE
             }
 
             paymentsModeArrayList[position].mode!!.contains("wallet", true) -> {
+                holder.layoutDebit.visibility = View.GONE
+                holder.layoutCredit.visibility = View.GONE
+                holder.tvChooseUpi.visibility = View.GONE
+                holder.tvEnterUpi.visibility = View.GONE
+                holder.ivUpi.visibility = View.GONE
                 if (paymentsModeArrayList[position].isOpen) {
                     holder.recyclerView.visibility = View.GONE
                     holder.layoutDebit.visibility = View.GONE
@@ -151,6 +162,12 @@ class PaymentModeAdapter(
             }
 
             else -> {
+                holder.recyclerView.visibility = View.GONE
+                holder.layoutDebit.visibility = View.GONE
+                holder.layoutCredit.visibility = View.GONE
+                holder.tvChooseUpi.visibility = View.GONE
+                holder.tvEnterUpi.visibility = View.GONE
+                holder.ivUpi.visibility = View.GONE
                 holder.layoutRecurring.visibility = View.GONE
             }
         }
