@@ -98,7 +98,7 @@ public class RecyclerViewHomeMoreAdapter extends RecyclerView.Adapter<RecyclerVi
                 holder.imageViewItemClose.setVisibility(View.VISIBLE);
 
                 if (holder.homeCategorySectionItemModel.getDuration() != null && holder.homeCategorySectionItemModel.getStop() != null) {
-                    if (!holder.homeCategorySectionItemModel.getType().equalsIgnoreCase("livetv")) {
+                    if (holder.homeCategorySectionItemModel.getType() != null && !holder.homeCategorySectionItemModel.getType().equalsIgnoreCase("livetv")) {
                         holder.progressBar.setMax(Integer.parseInt(holder.homeCategorySectionItemModel.getDuration()));
                         holder.progressBar.setProgress(Integer.parseInt(holder.homeCategorySectionItemModel.getStop()));
                         holder.progressBar.setVisibility(View.VISIBLE);
@@ -210,6 +210,9 @@ public class RecyclerViewHomeMoreAdapter extends RecyclerView.Adapter<RecyclerVi
                     // The position is looked up again rather than taken from the bind-time index,
                     // because earlier removals shift the rows.
                     int pos = homeCategorySectionItemModelsArrayList.indexOf(homeCategorySectionItemModel);
+                    if (pos < 0) {
+                        return;
+                    }
 
                     homeCategorySectionItemModelsArrayList.remove(pos);
                     notifyItemRemoved(pos);
