@@ -77,7 +77,12 @@ public class SearchCustomAdapter extends BaseAdapter {
     @Override
     public int getItemViewType(int position) {
         if (getCount() > 0) {
-            getItem(position);
+            ListBaseData data = getItem(position);
+            if (data instanceof ListHeader) {
+                return VIEW_TYPE_SECTION;
+            } else if (data instanceof ListItems) {
+                return VIEW_TYPE_ITEM;
+            }
         }
         return VIEW_TYPE_NONE;
     }
