@@ -81,8 +81,9 @@ public class SearchItemListAdapter extends RecyclerView.Adapter<SearchItemListAd
 
 
 
-        // An unmatched type leaves the label text and background as they were last set on this
-        // holder. A null type does the same.
+        // The label is cleared first, so an unmatched or null type shows no label text or background.
+        holder.type.setBackground(null);
+        holder.type.setText("");
         if(holder.itemModel.getType()!=null){
             if(holder.itemModel.getType().equalsIgnoreCase("event")){
                 holder.type.setBackground(mContext.getResources().getDrawable(R.drawable.rounded_search_label_live_event));
