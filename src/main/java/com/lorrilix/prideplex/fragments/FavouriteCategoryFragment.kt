@@ -80,7 +80,7 @@ class FavouriteCategoryFragment : Fragment(),ApiResponseListener {
     override fun onResponse(response: String?, requestCode: Int) {
         // A response that arrives while the activity is finishing is dropped before any view is
         // touched.
-        if (requireActivity().isFinishing)
+        if (activity?.isFinishing != false)
             return
         if (requestCode == 1) {
             try {
