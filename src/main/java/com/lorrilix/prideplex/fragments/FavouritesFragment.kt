@@ -134,7 +134,7 @@ class FavouritesFragment : Fragment(), ApiResponseListener, FavouritesAdapter.De
 
     override fun onResponse(response: String?, requestCode: Int) {
         // a reply that arrives once the user left this screen is dropped too
-        if (activity?.isFinishing != false)
+        if (activity?.isFinishing != false || view == null)
             return
         // Codes 2 (remove) and 3 (reorder) also arrive here, but only code 1 rebuilds the list.
         if (requestCode == 1) {
