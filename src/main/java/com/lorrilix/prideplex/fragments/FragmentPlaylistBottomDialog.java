@@ -331,9 +331,12 @@ public class FragmentPlaylistBottomDialog extends BottomSheetDialogFragment impl
                             JSONObject jsonObjectResult = jsonObject.getJSONObject("result");
                             saveVideoToPlayList(jsonObjectResult.getString("playlistid"));
                         }
+                    } else {
+                        AppUtils.showToast(getActivity(), jsonObject.optString("error_string", "Unable to create playlist"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    AppUtils.showToast(getActivity(), "Unable to create playlist");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -365,7 +368,10 @@ public class FragmentPlaylistBottomDialog extends BottomSheetDialogFragment impl
 
     @Override
     public void onError(String response, int WHICH_API) {
-
+        hideProgerssBar();
+        if (isAdded()) {
+            AppUtils.showToast(getActivity(), getResources().getString(R.string.server_error));
+        }
     }
 
     private void showProgerssBar() {
