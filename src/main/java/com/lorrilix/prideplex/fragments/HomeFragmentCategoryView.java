@@ -437,7 +437,14 @@ public class HomeFragmentCategoryView extends Fragment implements SwipeRefreshLa
                             if (catResultList.size() > 0) {
                                 isShowBlackView = false;
                             }
+                        } else {
+                            adapter.removeLoadingFooter();
+                            isLastPage = true;
+                            isLoading = false;
                         }
+                    } else {
+                        catPage -= 1;
+                        isLoading = false;
                     }
 
                 } catch (IOException e) {
@@ -497,6 +504,21 @@ public class HomeFragmentCategoryView extends Fragment implements SwipeRefreshLa
     @Override
     public void onError(String message, int requestCode) {
         showMessage("onError Error : " + message + " Code : " + requestCode);
+        if (isAdded()) {
+            if (requestCode == 4) {
+                // The page did not load, so the same page is asked for again on the next scroll.
+                isLoading = false;
+                catPage -= 1;
+            }
+            swipeRefreshLayout.setRefreshing(false);
+            if (requestCode == 2 || requestCode == 3) {
+                shimmerFrameLayout.hideShimmer();
+                shimmerFrameLayout.setVisibility(View.GONE);
+            }
+            if (progressBar.isShown()) {
+                progressBar.setVisibility(View.GONE);
+            }
+        }
     }
 
 
@@ -543,8 +565,9 @@ public class HomeFragmentCategoryView extends Fragment implements SwipeRefreshLa
             }
             getBannersAndContinueWatchData();
         } else {
-            // When offline, a refresh sends no request; the layout is only re-enabled.
+            // When offline, a refresh sends no request; the spinner is stopped.
             swipeRefreshLayout.setEnabled(true);
+            swipeRefreshLayout.setRefreshing(false);
         }
     }
 
@@ -634,6 +657,9 @@ public class HomeFragmentCategoryView extends Fragment implements SwipeRefreshLa
                 header.put("appinventiv", "lorrilix");
                 header.put("authorization", AppSharedPrefrence.getString(getActivity(), AppSharedPrefrence.PREF_KEY.OTP_SESSION_ID));
                 ApiCall.getInstance().makeGetRequest(getActivity(), ApiConstants.API_ADDRESS.TAB_DATA.path, params, header, this, "HomeCategory", 4);
+            } else {
+                catPage -= 1;
+                isLoading = false;
             }
         }
     }
