@@ -421,8 +421,8 @@ public class HomeFragmentMoreNew extends Fragment implements View.OnClickListene
                                 } else {
                                     isLastPage = true;
                                 }
-                                // Cleared only after a page has been appended. A response with an
-                                // error code or an empty result leaves it set.
+                                // Cleared here after a page has been appended. A response with an
+                                // error code or an empty result clears it at the end of onResponse.
                                 isLoading = false;
                             }
 
@@ -459,6 +459,9 @@ public class HomeFragmentMoreNew extends Fragment implements View.OnClickListene
             }
 
         }
+        if (requestCode == 2 && isLoading) {
+            onPageLoadFailed();
+        }
         // Runs for every request code, so the spinners always stop once a response is handled.
         swipeRefreshLayout.setRefreshing(false);
         progressBarHomeFragmentMoreNew.setVisibility(View.GONE);
@@ -467,8 +470,11 @@ public class HomeFragmentMoreNew extends Fragment implements View.OnClickListene
 
     @Override
     public void onError(String errorMessage, int requestCode) {
-        // Only a toast is shown here. Spinners and paging flags are left as they are.
+        // A toast is shown, and a failed list request also resets the spinners and paging flags.
         Toast.makeText(activity, errorMessage.toString(), Toast.LENGTH_LONG).show();
+        if (requestCode == 2) {
+            onPageLoadFailed();
+        }
 
     }
 
@@ -486,6 +492,7 @@ public class HomeFragmentMoreNew extends Fragment implements View.OnClickListene
         } else {
             // Without a connection no request is sent and the list keeps its current items.
             swipeRefreshLayout.setEnabled(true);
+            swipeRefreshLayout.setRefreshing(false);
         }
     }
 
@@ -497,6 +504,19 @@ public class HomeFragmentMoreNew extends Fragment implements View.OnClickListene
 
     public void showMessage(String msg) {
         Log.d("HomeNew", msg);
+    }
+
+    private void onPageLoadFailed() {
+        if (isLoading && catPage > PAGE_START) {
+            catPage = catPage - 1;
+        }
+        isLoading = false;
+        progressBarHomeFragmentMoreNew.setVisibility(View.GONE);
+        swipeRefreshLayout.setRefreshing(false);
+        if (catPage == PAGE_START) {
+            shimmerFrameLayout.hideShimmer();
+            shimmerFrameLayout.setVisibility(View.GONE);
+        }
     }
 
     // ***************** Api Call's ******************* //
@@ -556,7 +576,8 @@ public class HomeFragmentMoreNew extends Fragment implements View.OnClickListene
             ApiCall.getInstance().makeGetRequest(getActivity(), ApiConstants.API_ADDRESS.TAB_DATA.path, params, mapHeader, this, "HomeCategory", 2);
         } else {
 
-            ((MainActivity) activity).finish();
+            onPageLoadFailed();
+            AppUtils.showToast(getActivity(), getString(R.string.no_internet_connection));
         }
     }
 
