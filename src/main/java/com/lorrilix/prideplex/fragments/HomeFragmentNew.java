@@ -415,7 +415,14 @@ public class HomeFragmentNew extends Fragment implements SwipeRefreshLayout.OnRe
                                         isShowBlackView = false;
                                     }
 
+                                } else {
+                                    adapter.removeLoadingFooter();
+                                    isLastPage = true;
+                                    isLoading = false;
                                 }
+                            } else {
+                                catPage--;
+                                isLoading = false;
                             }
                         }
 
@@ -433,6 +440,15 @@ public class HomeFragmentNew extends Fragment implements SwipeRefreshLayout.OnRe
     @Override
     public void onError(String msg, int req_code) {
         showMessage("onError Error : "+msg+" Code : "+req_code);
+        if (isAdded() && getActivity() != null && !getActivity().isFinishing()) {
+            swipeRefreshLayout.setRefreshing(false);
+            if (req_code == 4) {
+                catPage--;
+                isLoading = false;
+            } else if (req_code == 2 || req_code == 3) {
+                showBlankView();
+            }
+        }
 
     }
 
@@ -479,6 +495,7 @@ public class HomeFragmentNew extends Fragment implements SwipeRefreshLayout.OnRe
             // A refresh starts the whole chain again from page 1: the adapter and list are emptied
             // and the banner request is reissued. When offline, nothing is reloaded.
             resetPagination();
+            no_data.setVisibility(View.GONE);
             swipeRefreshLayout.setRefreshing(true);
             swipeRefreshLayout.setColorSchemeColors(getActivity().getResources().getColor(R.color.button_color));
             isPullToRefresh = true;
@@ -488,6 +505,7 @@ public class HomeFragmentNew extends Fragment implements SwipeRefreshLayout.OnRe
             getBannersAndContinueWatchData();
         } else {
             swipeRefreshLayout.setEnabled(true);
+            swipeRefreshLayout.setRefreshing(false);
 
         }
     }
@@ -558,6 +576,9 @@ public class HomeFragmentNew extends Fragment implements SwipeRefreshLayout.OnRe
                 headers.put("authorization", AppSharedPrefrence.getString(getActivity(), AppSharedPrefrence.PREF_KEY.OTP_SESSION_ID));
 
                 ApiCall.getInstance().makeGetRequest(getActivity(), ApiConstants.API_ADDRESS.TAB_DATA.path, map, headers, this, "HomeCategory", 4);
+            } else {
+                this.catPage--;
+                isLoading = false;
             }
         }
     }
