@@ -211,9 +211,9 @@ public class LiveTVFragmentNew extends BaseRecyclerViewFragment implements ApiRe
                                 for (int i = 0; i < moviesCategoryModel.getResult().size(); i++) {
 
                                     MoviesCategorySectionModel moviesCategorySectionModel = moviesCategoryModel.getResult().get(i);
-                                    // Categories with no assets are left out. An empty result, or
-                                    // a result where every count is 0, keeps the current list on
-                                    // screen.
+                                    // Categories with no assets are left out. An empty result
+                                    // keeps the current list on screen; a result where every
+                                    // count is 0 empties it.
                                     if (moviesCategorySectionModel.getAssets_total_cnt() > 0) {
                                         showMessage("Item found in category : " + moviesCategorySectionModel.getCategory_name());
                                         moviesCategorySectionArrayList.add(moviesCategorySectionModel);
@@ -229,6 +229,8 @@ public class LiveTVFragmentNew extends BaseRecyclerViewFragment implements ApiRe
 
                                 } else {
                                     showMessage("No category has assets to display");
+                                    if (adapter != null)
+                                        adapter.notifyDataSetChanged();
                                 }
                             } else {
                                 showMessage("No item found in category");
@@ -409,10 +411,23 @@ public class LiveTVFragmentNew extends BaseRecyclerViewFragment implements ApiRe
                 currentPage = 1;
             } else {
                 swipeRefreshLayout.setRefreshing(true);
+                getDataForSearchData();
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        if (handler != null) {
+            handler.removeCallbacks(Update);
+        }
+        super.onDestroyView();
     }
 
     /**
@@ -575,7 +590,7 @@ public class LiveTVFragmentNew extends BaseRecyclerViewFragment implements ApiRe
         float pixelWidth = getResources().getDisplayMetrics().density;
         // The density is cut to an int before dividing. A 1080 px width at density 2.75 divides by
         // 2 and gives 540.
-        int densityWidth = (int) (width / (int) pixelWidth);
+        int densityWidth = (int) (width / Math.max(1, (int) pixelWidth));
 
         // The banner height is 27% of the screen height in pixels. A 2000 px tall screen gives 540
         // px.
