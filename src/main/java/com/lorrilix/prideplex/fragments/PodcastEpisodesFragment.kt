@@ -150,6 +150,7 @@ class PodcastEpisodesFragment : Fragment(), ApiResponseListener, View.OnClickLis
             ) {
                 getEpisodesData(podcastData!!.season!![selectedSeasonPosition].seasonId!!)
             } else if (podcastData!!.season!![selectedSeasonPosition].episodesList!!.size < podcastData!!.season!![selectedSeasonPosition].seasonActiveEpisode!!.toInt() && !isLoading) {
+                pageNo = podcastData!!.season!![selectedSeasonPosition].page + 1
                 getEpisodesData(podcastData!!.season!![selectedSeasonPosition].seasonId!!)
             }
         } else {
@@ -174,8 +175,8 @@ class PodcastEpisodesFragment : Fragment(), ApiResponseListener, View.OnClickLis
      * Picks the season index to open. When the recently watched stop value is 0, the first
      * season's number minus one is used, so a first season numbered "1" gives index 0, and a
      * number that doesn't parse counts as 1 and also gives 0. Otherwise the index saved by
-     * saveSelectedSeasonPosition is used, defaulting to 0. Requires recentlyWatched and its stop
-     * to be non-null.
+     * saveSelectedSeasonPosition is used, defaulting to 0 when none is saved or it is past this
+     * podcast's last season. Requires recentlyWatched and its stop to be non-null.
      */
     private fun getSelectedSeasonPosition(): Int {
         val sharedPreferences =
@@ -185,6 +186,7 @@ class PodcastEpisodesFragment : Fragment(), ApiResponseListener, View.OnClickLis
             (firstSeason - 1)
         } else {
             sharedPreferences.getInt("SELECTED_SEASON_POSITION", 0)
+                .takeIf { it in 0 until (podcastData!!.season?.size ?: 0) } ?: 0
         }
     }
 
@@ -238,9 +240,9 @@ class PodcastEpisodesFragment : Fragment(), ApiResponseListener, View.OnClickLis
     }
 
     override fun onResponse(response: String, requestCode: Int) {
-        // The response may arrive after the activity is finishing or destroyed, and the views
-        // below are then not touched.
-        if (requireActivity().isDestroyed || requireActivity().isFinishing) {
+        // The response may arrive after the fragment is detached, its view is destroyed or the
+        // activity is finishing or destroyed, and the views below are then not touched.
+        if (activity == null || view == null || requireActivity().isDestroyed || requireActivity().isFinishing) {
             return
         }
         requireView().findViewById<View>(R.id.progressBar).setVisibility(View.GONE)
@@ -330,7 +332,7 @@ class PodcastEpisodesFragment : Fragment(), ApiResponseListener, View.OnClickLis
     }
 
     override fun onError(error: String, requestCode: Int) {
-        if (requireActivity().isDestroyed || requireActivity().isFinishing) {
+        if (activity == null || view == null || requireActivity().isDestroyed || requireActivity().isFinishing) {
             return
         }
         requireView().findViewById<View>(R.id.progressBar).setVisibility(View.GONE)
