@@ -89,8 +89,8 @@ class PodcastSimilarFragment : Fragment(), ApiResponseListener {
     }
 
     override fun onResponse(response: String?, requestCode: Int) {
-        // Skips all view updates once the activity is finishing.
-        if (!requireActivity().isFinishing) {
+        // Skips all view updates once the view is gone or the activity is finishing.
+        if (view != null && activity?.isFinishing == false) {
             requireView().findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
             if (requestCode == 1) {
                 try {
@@ -120,6 +120,10 @@ class PodcastSimilarFragment : Fragment(), ApiResponseListener {
 
     override fun onError(error: String?, requestCode: Int) {
         Log.e(TAG, "onResponse: $error")
+        if (view != null && activity?.isFinishing == false) {
+            requireView().findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
+            requireView().findViewById<TextView>(R.id.tvEmpty).visibility = View.VISIBLE
+        }
     }
 
 
