@@ -105,8 +105,8 @@ public class RecentlyWatchedFragment extends BaseListFragment implements SwipeRe
 
     @Override
     public void onRefresh() {
-        // Reload only happens when online, even though the data is local. Offline, the spinner is
-        // not started and the refresh layout is left enabled.
+        // The data is local, so it is reloaded whether or not the device is online. Offline, the
+        // spinner is not restyled and the refresh layout is left enabled.
         if (AppUtils.isInternetOn(activity)) {
             swipeRefreshLayout.setRefreshing(true);
             swipeRefreshLayout.setColorSchemeColors(Color.parseColor("#96257c"));
@@ -115,6 +115,8 @@ public class RecentlyWatchedFragment extends BaseListFragment implements SwipeRe
             fetchDbData();
         } else {
             swipeRefreshLayout.setEnabled(true);
+            isPullToRefresh = true;
+            fetchDbData();
         }
     }
 
@@ -122,8 +124,8 @@ public class RecentlyWatchedFragment extends BaseListFragment implements SwipeRe
         recently_watched_list = dataBaseHelper.getRecentlyWatchedData();
         // Reversed in place, so database rows A, B, C display as C, B, A.
         Collections.reverse(recently_watched_list);
-        // With an empty list, only the empty-state view is shown. The previous adapter stays
-        // attached and the refresh indicator is not cleared on this path.
+        // With an empty list, the empty-state view is shown, the previous adapter is detached and
+        // the refresh indicator is cleared.
         if (recently_watched_list.size() > 0) {
             quickyContentModel = new QuickyContentModel();
             mAdapter = new RecentlyWatchedOptionsItemsAdapter(activity, recently_watched_list);
@@ -132,6 +134,8 @@ public class RecentlyWatchedFragment extends BaseListFragment implements SwipeRe
             swipeRefreshLayout.setRefreshing(false);
         } else {
             lin_empty_state.setVisibility(View.VISIBLE);
+            mlistView.setAdapter(null);
+            swipeRefreshLayout.setRefreshing(false);
         }
     }
 }
