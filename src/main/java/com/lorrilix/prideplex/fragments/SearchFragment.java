@@ -408,8 +408,8 @@ public class SearchFragment extends Fragment implements TypesenceListener {
         final Query newQuery = new Query(query);
         query.setHitsPerPage(HITS_PER_PAGE);
         query.setFacets("catlogue");
-        query.setFilters("catlogue:" + AppConstants.catlogue);
-        newQuery.setPage(searchCurrentPage);
+        query.setFilters(parental_control_filter.equalsIgnoreCase("no") ? "catlogue:" + AppConstants.catlogue + " AND is_adult:" + parental_control_filter : "catlogue:" + AppConstants.catlogue);
+        newQuery.setPage(searchCurrentPage - 1);
         index.searchAsync(newQuery, (object, e) -> {
             if (object != null) {
                 if (e == null) {
@@ -474,11 +474,11 @@ public class SearchFragment extends Fragment implements TypesenceListener {
                         // Algolia reports the page count directly as nbPages of the first result,
                         // the only query sent.
                         totalPageCount = searchResult.results.get(0).nbPages;
+                        setSearchData(hitsArrayList.get(0).hits);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        showNoRecordFoundEmptySearchImageAndText();
                     }
-
-                    setSearchData(hitsArrayList.get(0).hits);
 
                 } else {
                     try {
