@@ -67,6 +67,7 @@ public class SeasonEpisodeFragment extends Fragment implements ApiResponseListen
     AssetDetailPageModel tvShowAssetDetailModel;
     private int pageNo = 1;
     private boolean isLoading = false;
+    private int requestedSeasonPosition = 0;
     /**
      * Static, so every instance shares it and the last season shown or chosen wins.
      */
@@ -143,9 +144,8 @@ public class SeasonEpisodeFragment extends Fragment implements ApiResponseListen
         // non-numeric active episode count makes parseInt throw here.
         if (page > 70) {
             if (seasonData.getResult().getSeason() != null) {
-                if (seasonData.getResult().getSeason().get(selectedSeasonPosition).getEpisode().size() < Integer.parseInt(seasonData.getResult().getSeason().get(selectedSeasonPosition).getSeasonActiveEpisode())) {
+                if (seasonData.getResult().getSeason().get(selectedSeasonPosition).getEpisode() != null && seasonData.getResult().getSeason().get(selectedSeasonPosition).getEpisode().size() < Integer.parseInt(seasonData.getResult().getSeason().get(selectedSeasonPosition).getSeasonActiveEpisode())) {
                     if (!isLoading) {
-                        isLoading = true;
                         // This requests one past the page last stored on the season. For example,
                         // after page 2 has loaded, this asks for page 3. onResponse saves pageNo
                         // back with setPage.
@@ -178,6 +178,8 @@ public class SeasonEpisodeFragment extends Fragment implements ApiResponseListen
                 headers.put("authorization", AppSharedPrefrence.getString(requireActivity(), AppSharedPrefrence.PREF_KEY.OTP_SESSION_ID));
 
                 // Request id 1 is the only id onResponse handles.
+                isLoading = true;
+                requestedSeasonPosition = selectedSeasonPosition;
                 ApiCall.getInstance().makeGetRequest(requireActivity(), ApiConstants.API_ADDRESS.ASSET_DETAIL_PAGE.path, params, headers, this, TAG, 1);
             } else {
                 AppUtils.showToast(requireActivity(), getResources().getString(R.string.no_internet_connection));
@@ -192,7 +194,7 @@ public class SeasonEpisodeFragment extends Fragment implements ApiResponseListen
 
     /**
      * Shows the selected season from its cached episodes if any exist. Otherwise it fetches the
-     * page after the one stored for that season.
+     * page after the one stored for that season, or leaves that to onResponse while a page loads.
      */
     public void setSeasonData() {
 
@@ -201,7 +203,7 @@ public class SeasonEpisodeFragment extends Fragment implements ApiResponseListen
                 episodeList.clear();
                 episodeList.addAll(seasonData.getResult().getSeason().get(selectedSeasonPosition).getEpisode());
                 adapter.notifyDataSetChanged();
-            } else {
+            } else if (!isLoading) {
                 pageNo = seasonData.getResult().getSeason().get(selectedSeasonPosition).getPage() + 1;
                 getEpisodesData(seasonData.getResult().getSeason().get(selectedSeasonPosition).getSeasonId());
             }
@@ -297,8 +299,8 @@ public class SeasonEpisodeFragment extends Fragment implements ApiResponseListen
 
     @Override
     public void onResponse(String response, int id) throws IOException {
-        // The response is applied to whichever season is selected when it arrives, not necessarily
-        // the one it was requested for.
+        // The response is applied to the season it was requested for, whichever season is
+        // selected when it arrives.
         if (id == 1) {
             isLoading = false;
             Gson gson = new Gson();
@@ -307,23 +309,29 @@ public class SeasonEpisodeFragment extends Fragment implements ApiResponseListen
                 // An empty or missing episode list in a successful response leaves the cached
                 // season data and the list unchanged.
                 if (episodeData.getResultEpisode().get(0).getEpisode() != null && episodeData.getResultEpisode().get(0).getEpisode().size() > 0) {
-                    seasonData.getResult().getSeason().get(selectedSeasonPosition).setSeasonEpisode(episodeData.getResultEpisode().get(0).getSeasonEpisode());
-                    seasonData.getResult().getSeason().get(selectedSeasonPosition).setSeasonActiveEpisode(episodeData.getResultEpisode().get(0).getSeasonActiveEpisode());
-                    seasonData.getResult().getSeason().get(selectedSeasonPosition).setPage(pageNo);
+                    seasonData.getResult().getSeason().get(requestedSeasonPosition).setSeasonEpisode(episodeData.getResultEpisode().get(0).getSeasonEpisode());
+                    seasonData.getResult().getSeason().get(requestedSeasonPosition).setSeasonActiveEpisode(episodeData.getResultEpisode().get(0).getSeasonActiveEpisode());
+                    seasonData.getResult().getSeason().get(requestedSeasonPosition).setPage(pageNo);
                     // The first page sets the season's episode list and later pages are appended
                     // to it. This growing size is what pageScrolled compares with the active
                     // episode count.
-                    if (seasonData.getResult().getSeason().get(selectedSeasonPosition).getEpisode() == null) {
-                        seasonData.getResult().getSeason().get(selectedSeasonPosition).setEpisode(episodeData.getResultEpisode().get(0).getEpisode());
+                    if (seasonData.getResult().getSeason().get(requestedSeasonPosition).getEpisode() == null) {
+                        seasonData.getResult().getSeason().get(requestedSeasonPosition).setEpisode(episodeData.getResultEpisode().get(0).getEpisode());
                     } else {
-                        seasonData.getResult().getSeason().get(selectedSeasonPosition).getEpisode().addAll(episodeData.getResultEpisode().get(0).getEpisode());
+                        seasonData.getResult().getSeason().get(requestedSeasonPosition).getEpisode().addAll(episodeData.getResultEpisode().get(0).getEpisode());
                     }
                     // The adapter was built with episodeList, so that same list is refilled in
                     // place rather than replaced.
-                    episodeList.clear();
-                    episodeList.addAll(seasonData.getResult().getSeason().get(selectedSeasonPosition).getEpisode());
-                    adapter.notifyDataSetChanged();
+                    if (requestedSeasonPosition == selectedSeasonPosition) {
+                        episodeList.clear();
+                        episodeList.addAll(seasonData.getResult().getSeason().get(selectedSeasonPosition).getEpisode());
+                        adapter.notifyDataSetChanged();
+                    }
                 }
+            }
+            if (requestedSeasonPosition != selectedSeasonPosition && seasonData.getResult().getSeason().get(selectedSeasonPosition).getEpisode() == null) {
+                pageNo = seasonData.getResult().getSeason().get(selectedSeasonPosition).getPage() + 1;
+                getEpisodesData(seasonData.getResult().getSeason().get(selectedSeasonPosition).getSeasonId());
             }
         }
     }
@@ -333,5 +341,9 @@ public class SeasonEpisodeFragment extends Fragment implements ApiResponseListen
         Log.e(TAG, "onError: " + id + "\n" + error);
         // Clearing the flag lets the next scroll past the threshold retry the request.
         isLoading = false;
+        if (requestedSeasonPosition != selectedSeasonPosition && seasonData.getResult().getSeason().get(selectedSeasonPosition).getEpisode() == null) {
+            pageNo = seasonData.getResult().getSeason().get(selectedSeasonPosition).getPage() + 1;
+            getEpisodesData(seasonData.getResult().getSeason().get(selectedSeasonPosition).getSeasonId());
+        }
     }
 }
