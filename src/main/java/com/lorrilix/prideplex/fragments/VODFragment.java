@@ -132,8 +132,9 @@ public class VODFragment extends BaseRecyclerViewFragment implements ApiResponse
                 vodCategoryModel = objectMapper.readValue(responseObj, VodCategoryModel.class);
                 if (vodCategoryModel.getError_code() == 200) {
                     // a page short of limit is the last
-                    totalPageCount = vodCategoryModel.getResult().size() < limit ? currentPage : currentPage + 1;
-                    vodCategoryModel.getResult().addAll(0, shown);
+                    totalPageCount = vodCategoryModel.getResult() == null || vodCategoryModel.getResult().size() < limit ? currentPage : currentPage + 1;
+                    if (vodCategoryModel.getResult() != null)
+                        vodCategoryModel.getResult().addAll(0, shown);
                     lin_empty_state.setVisibility(View.GONE);
                     bar.setVisibility(View.GONE);
                     if (vodCategoryModel.getResult() != null) {
@@ -155,6 +156,8 @@ public class VODFragment extends BaseRecyclerViewFragment implements ApiResponse
                                 setVodCategoryData(vodCategoryModel);
                             } else {
                                 showMessage("No category has assets to display");
+                                if (adapter != null)
+                                    adapter.notifyDataSetChanged();
                             }
                         } else {
                             showMessage("No item found in category");
@@ -277,6 +280,7 @@ public class VODFragment extends BaseRecyclerViewFragment implements ApiResponse
         // empty state instead of stale sections.
         if (vodCategoryModel != null && vodCategoryModel.getResult() != null)
             vodCategoryModel.getResult().clear();
+        currentPage = 1;
         getDataForSelectedTab();
     }
 
