@@ -114,8 +114,8 @@ public class HomeContainerFragmentTabs extends BasePagerFragment implements ApiR
 
 
         // Tabs cached in preferences are shown without a network call. The request is made only
-        // when nothing is cached. If parsing the cache throws, the error is only printed and no
-        // request follows.
+        // when nothing is cached. If parsing the cache throws, the error is printed and the tabs
+        // are requested from the network.
         String d = AppSharedPrefrence.getString(getActivity(), AppSharedPrefrence.PREF_KEY.TABS_DATA);
         if (d == null || d.equalsIgnoreCase("")){
             getDataForTabs();
@@ -129,6 +129,7 @@ public class HomeContainerFragmentTabs extends BasePagerFragment implements ApiR
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                getDataForTabs();
             }
         }
 
