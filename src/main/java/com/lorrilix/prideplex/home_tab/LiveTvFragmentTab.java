@@ -289,7 +289,7 @@ public class LiveTvFragmentTab extends Fragment implements SwipeRefreshLayout.On
                     // response, so the header rows are available when that page arrives.
                     getAssetDataFromTabsSlug(catPage);
                     BannerResult bannerResult = continueBannerBaseModel.getBannerResult();
-                    if (bannerResult.getBanner() != null && bannerResult.getBanner().size() > 0) {
+                    if (bannerResult != null && bannerResult.getBanner() != null && bannerResult.getBanner().size() > 0) {
                         // A banner list that is present but reports a total count of zero still
                         // leaves the blank view allowed.
                         if (bannerResult.getTotalCount() > 0) {
@@ -348,7 +348,8 @@ public class LiveTvFragmentTab extends Fragment implements SwipeRefreshLayout.On
                         if (progressBar.isShown())
                             progressBar.setVisibility(View.GONE);
 
-                        if (isShowBlackView) showBlankView();
+                        if (catResultList.size() > 0) setHomeCategoryData(catResultList);
+                        else if (isShowBlackView) showBlankView();
                     }
 
                 } else {
@@ -404,6 +405,15 @@ public class LiveTvFragmentTab extends Fragment implements SwipeRefreshLayout.On
     @Override
     public void onError(String errorMessage, int requestCode) {
         showMessage("onError Error : " + errorMessage + " Code : " + requestCode);
+        if (!isAdded()) {
+            return;
+        }
+        // A failed next-page request gives its page number back so the next scroll asks for it again.
+        if (requestCode == 4 && isLoading) catPage--;
+        isLoading = false;
+        swipeRefreshLayout.setRefreshing(false);
+        shimmerFrameLayout.hideShimmer();
+        shimmerFrameLayout.setVisibility(View.GONE);
     }
 
 
@@ -451,6 +461,7 @@ public class LiveTvFragmentTab extends Fragment implements SwipeRefreshLayout.On
             getBannersAndContinueWatchData();
         } else {
             swipeRefreshLayout.setEnabled(true);
+            swipeRefreshLayout.setRefreshing(false);
         }
 
     }
