@@ -294,7 +294,7 @@ public class MovieFragmentTab extends Fragment implements SwipeRefreshLayout.OnR
                             // error code leaves the tab without its list.
                             getAssetDataFromTabsSlug(catPage);
                             BannerResult bannerResult = continueBannerBaseModel.getBannerResult();
-                            if (bannerResult.getBanner() != null && bannerResult.getBanner().size() > 0) {
+                            if (bannerResult != null && bannerResult.getBanner() != null && bannerResult.getBanner().size() > 0) {
                                 if (bannerResult.getTotalCount() > 0) {
                                     isShowBlackView = false;
                                 } else {
@@ -351,8 +351,8 @@ public class MovieFragmentTab extends Fragment implements SwipeRefreshLayout.OnR
                                     Log.e("TOTAL_PAGES===" + slug, TOTAL_PAGES + "");
                                     setScrollListners();
                                     // The header rows and first-page results reach the adapter
-                                    // only through this call. When the page result is empty, the
-                                    // header rows collected above are not shown.
+                                    // through this call; with an empty page result the header
+                                    // rows alone are shown below.
                                     setHomeCategoryData(catResultList);
                                     isShowBlackView = false;
                                 }
@@ -361,7 +361,9 @@ public class MovieFragmentTab extends Fragment implements SwipeRefreshLayout.OnR
                                 }
                             } else {
                                 if (progressBar.isShown()) progressBar.setVisibility(View.GONE);
-                                if (isShowBlackView) {
+                                if (catResultList.size() > 0) {
+                                    setHomeCategoryData(catResultList);
+                                } else if (isShowBlackView) {
                                     showBlankView();
                                 }
                             }
@@ -426,6 +428,17 @@ public class MovieFragmentTab extends Fragment implements SwipeRefreshLayout.OnR
     @Override
     public void onError(String responseObject, int requestCode) {
         showMessage("onError Error : " + responseObject + " Code : " + requestCode);
+        if (!isAdded() || getActivity().isFinishing())
+            return;
+        swipeRefreshLayout.setRefreshing(false);
+        isLoading = false;
+        if (requestCode == 4) {
+            // The page was advanced before the request, so step back to retry it on the next scroll.
+            catPage -= 1;
+        } else {
+            shimmerFrameLayout.hideShimmer();
+            shimmerFrameLayout.setVisibility(View.GONE);
+        }
     }
 
 
@@ -477,6 +490,7 @@ public class MovieFragmentTab extends Fragment implements SwipeRefreshLayout.OnR
             getBannersAndContinueWatchData();
         } else {
             swipeRefreshLayout.setEnabled(true);
+            swipeRefreshLayout.setRefreshing(false);
         }
     }
 
