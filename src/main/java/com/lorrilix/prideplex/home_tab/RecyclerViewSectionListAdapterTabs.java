@@ -214,7 +214,7 @@ public class RecyclerViewSectionListAdapterTabs extends RecyclerView.Adapter<Rec
                 if (holder.homeCategorySectionItemModel.getAssetCatType().equalsIgnoreCase("recentlywatched")) {
                     // Live TV items in recently watched get no close button, so they cannot be
                     // removed from here.
-                    if (!holder.homeCategorySectionItemModel.getType().equalsIgnoreCase("livetv")) {
+                    if (!"livetv".equalsIgnoreCase(holder.homeCategorySectionItemModel.getType())) {
                         holder.imageViewItemClose.setVisibility(View.VISIBLE);
                     }
                     // Duration and stop are compared as strings, so "3600" matches "3600", but
@@ -223,33 +223,37 @@ public class RecyclerViewSectionListAdapterTabs extends RecyclerView.Adapter<Rec
                         holder.progressBar.setVisibility(View.GONE);
                     }
                     if (holder.homeCategorySectionItemModel.getDuration() != null && holder.homeCategorySectionItemModel.getStop() != null) {
-                        if (holder.homeCategorySectionItemModel.getType().equalsIgnoreCase("livetv") || holder.homeCategorySectionItemModel.getType().equalsIgnoreCase("event")) {
+                        if ("livetv".equalsIgnoreCase(holder.homeCategorySectionItemModel.getType()) || "event".equalsIgnoreCase(holder.homeCategorySectionItemModel.getType())) {
                             holder.progressBar.setVisibility(View.GONE);
                         } else {
                             // The runnable runs on the handler's looper after this bind returns,
                             // and it overrides the GONE set just above for fully watched items.
                             // Duration and stop must both parse as whole numbers. A value like
-                            // "12.5" throws NumberFormatException inside the runnable, outside any
-                            // catch.
+                            // "12.5" hides the progress bar instead.
                             Handler handler = new Handler();
                             handler.post(() -> {
                                 holder.progressBar.setVisibility(View.VISIBLE);
                                 // Max is the duration and progress is the stop position, so the
                                 // fill is stop/duration. For example, stop 1800 with duration 3600
                                 // fills half the bar.
-                                holder.progressBar.setMax(Integer.parseInt(holder.homeCategorySectionItemModel.getDuration()));
-                                String tempStop = "0";
-                                try{
-                                    tempStop = holder.homeCategorySectionItemModel.getStop();
+                                try {
+                                    holder.progressBar.setMax(Integer.parseInt(holder.homeCategorySectionItemModel.getDuration()));
+                                    String tempStop = "0";
+                                    try{
+                                        tempStop = holder.homeCategorySectionItemModel.getStop();
 
-                                }
-                                catch (Exception e){
+                                    }
+                                    catch (Exception e){
 
+                                    }
+                                    // An empty stop counts as position 0.
+                                    if (tempStop == null || tempStop.length() == 0)
+                                        tempStop = "0";
+                                    holder.progressBar.setProgress(Integer.parseInt(tempStop));
+                                } catch (NumberFormatException e) {
+                                    holder.progressBar.setVisibility(View.GONE);
+                                    return;
                                 }
-                                // An empty stop counts as position 0.
-                                if (tempStop == null || tempStop.length() == 0)
-                                    tempStop = "0";
-                                holder.progressBar.setProgress(Integer.parseInt(tempStop));
                                 int progressStatus = holder.progressBar.getProgress();
                                 // progressStatus is a position in the same units as the duration,
                                 // not a percentage. The 95 comparison only controls logging.
@@ -302,7 +306,7 @@ public class RecyclerViewSectionListAdapterTabs extends RecyclerView.Adapter<Rec
                     }
 
                 } else {
-                    if (holder.homeCategorySectionItemModel.getType().equalsIgnoreCase("livetv")) {
+                    if ("livetv".equalsIgnoreCase(holder.homeCategorySectionItemModel.getType())) {
                         holder.imageViewItemClose.setVisibility(View.GONE);
                         holder.progressBar.setVisibility(View.GONE);
                     } else {
