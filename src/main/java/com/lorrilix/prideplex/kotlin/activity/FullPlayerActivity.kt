@@ -236,10 +236,6 @@ class FullPlayerActivity : AppCompatActivity(), ApiResponseListener, View.OnClic
         if (MainActivity.audioPlayer != null) {
             MainActivity.audioPlayer.updateListener(this)
         }
-    }
-
-    override fun onRestart() {
-        super.onRestart()
         startHandler()
     }
 
@@ -365,7 +361,7 @@ class FullPlayerActivity : AppCompatActivity(), ApiResponseListener, View.OnClic
     }
 
     /**
-     * The pending timer tick is removed so it cannot touch views while paused; onRestart posts a
+     * The pending timer tick is removed so it cannot touch views while paused; onResume posts a
      * new one.
      */
     override fun onPause() {
@@ -838,7 +834,7 @@ class FullPlayerActivity : AppCompatActivity(), ApiResponseListener, View.OnClic
 
     /**
      * Each call replaces audioHandler and audioRunnable, so onPause can cancel only the latest
-     * one. The runnable does not repost itself: one call gives one refresh, a second later.
+     * one. The latest runnable reposts itself every second until it is cancelled or replaced.
      */
     private fun startHandler() {
         runOnUiThread {
@@ -863,6 +859,7 @@ class FullPlayerActivity : AppCompatActivity(), ApiResponseListener, View.OnClic
                             else currentTimeText = String.format("%02d:%02d", currentMinutes, currentSeconds)
                             currentTime.text = currentTimeText
                         }
+                        if (audioRunnable === this) audioHandler?.postDelayed(this, 1000)
                     }
                 }
             audioHandler!!.postDelayed(audioRunnable!!, 1000)
@@ -1264,8 +1261,8 @@ class FullPlayerActivity : AppCompatActivity(), ApiResponseListener, View.OnClic
 
     /**
      * Next, not at the end: shuffle picks any index (possibly the same one), repeat-one replays,
-     * and otherwise it moves one ahead. At the end of the similar list, repeat-one goes to 0,
-     * repeat-all tears everything down and finishes, and repeat-off replays the same track. At the
+     * and otherwise it moves one ahead. At the end of the similar list, repeat-one replays,
+     * repeat-all wraps to 0, and repeat-off tears everything down and finishes. At the
      * end of the album, repeat-one replays, repeat-all wraps to 0, and repeat-off tears down and
      * finishes. Previous steps back one, or reloads index 0 when already first. Every move checks
      * isTrackPaid first.
@@ -1316,7 +1313,7 @@ class FullPlayerActivity : AppCompatActivity(), ApiResponseListener, View.OnClic
                         PlayerData.similarTrackPosition = position
                         prepareSimilarTrack()
                     }
-                } else if (PlayerData.trackRepeat == 2) {
+                } else if (PlayerData.trackRepeat == 1) {
                     if (isTrackPaid(true, 0)) {
                         goToSubscription()
                     } else {
@@ -1324,14 +1321,14 @@ class FullPlayerActivity : AppCompatActivity(), ApiResponseListener, View.OnClic
                         prepareSimilarTrack()
                         play.setImageResource(R.drawable.ic_play)
                     }
-                } else if (PlayerData.trackRepeat == 1) {
+                } else if (PlayerData.trackRepeat == 0) {
                     pausePlayer()
                     closePlayer()
                     PlayerData.clearCurrentTrack()
                     PlayerData.clearSimilarTrack()
                     MainActivity.podcastPlayItem = null
                     finish()
-                } else if (PlayerData.trackRepeat == 0) {
+                } else if (PlayerData.trackRepeat == 2) {
                     val position = PlayerData.similarTrackPosition
                     if (isTrackPaid(true, position)) {
                         goToSubscription()
@@ -1500,7 +1497,6 @@ class FullPlayerActivity : AppCompatActivity(), ApiResponseListener, View.OnClic
             if (PlayerData.trackRepeat == 2) {
                 prepareAudioTrack()
             } else if (PlayerData.trackShuffle) {
-                prepareAudioTrack()
                 val maxPosition = PlayerData.getShufflePosition(
                     audioListData!!.result.assets.size
                 )
