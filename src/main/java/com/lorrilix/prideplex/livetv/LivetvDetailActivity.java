@@ -1053,7 +1053,7 @@ public class LivetvDetailActivity extends AppCompatActivity implements ApiRespon
                 }
             } catch (Exception e) {
                 closePlayer();
-                throw new RuntimeException(e);
+                e.printStackTrace();
             }
         } else {
             closePlayer();
@@ -1723,9 +1723,9 @@ public class LivetvDetailActivity extends AppCompatActivity implements ApiRespon
         body.put("code", code);
         body.put("search_text", "");
         body.put("platform", AppConstants.platform);
-        // For broadcasts, the broadcast id from the field assetDetailPageModel is sent as well.
-        if(isBroadcast){
-            body.put("broadcast_id",assetDetailPageModel.recently_watched.getBroadcast_id());
+        // For broadcasts, the broadcast id from the loaded detail reply is sent as well.
+        if(isBroadcast && moviesAssetModel.result.recently_watched != null){
+            body.put("broadcast_id",moviesAssetModel.result.recently_watched.getBroadcast_id());
         }
 
         HashMap<String, String> headers = new HashMap<>();
