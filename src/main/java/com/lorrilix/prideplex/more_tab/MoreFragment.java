@@ -157,9 +157,9 @@ public class MoreFragment extends Fragment implements MyOnClick, ApiResponseList
             JSONObject jsonObject = new JSONObject(AppSharedPrefrence.getString(activity, AppSharedPrefrence.PREF_KEY.USER_PROFILE_INFO));
             if (jsonObject.getString("error_code").equals("200")) {
                 JSONObject resultObj = jsonObject.getJSONObject("result");
-                if (resultObj.getString("emailaddress") != null && !resultObj.getString("emailaddress").equals("")) {
+                if (!resultObj.isNull("emailaddress") && !resultObj.getString("emailaddress").equals("")) {
                     params.put("emailaddress", resultObj.getString("emailaddress"));
-                } else if (resultObj.getString("mobile") != null && !resultObj.getString("mobile").equals("")) {
+                } else if (!resultObj.isNull("mobile") && !resultObj.getString("mobile").equals("")) {
                     params.put("mobile", resultObj.getString("mobile"));
                 }
             }
