@@ -69,8 +69,8 @@ class CardFragment : Fragment(), View.OnClickListener, ApiResponseListener {
         val profile = JSONObject(
             AppSharedPrefrence.getString(requireActivity(), AppSharedPrefrence.PREF_KEY.USER_PROFILE_INFO)
         ).getJSONObject("result")
-        mobileNumber = profile.optString("mobile", "")
-        emailAddress = profile.optString("emailaddress", "")
+        mobileNumber = if (profile.isNull("mobile")) "" else profile.getString("mobile")
+        emailAddress = if (profile.isNull("emailaddress")) "" else profile.getString("emailaddress")
 
         view.findViewById<Button>(R.id.btnSubmit).setOnClickListener(this)
     }
@@ -111,6 +111,7 @@ class CardFragment : Fragment(), View.OnClickListener, ApiResponseListener {
         payload.put("customer_id", PackDetailFragment.customerId)
 
         val orderRequest = CreateOrderRequest(payload, Response.Listener { response: JSONObject ->
+            if (!isAdded) return@Listener
             log("CREATE ORDER", payload, response)
             orderId = response.optString("id", null)
             if (orderId != null) {
@@ -118,6 +119,7 @@ class CardFragment : Fragment(), View.OnClickListener, ApiResponseListener {
                 sendPreRequestToServer()
             }
         }, Response.ErrorListener { error: VolleyError ->
+            if (!isAdded) return@ErrorListener
             requireView().findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
             val data = error.networkResponse?.data
             log("CREATE ORDER", payload, if (data != null) String(data) else error.toString())
