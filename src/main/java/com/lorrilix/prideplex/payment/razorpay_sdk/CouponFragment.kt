@@ -64,6 +64,7 @@ class CouponFragment : Fragment(), CouponAdapter.ItemClick, ApiResponseListener,
         view.findViewById<ProgressBar>(R.id.progressBar).visibility = View.VISIBLE
 
         getCoupon()
+        getVoucher()
 
         view.findViewById<TextView>(R.id.tvApplyCoupon).setOnClickListener(this)
     }
@@ -141,7 +142,7 @@ class CouponFragment : Fragment(), CouponAdapter.ItemClick, ApiResponseListener,
 
     // Request codes: 1 coupon list, 2 coupon check, 3 voucher list, 4 activation code
     override fun onResponse(response: String, requestCode: Int) {
-        requireView().findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
+        view?.findViewById<ProgressBar>(R.id.progressBar)?.visibility = View.GONE
         when (requestCode) {
             1 -> {
                 try {
@@ -328,19 +329,17 @@ class CouponFragment : Fragment(), CouponAdapter.ItemClick, ApiResponseListener,
 
     override fun onError(error: String, requestCode: Int) {
         Log.e(TAG, "onError: " + requestCode + "   " + error)
-        requireView().findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
+        view?.findViewById<ProgressBar>(R.id.progressBar)?.visibility = View.GONE
        when (requestCode) {
            1 ->{
-               requireView().findViewById<TextView>(R.id.tvNoCoupon).visibility = View.VISIBLE
+               view?.findViewById<TextView>(R.id.tvNoCoupon)?.visibility = View.VISIBLE
            }
            2 ->{
                PackDetailFragment.selectedVoucher = null
                PackDetailFragment.selectedCoupon = null
-               Toast.makeText(
-                   requireActivity(),
-                   resources.getString(R.string.server_error),
-                   Toast.LENGTH_SHORT
-               ).show()
+               activity?.let {
+                   Toast.makeText(it, it.getString(R.string.server_error), Toast.LENGTH_SHORT).show()
+               }
            }
        }
     }
