@@ -56,7 +56,7 @@ class NetBankingFragment : NetBankingAdapter.ItemClick, View.OnClickListener, Ap
     private var emailAddress = ""
     private var isRecurring = 0
     private var selectedBankPosition = -1
-    private var payload = JSONObject("{currency:'" + PackDetailFragment.packItem!!.CURRENCY + "'}")
+    private var payload = JSONObject("{currency:'" + PackDetailFragment.packItem?.CURRENCY + "'}")
     private var nonRecurring = false
     private var preUrl: String? = null
     private var requestRepeat = 0
@@ -85,17 +85,17 @@ class NetBankingFragment : NetBankingAdapter.ItemClick, View.OnClickListener, Ap
         val prefObject =
             AppSharedPrefrence.getString(this.requireActivity(), AppSharedPrefrence.PREF_KEY.USER_PROFILE_INFO)
         val prefJsonObj = JSONObject(prefObject)
-        mobileNumber = if (prefJsonObj.getJSONObject("result").getString("mobile").isNullOrEmpty()) {
+        mobileNumber = if (prefJsonObj.getJSONObject("result").isNull("mobile") || prefJsonObj.getJSONObject("result").getString("mobile").isEmpty()) {
             ""
         } else {
             prefJsonObj.getJSONObject("result").getString("mobile")
         }
-        emailAddress = if (prefJsonObj.getJSONObject("result").getString("emailaddress").isNullOrEmpty()) {
+        emailAddress = if (prefJsonObj.getJSONObject("result").isNull("emailaddress") || prefJsonObj.getJSONObject("result").getString("emailaddress").isEmpty()) {
             ""
         } else {
             prefJsonObj.getJSONObject("result").getString("emailaddress")
         }
-        name = if (prefJsonObj.getJSONObject("result").getString("first_name").isNullOrEmpty()) {
+        name = if (prefJsonObj.getJSONObject("result").isNull("first_name") || prefJsonObj.getJSONObject("result").getString("first_name").isEmpty()) {
             ""
         } else {
             prefJsonObj.getJSONObject("result").getString("first_name")
@@ -200,6 +200,7 @@ class NetBankingFragment : NetBankingAdapter.ItemClick, View.OnClickListener, Ap
             PackDetailFragment.createCustomerJson = payload
 
             val createCustomerListener = Response.Listener { response: JSONObject ->
+                if (!isAdded) return@Listener
                 Log.e(TAG, "createCustomer: $response")
                 PackDetailFragment.createCustomerResponse = response
                 try {
@@ -214,14 +215,22 @@ class NetBankingFragment : NetBankingAdapter.ItemClick, View.OnClickListener, Ap
             }
 
             val createCustomerErrorListener = Response.ErrorListener { error: VolleyError ->
+                var retried = false
                 if (error.networkResponse != null && error.networkResponse.data != null) {
                     try {
                         val jsonObject = JSONObject(String(error.networkResponse.data, Charset.forName("UTF-8")))
                         if (jsonObject.getJSONObject("error").getString("description").contentEquals("Customer already exists for the merchant", true)) {
+                            retried = true
                             createCustomer("0")
                         }
                     } catch (e: Exception) {
                         Log.e(TAG, "createCustomer: $e")
+                    }
+                }
+                if (!retried) {
+                    view?.findViewById<ProgressBar>(R.id.progressBar)?.visibility = View.GONE
+                    activity?.let {
+                        Toast.makeText(it, it.getString(R.string.subscription_error_msg), Toast.LENGTH_SHORT).show()
                     }
                 }
             }
@@ -259,6 +268,9 @@ class NetBankingFragment : NetBankingAdapter.ItemClick, View.OnClickListener, Ap
 
     fun requestNonRecurringOrder(isNonRecurring: Boolean) {
         nonRecurring = isNonRecurring
+        if (isNonRecurring) {
+            isRecurring = 0
+        }
         if (isRecurring == 0) {
             createOrder()
         } else {
@@ -310,6 +322,7 @@ class NetBankingFragment : NetBankingAdapter.ItemClick, View.OnClickListener, Ap
         }
 
         val createOrderListener = Response.Listener { response: JSONObject ->
+            if (!isAdded) return@Listener
             logsJson = JSONObject()
             logsJson.put("request_type", "CREATE ORDER")
             logsJson.put("request", payload)
@@ -327,7 +340,7 @@ class NetBankingFragment : NetBankingAdapter.ItemClick, View.OnClickListener, Ap
 
         val createOrderErrorListener = Response.ErrorListener { error: VolleyError ->
             try {
-                if (error.networkResponse.data != null) {
+                if (error.networkResponse?.data != null) {
                     val jsonObject2 = JSONObject(String(error.networkResponse.data, Charset.forName("UTF-8")))
                     logsJson = JSONObject()
                     logsJson.put("request_type", "CREATE ORDER")
@@ -339,6 +352,10 @@ class NetBankingFragment : NetBankingAdapter.ItemClick, View.OnClickListener, Ap
                 }
             } catch (e: Exception) {
                 Log.e(TAG, "createOrder: $e")
+            }
+            view?.findViewById<ProgressBar>(R.id.progressBar)?.visibility = View.GONE
+            activity?.let {
+                Toast.makeText(it, it.getString(R.string.subscription_error_msg), Toast.LENGTH_SHORT).show()
             }
         }
 
@@ -464,6 +481,7 @@ class NetBankingFragment : NetBankingAdapter.ItemClick, View.OnClickListener, Ap
         val preRequest = StringRequest(
             Request.Method.GET, preUrl,
             Response.Listener { response: String? ->
+                if (!isAdded) return@Listener
                 logsJson = JSONObject()
                 logsJson.put("request_type", "PRE REQUEST")
                 logsJson.put("request", preUrl)
