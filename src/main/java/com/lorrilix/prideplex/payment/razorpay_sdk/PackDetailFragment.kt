@@ -220,20 +220,20 @@ class PackDetailFragment : Fragment(), View.OnClickListener, WalletAdapter.ItemC
         )
         val gson2 = JSONObject(response)
 
-        mobileNumber = if (!gson2.getJSONObject("result").getString("mobile").isNullOrEmpty()) {
+        mobileNumber = if (!(gson2.getJSONObject("result").isNull("mobile") || gson2.getJSONObject("result").getString("mobile").isEmpty())) {
             gson2.getJSONObject("result").getString("mobile")
         } else {
             "9999999999"
         }
 
         emailAddress =
-            if (!gson2.getJSONObject("result").getString("emailaddress").isNullOrEmpty()) {
+            if (!(gson2.getJSONObject("result").isNull("emailaddress") || gson2.getJSONObject("result").getString("emailaddress").isEmpty())) {
                 gson2.getJSONObject("result").getString("emailaddress")
             } else {
                 "test@mail.example"
             }
 
-        if (!gson2.getJSONObject("result").getString("first_name").isNullOrEmpty()) {
+        if (!(gson2.getJSONObject("result").isNull("first_name") || gson2.getJSONObject("result").getString("first_name").isEmpty())) {
             name = gson2.getJSONObject("result").getString("first_name")
         }
 
@@ -645,7 +645,7 @@ class PackDetailFragment : Fragment(), View.OnClickListener, WalletAdapter.ItemC
 
                 for (j in paymentsModeArrayList.indices) {
 
-                    val razorpayApiResult = razorpayApiResponse!!.razorpayApiResult!!
+                    val razorpayApiResult = razorpayApiResponse?.razorpayApiResult ?: break
                     val index = razorpayApiResult.indexOfFirst {
                         it.getMode()!!.contains(paymentsModeArrayList[j].getMode()!!, true)
                     }
@@ -993,13 +993,13 @@ class PackDetailFragment : Fragment(), View.OnClickListener, WalletAdapter.ItemC
         var index = -1
         upiSelectedPosition = -1
         index = paymentsModeArrayList.indexOfFirst { it.getMode()!!.contains("upi",true) }
-        paymentsModeArrayList[index].getUpiList()!!.forEachIndexed { index, upi ->
+        paymentsModeArrayList.getOrNull(index)?.getUpiList()?.forEachIndexed { index, upi ->
             upi.setSelected(false)
         }
 
         walletSelectedPosition = -1
         index = paymentsModeArrayList.indexOfFirst { it.getMode()!!.contains("wallet",true) }
-        paymentsModeArrayList[index].getWalletsList()!!.forEachIndexed { index, wallet ->
+        paymentsModeArrayList.getOrNull(index)?.getWalletsList()?.forEachIndexed { index, wallet ->
             wallet.setSelected(false)
         }
 
@@ -1125,6 +1125,7 @@ class PackDetailFragment : Fragment(), View.OnClickListener, WalletAdapter.ItemC
             val createOrderRequest: JsonObjectRequest = CreateOrderRequest(
                 createOrderJsonObject,
                 Response.Listener { response ->
+                    if (!isAdded) return@Listener
                     try {
                         val sdkLogs = JSONObject()
                         sdkLogs.put("request_type", "CREATE ORDER")
@@ -1144,6 +1145,7 @@ class PackDetailFragment : Fragment(), View.OnClickListener, WalletAdapter.ItemC
                     }
                 },
                 Response.ErrorListener { error ->
+                    if (!isAdded) return@ErrorListener
                     requireView().findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
                     val networkResponse = error.networkResponse
                     if (networkResponse != null && networkResponse.data != null) {
