@@ -166,16 +166,18 @@ public class DownloadService extends Service {
                         }
                 }
             }else if (action.equalsIgnoreCase("STOPACTION")){
+                String offlineCode = intent.getStringExtra("offlineCode");
                 if (dataBaseHelper == null) {
                     dataBaseHelper = new DataBaseHelper(this);
                 }
                 List<OfflineModel> offlineDataList = dataBaseHelper.getOfflineData();
                 for (int i = 0; i < offlineDataList.size(); i++) {
-                    // This branch never reads the offlineCode extra set in download(). Any "Stop
-                    // Download" tap removes every row in progress or start state, along with its
-                    // file, its notification and its download task.
-                    if (offlineDataList.get(i).download_status.equalsIgnoreCase(AppConstants.DOWNLOAD_IN_PROGRESS)
-                            ||offlineDataList.get(i).download_status.equalsIgnoreCase(AppConstants.DOWNLOAD_START)) {
+                    // A "Stop Download" tap removes only the row named by the offlineCode extra set
+                    // in download() (every row when the extra is absent) if it is in progress or
+                    // start state, along with its file, its notification and its download task.
+                    if ((offlineCode == null || offlineCode.equals(offlineDataList.get(i).code))
+                            && (offlineDataList.get(i).download_status.equalsIgnoreCase(AppConstants.DOWNLOAD_IN_PROGRESS)
+                            ||offlineDataList.get(i).download_status.equalsIgnoreCase(AppConstants.DOWNLOAD_START))) {
                         videoCode = offlineDataList.get(i).code;
                        dataBaseHelper.updateDownloadStatusOfAssets(videoCode,AppConstants.DOWNLOAD_INTERRUPTED);
                        dataBaseHelper.deleteOfflineData(videoCode);
@@ -584,9 +586,9 @@ public class DownloadService extends Service {
     }
 
     /**
-     * From Android O a per-item channel is created and the notification is only posted with
-     * notify. Before O the service is put in the foreground under the item id. The second
-     * setSmallIcon call replaces the first.
+     * From Android O a per-item channel is created, the notification is posted with notify and
+     * the service is put in the foreground under the item id. Before O the service is put in the
+     * foreground under the item id. The second setSmallIcon call replaces the first.
      */
     public void setNotification(final AppInfo appInfo, PendingIntent intent, Bitmap bitmap, PendingIntent pendingIntent, NotificationCompat.Builder builder) {
 
@@ -748,6 +750,7 @@ public class DownloadService extends Service {
 
             manager.notify(appInfo.getId(), builder.build());
         }
+        startForeground(appInfo.getId(), builder.build());
 
 
 
