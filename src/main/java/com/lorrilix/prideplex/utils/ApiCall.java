@@ -338,11 +338,7 @@ public class ApiCall {
                 e.printStackTrace();
             }
         }, error -> {
-            try {
-                apiResponseListener.onResponse(error.toString(), requestcode);
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            apiResponseListener.onError(error.toString(), requestcode);
         });
         // Each entry becomes one form part. HashMap iteration order is unspecified, so parts are
         // not sent in insertion order.
