@@ -37,7 +37,7 @@ class ImageUtils {
                     val scheme: String = URL(imageUrl).protocol
                     val host: String = URL(imageUrl).authority
                     val bytes: ByteArray = data.toByteArray(Charset.forName("UTF-8"))
-                    val base64: String = Base64.encodeToString(bytes, Base64.DEFAULT)
+                    val base64: String = Base64.encodeToString(bytes, Base64.NO_WRAP)
                     val urlMediaUrl: String = scheme + "://" + host + "/" + base64
 
                     urlMediaUrl
