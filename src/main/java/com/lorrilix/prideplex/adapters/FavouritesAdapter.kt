@@ -80,8 +80,10 @@ class FavouritesAdapter(private val context: Context, private val categoryTabs: 
             holder.ivRemove.visibility = View.GONE
         }
 
-        // Passes the position this row was bound with.
-        holder.ivRemove.setOnClickListener { deleteClickListener.onDeleteClick(position)  }
+        // Passes the row's current position, which a drag changes; none while the row is removed.
+        holder.ivRemove.setOnClickListener {
+            holder.absoluteAdapterPosition.takeIf { it != RecyclerView.NO_POSITION }?.let { deleteClickListener.onDeleteClick(it) }
+        }
     }
 
     override fun getItemCount(): Int {
