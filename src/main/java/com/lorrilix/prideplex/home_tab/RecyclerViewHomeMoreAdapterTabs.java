@@ -335,12 +335,16 @@ public class RecyclerViewHomeMoreAdapterTabs extends RecyclerView.Adapter<Recycl
                     // and stop the progress, e.g. 3600 and 900 show a quarter filled bar. Live TV
                     // never shows progress.
                     if (holder.homeCategorySectionItemModel.getDuration() != null && holder.homeCategorySectionItemModel.getStop() != null) {
-                        // The type is not null-checked here, so recently watched rows with a
-                        // duration and stop are expected to carry one.
-                        if (!holder.homeCategorySectionItemModel.getType().equalsIgnoreCase("livetv")) {
-                            holder.progressBar.setMax(Integer.parseInt(holder.homeCategorySectionItemModel.getDuration()));
-                            holder.progressBar.setProgress(Integer.parseInt(holder.homeCategorySectionItemModel.getStop()));
-                            holder.progressBar.setVisibility(View.VISIBLE);
+                        // A row with no type, or with a duration or stop that is not a whole
+                        // number, shows no progress.
+                        if (!"livetv".equalsIgnoreCase(holder.homeCategorySectionItemModel.getType())) {
+                            try {
+                                holder.progressBar.setMax(Integer.parseInt(holder.homeCategorySectionItemModel.getDuration()));
+                                holder.progressBar.setProgress(Integer.parseInt(holder.homeCategorySectionItemModel.getStop()));
+                                holder.progressBar.setVisibility(View.VISIBLE);
+                            } catch (NumberFormatException e) {
+                                holder.progressBar.setVisibility(View.GONE);
+                            }
                         } else {
                             holder.progressBar.setVisibility(View.GONE);
                         }
@@ -500,9 +504,11 @@ public class RecyclerViewHomeMoreAdapterTabs extends RecyclerView.Adapter<Recycl
                         }
                     }
                     // The index comes from the list rather than from the holder's position, so
-                    // rows removed earlier cannot shift it. The item must still be in the list,
-                    // because an index of -1 would make remove throw.
+                    // rows removed earlier cannot shift it. An item already removed is skipped.
                     final int itemIndex=assetList.indexOf(holder.homeCategorySectionItemModel);
+                    if (itemIndex < 0) {
+                        return;
+                    }
                     assetList.remove(itemIndex);
                     notifyItemRemoved(itemIndex);
                     // Removing the last recently watched entry leaves nothing to show, so the
