@@ -125,14 +125,13 @@ class PacksActivity : AppCompatActivity(), ApiResponseListener, PurchasesUpdated
         }
         chargeCode = intent.extras!!.getString("charge_code")
         profileJsonObject = JSONObject(AppSharedPrefrence.getString(this@PacksActivity, AppSharedPrefrence.PREF_KEY.USER_PROFILE_INFO))
-        if (profileJsonObject!!.getJSONObject("result").getString("mobile").isNullOrEmpty()) {
+        if (profileJsonObject!!.getJSONObject("result").isNull("mobile") || profileJsonObject!!.getJSONObject("result").getString("mobile").isEmpty()) {
             mobileNumber = ""
         } else {
             mobileNumber =
                 profileJsonObject!!.getJSONObject("result").getString("mobile")
         }
-        if (profileJsonObject!!.getJSONObject("result").getString("emailaddress")
-                .isNullOrEmpty()
+        if (profileJsonObject!!.getJSONObject("result").isNull("emailaddress") || profileJsonObject!!.getJSONObject("result").getString("emailaddress").isEmpty()
         ) {
             emailAddress = ""
         } else {
