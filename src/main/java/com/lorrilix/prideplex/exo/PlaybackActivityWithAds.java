@@ -3892,14 +3892,14 @@ public class PlaybackActivityWithAds extends AppCompatActivity implements
                 // Without a "result" object no field is changed.
                 if (jsonObject.has("result")) {
                     jsonResultObjectString=jsonObject.getJSONObject("result");
-                    if (jsonResultObjectString.has("emailaddress")) {
+                    if (!jsonResultObjectString.isNull("emailaddress")) {
                         userName = jsonObject.getJSONObject("result").getString("emailaddress");
                     }
                     // userName is not cleared first. A value from an earlier call survives when
-                    // emailaddress is absent, and the mobile fallback applies only when the value
-                    // is null or empty.
+                    // emailaddress is absent or null, and the mobile fallback applies only when the
+                    // value is null or empty.
                     if (userName == null || userName.equalsIgnoreCase("") || userName.isEmpty()) {
-                        if (jsonResultObjectString.has("mobile")) {
+                        if (!jsonResultObjectString.isNull("mobile")) {
                             userName = jsonResultObjectString.getString("mobile");
                         } else {
                             userName = "Username Not Found";
