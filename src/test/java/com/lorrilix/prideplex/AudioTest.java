@@ -34,6 +34,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /** Tracks and albums from the Home tab: the mini bar, the full player, album info, the notification. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PlayerTest.PlayingAudioTrack.class)
@@ -173,6 +176,16 @@ public class AudioTest {
         // the similar tracks play on, up to the paid one, which opens the packs
         assertEquals("AUD007", AppDriver.started(player, PacksActivity.class).getStringExtra("charge_code"));
         assertFalse(serverRule.server.requests.stream().anyMatch(r -> r.contains("/media/AUD007")));
+    }
+
+    @Test
+    public void theFullPlayersClockRunsWithTheTrack() {
+        FullPlayerActivity player = openFullPlayer(playAlbum());
+        Set<String> shown = new HashSet<>();
+        AppDriver.waitUntil("the clock to move on twice", () -> {
+            shown.add(text(player, R.id.currentTime));
+            return shown.size() >= 3;
+        });
     }
 
     @Test

@@ -247,6 +247,24 @@ public class DetailScreensTest {
         assertEquals("Midsummer Ball", calendar.events.get(0).getAsString(CalendarContract.Events.TITLE));
     }
 
+    @Test
+    public void anEventsPastReminderIsDeletedAndTheUsersOwnEventOfThatTitleStays() {
+        CalendarStandIn calendar = Robolectric.setupContentProvider(CalendarStandIn.class, CalendarContract.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        for (String location : new String[]{"Prideplex", "Town Hall"}) {
+            ContentValues past = new ContentValues();
+            past.put(CalendarContract.Events.TITLE, "Midsummer Ball");
+            past.put(CalendarContract.Events.EVENT_LOCATION, location);
+            past.put(CalendarContract.Events.DTSTART, System.currentTimeMillis() - 86_400_000L * 365);
+            calendar.events.add(past);
+        }
+        LiveEventDetailActivity free = open("event", "EVT002", LiveEventDetailActivity.class);
+        AppDriver.waitUntil("the reminder", () -> free.findViewById(R.id.llReminder).getVisibility() == android.view.View.VISIBLE);
+        assertEquals("SET REMINDER", text(free, R.id.tvReminder));
+        assertEquals(1, calendar.events.size());
+        assertEquals("Town Hall", calendar.events.get(0).getAsString(CalendarContract.Events.EVENT_LOCATION));
+    }
+
     /** The device's calendar, as CalendarContract reaches it: the events and reminders inserted, and the largest event id. */
     public static final class CalendarStandIn extends ContentProvider {
         final List<ContentValues> events = new ArrayList<>();
@@ -265,6 +283,9 @@ public class DetailScreensTest {
             }
             MatrixCursor rows = new MatrixCursor(projection);
             for (ContentValues event : events) {
+                if (!matches(event, selection, selectionArgs)) {
+                    continue;
+                }
                 Object[] row = new Object[projection.length];
                 for (int i = 0; i < projection.length; i++) {
                     row[i] = event.get(projection[i]);
@@ -284,7 +305,20 @@ public class DetailScreensTest {
 
         @Override
         public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
+            int before = events.size();
+            events.removeIf(event -> matches(event, selection, selectionArgs));
+            return before - events.size();
+        }
+
+        /** Whether event has the values of selection, "column = ?" conditions joined by AND. */
+        private static boolean matches(ContentValues event, String selection, String[] args) {
+            String[] conditions = selection == null ? new String[0] : selection.split(" AND ");
+            for (int i = 0; i < conditions.length; i++) {
+                if (!args[i].equals(event.getAsString(conditions[i].replace("= ?", "").trim()))) {
+                    return false;
+                }
+            }
+            return true;
         }
 
         @Override

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -282,6 +283,32 @@ public class DownloadsTest {
         assertEquals(View.GONE, main.findViewById(R.id.download_desc).getVisibility());
         assertFalse(file("MOV002").exists());
         assertEquals(0, shadowOf(notifications).getAllNotifications().size());
+    }
+
+    @Test
+    public void stopOnOneDownloadsNotificationStopsOnlyThatDownload() throws Exception {
+        start();
+        for (String[] movie : new String[][]{{"MOV001", "Rainbow Nights"}, {"MOV002", "Harbour Lights"}}) {
+            MoviesAssetDetailActivity detail = open("movie", movie[0], MoviesAssetDetailActivity.class);
+            AppDriver.waitUntil("the movie's details", () -> movie[1].contentEquals(((TextView) detail.findViewById(R.id.tv_title)).getText()));
+            detail.findViewById(R.id.ll_download).performClick();
+            choose("SD Download");
+            detail.finish();
+        }
+        // both are under way when the first one's Stop Download is tapped
+        Socket held = holdServer();
+        runService();
+        NotificationManager notifications = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+        shadowOf(notifications).getAllNotifications().stream()
+                .filter(n -> "Rainbow Nights".contentEquals(n.extras.getCharSequence(Notification.EXTRA_TITLE)))
+                .findFirst().get().actions[0].actionIntent.send();
+        runService();
+        release(held);
+        waitForFile("MOV002", 48044);
+        assertFalse(file("MOV001").exists());
+        RecyclerView list = downloadsTab();
+        AppDriver.waitUntil("the row left", () -> row(list, "Harbour Lights") != null);
+        assertNull(row(list, "Rainbow Nights"));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.lorrilix.prideplex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -103,13 +104,15 @@ public class FavouritesTest {
         AppDriver.idle();
     }
 
-    @Test
-    public void favouritesAreAddedReorderedAndDeletedOnTheServer() {
-        favourites = openFavourites(start());
-        Set<String> saved = serverRule.server.session(
+    /** The favourites the server keeps for this session. */
+    private Set<String> saved() {
+        return serverRule.server.session(
                 com.lorrilix.prideplex.utils.AppSharedPrefrence.getString(favourites,
                         com.lorrilix.prideplex.utils.AppSharedPrefrence.PREF_KEY.OTP_SESSION_ID)).favourites;
-        assertEquals(List.of("Collections", "Music"), AppDriver.texts(list(R.id.fav_recyclerview, 2)));
+    }
+
+    /** Adds Love Stories, then Classics, to Collections and returns Collections' favourites. */
+    private RecyclerView addLoveStoriesAndClassics(Set<String> saved) {
         openCategory(0, 0);
         assertEquals("Collections", ((TextView) favourites.findViewById(R.id.headerTitle)).getText().toString());
 
@@ -126,6 +129,15 @@ public class FavouritesTest {
         AppDriver.idle();
         RecyclerView chosen = list(R.id.recyclerviewFavourite, 2);
         assertEquals(List.of("Love Stories", "Classics"), AppDriver.texts(chosen));
+        return chosen;
+    }
+
+    @Test
+    public void favouritesAreAddedReorderedAndDeletedOnTheServer() {
+        favourites = openFavourites(start());
+        Set<String> saved = saved();
+        assertEquals(List.of("Collections", "Music"), AppDriver.texts(list(R.id.fav_recyclerview, 2)));
+        RecyclerView chosen = addLoveStoriesAndClassics(saved);
 
         // in edit mode a drag reorders them, and the server keeps the new order
         favourites.findViewById(R.id.tvEdit).performClick();
@@ -148,6 +160,20 @@ public class FavouritesTest {
         AppDriver.idle();
         assertEquals(List.of("Love Stories"), AppDriver.texts(openCategory(0, 1)));
         assertFalse(saved.contains("SUB001"));
+    }
+
+    @Test
+    public void aDeleteAfterADragRemovesTheRowTapped() {
+        favourites = openFavourites(start());
+        Set<String> saved = saved();
+        RecyclerView chosen = addLoveStoriesAndClassics(saved);
+        favourites.findViewById(R.id.tvEdit).performClick();
+        AppDriver.idle();
+        drag(chosen, 0, 1);
+        assertEquals(List.of("Classics", "Love Stories"), AppDriver.texts(chosen));
+        row(chosen, 0).findViewById(R.id.ivRemove).performClick();
+        AppDriver.waitUntil("the deletion", () -> !saved.contains("SUB001"));
+        assertTrue(saved.contains("SUBF01"));
     }
 
     @Test

@@ -7,7 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.TextView;
 
@@ -28,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -121,6 +125,27 @@ public class HomeTabTest {
         grid.scrollToPosition(grid.getAdapter().getItemCount() - 1);
         AppDriver.waitUntil("the second page", () -> countTiles(grid) == 40);
         assertTrue(serverRule.server.requests.stream().anyMatch(r -> r.contains("category_id=sec-all-movies") && r.contains("page=2")));
+    }
+
+    @Test
+    public void seeAllWithoutANetworkStaysOpenAndLoadsItsNextPageOnceOnline() {
+        start();
+        rail("All Movies").findViewById(R.id.imageViewButtonMore).performClick();
+        AppDriver.idle();
+        RecyclerView grid = page().getView().findViewById(R.id.recyclerViewHomeMore);
+        AppDriver.waitUntil("the first page", () -> grid.getAdapter() != null && grid.getAdapter().getItemCount() >= 31);
+        ConnectivityManager connectivity = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        grid.scrollToPosition(grid.getAdapter().getItemCount() - 1);
+        AppDriver.pass(1500);
+        assertFalse(main.isFinishing());
+        assertEquals(main.getString(R.string.no_internet_connection), ShadowToast.getTextOfLatestToast());
+
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        grid.scrollToPosition(0);
+        AppDriver.idle();
+        AppDriver.waitUntil("the second page", () -> countTiles(grid) == 40);
     }
 
     /** Tiles of a see-all grid, less its loading footer. */

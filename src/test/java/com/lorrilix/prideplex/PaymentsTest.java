@@ -268,7 +268,11 @@ public class PaymentsTest {
         ShadowToast.reset();
         submit.performClick();
         assertEquals(null, ShadowToast.getTextOfLatestToast());
-        assertEquals(View.VISIBLE, banking.requireView().findViewById(R.id.progressBar).getVisibility());
+        View progress = banking.requireView().findViewById(R.id.progressBar);
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        // the order can't be made here: the spinner stops and the user is told
+        AppDriver.waitUntil("the order's failure", () -> progress.getVisibility() == View.GONE);
+        assertEquals(packs.getString(R.string.subscription_error_msg), ShadowToast.getTextOfLatestToast());
         packs.onBackPressed();
         AppDriver.idle();
 
