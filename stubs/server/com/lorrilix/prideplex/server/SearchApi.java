@@ -93,7 +93,7 @@ final class SearchApi implements Api.Area {
         return true;
     }
 
-    /** An asset as the collection holds it: the fields models/typesence reads. */
+    /** An asset as the collection holds it: the fields models/typesense reads. */
     private JsonObject document(JsonObject asset) {
         JsonObject doc = new JsonObject();
         doc.addProperty("id", Api.str(asset, "_id"));

@@ -44,7 +44,7 @@ import com.lorrilix.prideplex.adapters.SearchCustomAdapter;
 import com.lorrilix.prideplex.adapters.SearchItemListAdapter;
 import com.lorrilix.prideplex.database.DataBaseHelper;
 import com.lorrilix.prideplex.firebase.FirebaseAnalyticsLog;
-import com.lorrilix.prideplex.models.typesence.TypesenceResult;
+import com.lorrilix.prideplex.models.typesense.TypesenseResult;
 import com.lorrilix.prideplex.search.HighlightRenderer;
 import com.lorrilix.prideplex.search.HitsResult;
 import com.lorrilix.prideplex.search.ListBaseData;
@@ -54,8 +54,8 @@ import com.lorrilix.prideplex.search.SearchResultsJsonParser;
 import com.lorrilix.prideplex.utils.AppConstants;
 import com.lorrilix.prideplex.utils.AppSharedPrefrence;
 import com.lorrilix.prideplex.utils.AppUtils;
-import com.lorrilix.prideplex.utils.GetTypesenceResult;
-import com.lorrilix.prideplex.utils.TypesenceListener;
+import com.lorrilix.prideplex.utils.GetTypesenseResult;
+import com.lorrilix.prideplex.utils.TypesenseListener;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -74,7 +74,7 @@ import org.json.JSONObject;
 import rx.functions.Action1;
 import rx.subjects.PublishSubject;
 
-public class SearchFragment extends Fragment implements TypesenceListener {
+public class SearchFragment extends Fragment implements TypesenseListener {
 
     private final String TAG = SearchFragment.class.getSimpleName();
     private static final int RECOGNIZER_REQ_CODE = 33333;
@@ -447,7 +447,7 @@ public class SearchFragment extends Fragment implements TypesenceListener {
             hits = new ArrayList<>();
             hitsArrayList.clear();
             hits.clear();
-            new GetTypesenceResult(searchStringQuer, searchCurrentPage, this).execute();
+            new GetTypesenseResult(searchStringQuer, searchCurrentPage, this).execute();
         } else {
             fireQuery(searchStringQuer);
         }
@@ -493,7 +493,7 @@ public class SearchFragment extends Fragment implements TypesenceListener {
     }
 
     @Override
-    public void typesenceResponse(String response) {
+    public void typesenseResponse(String response) {
 
         if (response != null) {
             try {
@@ -507,7 +507,7 @@ public class SearchFragment extends Fragment implements TypesenceListener {
                     hitsArrayList.clear();
                     hits.clear();
                 }
-                TypesenceResult result = new Gson().fromJson(response, TypesenceResult.class);
+                TypesenseResult result = new Gson().fromJson(response, TypesenseResult.class);
                 for (int i = 0; i < result.getHits().size(); i++) {
                     ListItems listItems = new ListItems();
                     listItems.setTitle(result.getHits().get(i).getDocument().getName());
@@ -536,7 +536,7 @@ public class SearchFragment extends Fragment implements TypesenceListener {
                     searchItemListAdapter.notifyDataSetChanged();
                 }
             } catch (Exception e) {
-                Log.e(TAG, "typesenceResponse: " + e);
+                Log.e(TAG, "typesenseResponse: " + e);
             }
         }
     }
@@ -874,7 +874,7 @@ public class SearchFragment extends Fragment implements TypesenceListener {
                 //Do your pagination..
                 searchCurrentPage++;
                 if (MainActivity.filterType != null && MainActivity.filterType.search_engine != null && MainActivity.filterType.search_engine.equals("typesense")){
-                    new GetTypesenceResult(searchStringQuer, searchCurrentPage, SearchFragment.this).execute();
+                    new GetTypesenseResult(searchStringQuer, searchCurrentPage, SearchFragment.this).execute();
                 }else {
                     loadMore();
                 }

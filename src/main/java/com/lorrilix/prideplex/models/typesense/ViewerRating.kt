@@ -1,4 +1,4 @@
-package com.lorrilix.prideplex.models.typesence
+package com.lorrilix.prideplex.models.typesense
 
 import com.google.gson.annotations.SerializedName
 

@@ -3,6 +3,6 @@ package com.lorrilix.prideplex.utils
 /**
  * Receives search results as a JSON string. It is never called when the search fails.
  */
-interface TypesenceListener {
-    fun typesenceResponse(response: String)
+interface TypesenseListener {
+    fun typesenseResponse(response: String)
 }

@@ -1,11 +1,11 @@
-package com.lorrilix.prideplex.models.typesence
+package com.lorrilix.prideplex.models.typesense
 
 import com.google.gson.annotations.SerializedName
 
 /**
- * Keys must match the JSON exactly; either field stays null when its key is absent.
+ * Same JSON shape as Name, but a separate type, so changes to one don't reach the other.
  */
-data class Name(
+data class Synopsis(
     @SerializedName("matched_tokens")
     val matchedTokens: List<String>? = null,
     @SerializedName("snippet")

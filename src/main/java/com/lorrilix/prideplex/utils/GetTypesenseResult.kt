@@ -13,13 +13,13 @@ import org.typesense.model.SearchParameters
 import org.typesense.model.SearchResult
 import org.typesense.resources.Node
 
-class GetTypesenceResult(
+class GetTypesenseResult(
     private val searchStringQuery: String,
     private val searchCurrentPage: Int
-    , private val typesenceListener: TypesenceListener
+    , private val typesenseListener: TypesenseListener
 ) :
     AsyncTask<Void, Void, String?>() {
-        private val TAG: String = GetTypesenceResult::class.java.simpleName
+        private val TAG: String = GetTypesenseResult::class.java.simpleName
 
     /**
      * Settings come from MainActivity.filterType. If it or search_settings is null, the !! throws,
@@ -66,8 +66,8 @@ class GetTypesenceResult(
     override fun onPostExecute(result: String?) {
         super.onPostExecute(result)
         // Any failure yields null, so the listener receives nothing for a failed search.
-        if (typesenceListener != null && result != null) {
-            typesenceListener?.typesenceResponse(result)
+        if (typesenseListener != null && result != null) {
+            typesenseListener?.typesenseResponse(result)
         }
 
     }

@@ -1,11 +1,11 @@
-package com.lorrilix.prideplex.models.typesence
+package com.lorrilix.prideplex.models.typesense
 
 import com.google.gson.annotations.SerializedName
 
 /**
- * One entry of Highlight.defaultKeyword; its keys are snake_case, unlike HighlightX.
+ * Keys must match the JSON exactly; either field stays null when its key is absent.
  */
-data class DefaultKeyword(
+data class Name(
     @SerializedName("matched_tokens")
     val matchedTokens: List<String>? = null,
     @SerializedName("snippet")

@@ -1,4 +1,4 @@
-package com.lorrilix.prideplex.models.typesence
+package com.lorrilix.prideplex.models.typesense
 
 import com.google.gson.annotations.SerializedName
 
@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
  * Every parameter has a default, so Gson keeps these defaults when a key is absent; an explicit
  * JSON null still yields null.
  */
-data class TypesenceResult(
+data class TypesenseResult(
     @SerializedName("facetCounts")
     val facetCounts: List<Any>? = listOf(),
     @SerializedName("found")

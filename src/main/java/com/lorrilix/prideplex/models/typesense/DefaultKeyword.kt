@@ -1,11 +1,11 @@
-package com.lorrilix.prideplex.models.typesence
+package com.lorrilix.prideplex.models.typesense
 
 import com.google.gson.annotations.SerializedName
 
 /**
- * Same JSON shape as Name, but a separate type, so changes to one don't reach the other.
+ * One entry of Highlight.defaultKeyword; its keys are snake_case, unlike HighlightX.
  */
-data class Synopsis(
+data class DefaultKeyword(
     @SerializedName("matched_tokens")
     val matchedTokens: List<String>? = null,
     @SerializedName("snippet")
