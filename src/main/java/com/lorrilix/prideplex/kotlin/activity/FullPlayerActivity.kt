@@ -1054,11 +1054,11 @@ class FullPlayerActivity : AppCompatActivity(), ApiResponseListener, View.OnClic
         } else if (p0.id == R.id.ivPlaybackSpeed) {
 
             showSpeedDialog()
-        } else if (p0.id == 2131362519) {
+        } else if (p0.id == R.id.ivPlayAudio) {
             MainActivity.audioPlayer.playAudio()
-        } else if (p0.id == 2131362517) {
+        } else if (p0.id == R.id.ivPauseAudio) {
             pausePlayer()
-        } else if (p0.id == 2131362515) {
+        } else if (p0.id == R.id.ivCloseAudio) {
             audioFinish(true)
         }
     }
