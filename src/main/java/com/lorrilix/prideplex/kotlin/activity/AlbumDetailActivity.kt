@@ -632,7 +632,7 @@ class AlbumDetailActivity : AppCompatActivity(), ApiResponseListener, AudioListe
                     .placeholder(R.drawable.square_placeholder).into(holder.ivLogo, LogoPlaceholderCallback(holder))
             } else if (!track.image.isNullOrEmpty()) {
                 Picasso.get().load(track.image).placeholder(R.drawable.square_placeholder)
-                    .into(holder.ivLogo, LogoPlaceholderCallback2(holder))
+                    .into(holder.ivLogo, LogoPlaceholderCallback(holder))
             } else {
                 holder.ivLogo.setImageResource(R.drawable.square_placeholder)
             }
