@@ -522,13 +522,12 @@ public class SearchFragment extends Fragment implements TypesenseListener {
                 }
                 hitsResult.hits = hits;
                 hitsArrayList.add(hitsResult);
-                // Page count is the hit total divided by 20, rounded up, and 20 matches
-                // HITS_PER_PAGE. For example, 45 found gives 45 / 20 = 2 with remainder 5, so 3
-                // pages; 40 found gives exactly 2.
-                if (result.getFound() % 20 == 0) {
-                    totalPageCount = result.getFound() / 20;
+                // Page count is the hit total divided by HITS_PER_PAGE, rounded up. For example,
+                // 45 found gives 45 / 20 = 2 with remainder 5, so 3 pages; 40 found gives exactly 2.
+                if (result.getFound() % HITS_PER_PAGE == 0) {
+                    totalPageCount = result.getFound() / HITS_PER_PAGE;
                 } else {
-                    totalPageCount = (result.getFound() / 20) + 1;
+                    totalPageCount = (result.getFound() / HITS_PER_PAGE) + 1;
                 }
                 if (searchCurrentPage == 1) {
                     setSearchData(hitsArrayList.get(0).hits);

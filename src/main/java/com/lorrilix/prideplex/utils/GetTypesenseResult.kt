@@ -3,6 +3,7 @@ package com.lorrilix.prideplex.utils
 import android.os.AsyncTask
 
 import com.lorrilix.prideplex.activities.MainActivity
+import com.lorrilix.prideplex.fragments.SearchFragment
 import com.google.gson.Gson
 
 import java.time.Duration
@@ -41,11 +42,11 @@ class GetTypesenseResult(
                 MainActivity.filterType!!.search_settings!!.key
             )
             val client = Client(configuration)
-            // Each page holds 20 hits. searchCurrentPage is the Typesense page number, which
+            // Each page holds HITS_PER_PAGE hits. searchCurrentPage is the Typesense page number, which
             // starts at 1.
             val search_params: SearchParameters = SearchParameters()
                 .q(searchStringQuery)  // String
-                .perPage(20) // Int
+                .perPage(SearchFragment.HITS_PER_PAGE) // Int
                 .page(searchCurrentPage) // Int
                 .queryBy("name,code,type,default_keyword,synopsis,genre_text") // String
             val searchResult: SearchResult = client.collections(MainActivity.filterType!!.search_settings!!.collection).documents().search(
