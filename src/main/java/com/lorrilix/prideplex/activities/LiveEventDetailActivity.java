@@ -1715,7 +1715,7 @@ public class LiveEventDetailActivity extends AppCompatActivity implements ApiRes
      */
     private void showDescription(TextView textView, String description) {
         ReadMoreOption readMoreOption = new ReadMoreOption.Builder(this)
-                .textLength(150, 2)
+                .textLength(150, ReadMoreOption.TYPE_CHARACTER)
                 .moreLabel("View more")
                 .lessLabel("View less")
                 .moreLabelColor(getResources().getColor(R.color.episode_view_more))

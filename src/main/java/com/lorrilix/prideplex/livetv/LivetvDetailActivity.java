@@ -1964,7 +1964,7 @@ public class LivetvDetailActivity extends AppCompatActivity implements ApiRespon
      */
     private void showDescription(TextView tvReadMoreNew, String desc) {
         ReadMoreOption readMoreOption = new ReadMoreOption.Builder(this)
-                .textLength(150, 2)
+                .textLength(150, ReadMoreOption.TYPE_CHARACTER)
                 .moreLabel("View more")
                 .lessLabel(" View less")
                 .moreLabelColor(getResources().getColor(R.color.episode_view_more))
