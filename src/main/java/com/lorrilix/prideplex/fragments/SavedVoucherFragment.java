@@ -78,7 +78,7 @@ public class SavedVoucherFragment extends Fragment implements ApiResponseListene
         tv_add_voucher.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((MyVouchersActivity) activity).setFragmentPosition(0);
+                ((MyVouchersActivity) activity).setFragmentPosition(MyVouchersActivity.POSITION_ADD_VOUCHERS);
             }
         });
         return view;
