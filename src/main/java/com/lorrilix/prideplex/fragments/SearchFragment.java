@@ -859,17 +859,17 @@ public class SearchFragment extends Fragment implements TypesenseListener {
         @Override
         public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
             super.onScrollStateChanged(recyclerView, newState);
-            int totalItemCount = gridLayoutManager.getChildCount();
+            int visibleItemCount = gridLayoutManager.getChildCount();
             GridLayoutManager layoutManager = (GridLayoutManager) recyclerViewListSearch.getLayoutManager();
-            int totalItemCount2 = layoutManager.getItemCount();
-            int lastVisiblesItems = layoutManager.findFirstVisibleItemPosition();
+            int totalItemCount = layoutManager.getItemCount();
+            int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
 
             // A further page is requested when the visible child count plus the first visible
             // position reaches the adapter's item count, and only while pages remain. For example,
             // with 20 items, 6 children on screen and the first visible at 14, 6 + 14 = 20
             // triggers page 2. The page counter is raised before the request, so the next request
             // uses the new page.
-            if ((totalItemCount + lastVisiblesItems) >= totalItemCount2 && searchCurrentPage < totalPageCount) {
+            if ((visibleItemCount + firstVisibleItemPosition) >= totalItemCount && searchCurrentPage < totalPageCount) {
                 //Do your pagination..
                 searchCurrentPage++;
                 if (MainActivity.filterType != null && MainActivity.filterType.search_engine != null && MainActivity.filterType.search_engine.equals("typesense")){
