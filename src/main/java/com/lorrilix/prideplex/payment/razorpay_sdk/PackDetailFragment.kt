@@ -215,26 +215,26 @@ class PackDetailFragment : Fragment(), View.OnClickListener, WalletAdapter.ItemC
         requireView().findViewById<TextView>(R.id.tvFaq).paintFlags =
             requireView().findViewById<TextView>(R.id.tvFaq).paintFlags or Paint.UNDERLINE_TEXT_FLAG
 
-        val response = AppSharedPrefrence.getString(
+        val profileJson = AppSharedPrefrence.getString(
             requireActivity(), AppSharedPrefrence.PREF_KEY.USER_PROFILE_INFO
         )
-        val gson2 = JSONObject(response)
+        val profile = JSONObject(profileJson)
 
-        mobileNumber = if (!(gson2.getJSONObject("result").isNull("mobile") || gson2.getJSONObject("result").getString("mobile").isEmpty())) {
-            gson2.getJSONObject("result").getString("mobile")
+        mobileNumber = if (!(profile.getJSONObject("result").isNull("mobile") || profile.getJSONObject("result").getString("mobile").isEmpty())) {
+            profile.getJSONObject("result").getString("mobile")
         } else {
             "9999999999"
         }
 
         emailAddress =
-            if (!(gson2.getJSONObject("result").isNull("emailaddress") || gson2.getJSONObject("result").getString("emailaddress").isEmpty())) {
-                gson2.getJSONObject("result").getString("emailaddress")
+            if (!(profile.getJSONObject("result").isNull("emailaddress") || profile.getJSONObject("result").getString("emailaddress").isEmpty())) {
+                profile.getJSONObject("result").getString("emailaddress")
             } else {
                 "test@mail.example"
             }
 
-        if (!(gson2.getJSONObject("result").isNull("first_name") || gson2.getJSONObject("result").getString("first_name").isEmpty())) {
-            name = gson2.getJSONObject("result").getString("first_name")
+        if (!(profile.getJSONObject("result").isNull("first_name") || profile.getJSONObject("result").getString("first_name").isEmpty())) {
+            name = profile.getJSONObject("result").getString("first_name")
         }
 
         if (!apiDataReceived && walletsList.isEmpty() && netBankingList.isEmpty()) {
