@@ -55,7 +55,7 @@ import java.util.Timer;
 
 public class HomeFragmentCategoryView extends Fragment implements SwipeRefreshLayout.OnRefreshListener, ApiResponseListener, OnClickEvents {
 
-    private static HomeFragmentCategoryView homeFragmentNew;
+    private static HomeFragmentCategoryView instance;
     Timer timer;
     View view;
     private Toolbar toolbar;
@@ -195,11 +195,11 @@ public class HomeFragmentCategoryView extends Fragment implements SwipeRefreshLa
     }
 
     /**
-     * Each call replaces the static homeFragmentNew with the newest instance.
+     * Each call replaces the static instance with the newest instance.
      */
     public static HomeFragmentCategoryView newInstance() {
-        homeFragmentNew = new HomeFragmentCategoryView();
-        return homeFragmentNew;
+        instance = new HomeFragmentCategoryView();
+        return instance;
     }
 
     @Override

@@ -74,13 +74,13 @@ public class LiveTvFragmentTab extends Fragment implements SwipeRefreshLayout.On
     List<GenericInterface> homeCategoryDataList;
 
     private ShimmerFrameLayout shimmerFrameLayout;
-    private static LiveTvFragmentTab homeFragmentNew;
+    private static LiveTvFragmentTab instance;
     private String slug;
 
     public static LiveTvFragmentTab newInstance() {
         // The newest instance is also kept in a static field, replacing any earlier one.
-        homeFragmentNew = new LiveTvFragmentTab();
-        return homeFragmentNew;
+        instance = new LiveTvFragmentTab();
+        return instance;
     }
 
 

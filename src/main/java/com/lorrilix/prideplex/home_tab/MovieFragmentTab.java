@@ -85,7 +85,7 @@ public class MovieFragmentTab extends Fragment implements SwipeRefreshLayout.OnR
     private int TOTAL_PAGES = 0;
     private int LIMIT_PER_PAGE = 5;
 
-    private static MovieFragmentTab homeFragmentNew;
+    private static MovieFragmentTab instance;
     private Dialog warningDialog;
     private View no_data;
     private View category_view;
@@ -157,11 +157,11 @@ public class MovieFragmentTab extends Fragment implements SwipeRefreshLayout.OnR
     }
 
     /**
-     * Each call overwrites the static homeFragmentNew reference with the new instance.
+     * Each call overwrites the static instance reference with the new instance.
      */
     public static MovieFragmentTab newInstance() {
-        homeFragmentNew = new MovieFragmentTab();
-        return homeFragmentNew;
+        instance = new MovieFragmentTab();
+        return instance;
     }
 
     @Override
