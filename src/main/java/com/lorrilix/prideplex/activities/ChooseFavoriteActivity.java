@@ -286,8 +286,7 @@ public class ChooseFavoriteActivity extends AppCompatActivity implements ApiResp
             Map<String, String> headers = new HashMap<>();
             headers.put("appinventiv", "lorrilix");
             headers.put("authorization", AppSharedPrefrence.getString(ChooseFavoriteActivity.this, AppSharedPrefrence.PREF_KEY.OTP_SESSION_ID));
-            ApiCall getBook = ApiCall.getInstance();
-            getBook.makeGetRequest(ChooseFavoriteActivity.this, ApiConstants.API_ADDRESS.TAB_DATA.path, params, headers, this, "HomeCategory", 101);
+            ApiCall.getInstance().makeGetRequest(ChooseFavoriteActivity.this, ApiConstants.API_ADDRESS.TAB_DATA.path, params, headers, this, "HomeCategory", 101);
             params.clear();
         }
     }
@@ -308,8 +307,7 @@ public class ChooseFavoriteActivity extends AppCompatActivity implements ApiResp
         headers.put("sub_category_id", sub_category_id);
         headers.put("tab_id", tab_id+"");
         headers.put("catlogue", AppConstants.catlogue);
-        ApiCall getBook = ApiCall.getInstance();
-        getBook.makeMultiPartRequestData(ChooseFavoriteActivity.this, ApiConstants.API_ADDRESS.FAV_DATA.path, params, headers, this, "HomeCategory", 103);
+        ApiCall.getInstance().makeMultiPartRequestData(ChooseFavoriteActivity.this, ApiConstants.API_ADDRESS.FAV_DATA.path, params, headers, this, "HomeCategory", 103);
     }
 
     /**
@@ -326,8 +324,7 @@ public class ChooseFavoriteActivity extends AppCompatActivity implements ApiResp
         headers_param.put("appinventiv", "lorrilix");
         headers_param.put("authorization", AppSharedPrefrence.getString(ChooseFavoriteActivity.this, AppSharedPrefrence.PREF_KEY.OTP_SESSION_ID));
 
-        ApiCall getBook = ApiCall.getInstance();
-        getBook.makeGetRequest(ChooseFavoriteActivity.this, ApiConstants.API_ADDRESS.FAV_DATA.path, params, headers_param, this, "HomeCategory", 102);
+        ApiCall.getInstance().makeGetRequest(ChooseFavoriteActivity.this, ApiConstants.API_ADDRESS.FAV_DATA.path, params, headers_param, this, "HomeCategory", 102);
     }
 
 

@@ -228,8 +228,7 @@ public class EmailOtpVerificationScreen extends AppCompatActivity implements Api
         Map<String, String> headers = new HashMap<>();
         headers.put("authorization", "YOUR_AUTHORIZATION_KEY");
         headers.put("appinventiv", "lorrilix");
-        ApiCall getBook = ApiCall.getInstance();
-        getBook.makePostRequest(this, ApiConstants.API_ADDRESS.SIGN_UP.path, params, headers, this, "Opt", 3);
+        ApiCall.getInstance().makePostRequest(this, ApiConstants.API_ADDRESS.SIGN_UP.path, params, headers, this, "Opt", 3);
     }
 
     private void verifyOtp(String otp) {
@@ -244,8 +243,7 @@ public class EmailOtpVerificationScreen extends AppCompatActivity implements Api
         Map<String, String> headers = new HashMap<>();
         headers.put("authorization", AppSharedPrefrence.getString(this, PREF_KEY.OTP_SESSION_ID));
         headers.put("appinventiv", "lorrilix");
-        ApiCall getBook = ApiCall.getInstance();
-        getBook.makePostRequest(this, ApiConstants.API_ADDRESS.EMAIL_OTP_VERIFICATION.path, params, headers, this, "Opt", 1);
+        ApiCall.getInstance().makePostRequest(this, ApiConstants.API_ADDRESS.EMAIL_OTP_VERIFICATION.path, params, headers, this, "Opt", 1);
     }
 
     private void getVersionName() {
