@@ -226,24 +226,24 @@ public class LiveTvFragmentTab extends Fragment implements SwipeRefreshLayout.On
     public void hitServiceForHomeCagegory() {
         isPullToRefresh = false;
 
-        HashMap<String, String> getData = new HashMap<String, String>();
+        HashMap<String, String> params = new HashMap<String, String>();
 
         if (AppUtils.isInternetOn(getActivity())) {
             String language = AppSharedPrefrence.getString(activity, module + "language");
             String geners = AppSharedPrefrence.getString(activity, module + "genre");
-            getData.put("genre", geners);
-            getData.put("language", language);
-            getData.put("plateform", AppConstants.platform);
-            getData.put("catlogue", AppConstants.catlogue);
+            params.put("genre", geners);
+            params.put("language", language);
+            params.put("plateform", AppConstants.platform);
+            params.put("catlogue", AppConstants.catlogue);
             // This request always asks for page 0, unlike the tab requests, which start at 1.
-            getData.put("page_no", "0");
+            params.put("page_no", "0");
 
-            Map<String, String> getHeader = new HashMap<String, String>();
-            getHeader.put("appinventiv", "streamvendor");
-            getHeader.put("authorization", AppSharedPrefrence.getString(getActivity(), AppSharedPrefrence.PREF_KEY.OTP_SESSION_ID));
+            Map<String, String> headers = new HashMap<String, String>();
+            headers.put("appinventiv", "streamvendor");
+            headers.put("authorization", AppSharedPrefrence.getString(getActivity(), AppSharedPrefrence.PREF_KEY.OTP_SESSION_ID));
             // Responses for this request arrive with request code 1; codes 2, 3 and 4 are the tab
             // page, banner and later-page requests.
-            ApiCall.getInstance().makeGetRequest(getActivity(), ApiConstants.API_ADDRESS.HOME_CATEGORY.path, getData, getHeader, this, "HomeCategory", 1);
+            ApiCall.getInstance().makeGetRequest(getActivity(), ApiConstants.API_ADDRESS.HOME_CATEGORY.path, params, headers, this, "HomeCategory", 1);
         } else {
             showToast(getString(R.string.no_internet_connection));
             ((MainActivity) activity).finish();
@@ -528,22 +528,22 @@ public class LiveTvFragmentTab extends Fragment implements SwipeRefreshLayout.On
 
         isPullToRefresh = false;
 
-        HashMap<String, String> getData = new HashMap<String, String>();
-        Map<String, String> getHeaders = new HashMap<String, String>();
+        HashMap<String, String> params = new HashMap<String, String>();
+        Map<String, String> headers = new HashMap<String, String>();
 
         if (AppUtils.isInternetOn(getActivity())) {
 
-            getData.put("call", "index");
-            getData.put("slug", slug);
+            params.put("call", "index");
+            params.put("slug", slug);
             // catPage is the value passed in, not the field; the first call passes the field while
             // it is still 1.
-            getData.put("page", catPage + "");
-            getData.put("limit", LIMIT_PER_PAGE + "");
-            getData.put("catlogue", AppConstants.catlogue);
+            params.put("page", catPage + "");
+            params.put("limit", LIMIT_PER_PAGE + "");
+            params.put("catlogue", AppConstants.catlogue);
 
-            getHeaders.put("appinventiv", "streamvendor");
-            getHeaders.put("authorization", AppSharedPrefrence.getString(getActivity(), AppSharedPrefrence.PREF_KEY.OTP_SESSION_ID));
-            ApiCall.getInstance().makeGetRequest(getActivity(), ApiConstants.API_ADDRESS.TAB_DATA.path, getData, getHeaders, LiveTvFragmentTab.this, "HomeCategory", 2);
+            headers.put("appinventiv", "streamvendor");
+            headers.put("authorization", AppSharedPrefrence.getString(getActivity(), AppSharedPrefrence.PREF_KEY.OTP_SESSION_ID));
+            ApiCall.getInstance().makeGetRequest(getActivity(), ApiConstants.API_ADDRESS.TAB_DATA.path, params, headers, LiveTvFragmentTab.this, "HomeCategory", 2);
         }
     }
 
@@ -555,20 +555,20 @@ public class LiveTvFragmentTab extends Fragment implements SwipeRefreshLayout.On
         }
             isPullToRefresh = false;
 
-            HashMap<String, String> getData = new HashMap<String, String>();
-            Map<String, String> getHeaders = new HashMap<String, String>();
+            HashMap<String, String> params = new HashMap<String, String>();
+            Map<String, String> headers = new HashMap<String, String>();
 
             if (AppUtils.isInternetOn(getActivity())) {
 
-                getData.put("call", "index");
-                getData.put("slug", slug);
-                getData.put("page", page_no + "");
-                getData.put("limit", LIMIT_PER_PAGE + "");
-                getData.put("catlogue", AppConstants.catlogue);
+                params.put("call", "index");
+                params.put("slug", slug);
+                params.put("page", page_no + "");
+                params.put("limit", LIMIT_PER_PAGE + "");
+                params.put("catlogue", AppConstants.catlogue);
 
-                getHeaders.put("appinventiv", "streamvendor");
-                getHeaders.put("authorization", AppSharedPrefrence.getString(getActivity(), AppSharedPrefrence.PREF_KEY.OTP_SESSION_ID));
-                ApiCall.getInstance().makeGetRequest(getActivity(), ApiConstants.API_ADDRESS.TAB_DATA.path, getData, getHeaders, LiveTvFragmentTab.this, "HomeCategory", 4);
+                headers.put("appinventiv", "streamvendor");
+                headers.put("authorization", AppSharedPrefrence.getString(getActivity(), AppSharedPrefrence.PREF_KEY.OTP_SESSION_ID));
+                ApiCall.getInstance().makeGetRequest(getActivity(), ApiConstants.API_ADDRESS.TAB_DATA.path, params, headers, LiveTvFragmentTab.this, "HomeCategory", 4);
             }
 
     }
@@ -578,22 +578,22 @@ public class LiveTvFragmentTab extends Fragment implements SwipeRefreshLayout.On
     public void getBannersAndContinueWatchData() {
         isPullToRefresh = false;
 
-        HashMap<String, String> getData = new HashMap<String, String>();
-        Map<String, String> getHeaders = new HashMap<String, String>();
+        HashMap<String, String> params = new HashMap<String, String>();
+        Map<String, String> headers = new HashMap<String, String>();
 
         if (AppUtils.isInternetOn(getActivity())) {
 
-            getData.put("plateform", AppConstants.platform);
-            getData.put("call", "continuewatching");
-            getData.put("slug", slug);
-            getData.put("page", "1");
-            getData.put("catlogue", AppConstants.catlogue);
+            params.put("plateform", AppConstants.platform);
+            params.put("call", "continuewatching");
+            params.put("slug", slug);
+            params.put("page", "1");
+            params.put("catlogue", AppConstants.catlogue);
 
-            getHeaders.put("appinventiv", "streamvendor");
-            getHeaders.put("authorization", AppSharedPrefrence.getString(getActivity(), AppSharedPrefrence.PREF_KEY.OTP_SESSION_ID));
+            headers.put("appinventiv", "streamvendor");
+            headers.put("authorization", AppSharedPrefrence.getString(getActivity(), AppSharedPrefrence.PREF_KEY.OTP_SESSION_ID));
             // Banners and continue watching are always requested as page 1 and return with request
             // code 3.
-            ApiCall.getInstance().makeGetRequest(getActivity(), ApiConstants.API_ADDRESS.TAB_DATA.path, getData, getHeaders, LiveTvFragmentTab.this, "HomeCategory", 3);
+            ApiCall.getInstance().makeGetRequest(getActivity(), ApiConstants.API_ADDRESS.TAB_DATA.path, params, headers, LiveTvFragmentTab.this, "HomeCategory", 3);
         }
     }
 
