@@ -67,21 +67,21 @@ class AlbumInfoActivity : AppCompatActivity(), ApiResponseListener {
                 return
             }
             findViewById<View>(R.id.progressBar).visibility = View.VISIBLE
-            val map = HashMap<String, String>()
+            val params = HashMap<String, String>()
             // The caller must pass both the "code" and "type" extras. A missing one throws here,
             // before any request is sent.
-            map["code"] = code!!
+            params["code"] = code!!
             val catlogue = AppConstants.catlogue
-            map["catlogue"] = catlogue
+            params["catlogue"] = catlogue
             val platform = AppConstants.platform
-            map["platform"] = platform
-            map["type"] = type!!
-            val map3 = HashMap<String, String>()
-            map3["appinventiv"] = "lorrilix"
-            map3["authorization"] = AppSharedPrefrence.getString(this, AppSharedPrefrence.PREF_KEY.OTP_SESSION_ID)
+            params["platform"] = platform
+            params["type"] = type!!
+            val headers = HashMap<String, String>()
+            headers["appinventiv"] = "lorrilix"
+            headers["authorization"] = AppSharedPrefrence.getString(this, AppSharedPrefrence.PREF_KEY.OTP_SESSION_ID)
             // Request code 101 is the only code that onResponse and onError act on. This activity
             // receives both callbacks.
-            ApiCall.getInstance().makeGetRequest(this, ApiConstants.API_ADDRESS.ASSET_DETAIL_PAGE.path, map, map3, this, TAG, 101)
+            ApiCall.getInstance().makeGetRequest(this, ApiConstants.API_ADDRESS.ASSET_DETAIL_PAGE.path, params, headers, this, TAG, 101)
         }
 
 
