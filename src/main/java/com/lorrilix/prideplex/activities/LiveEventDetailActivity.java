@@ -1533,12 +1533,12 @@ public class LiveEventDetailActivity extends AppCompatActivity implements ApiRes
         String selection = CalendarContract.Events.EVENT_LOCATION + " = ? ";
         Cursor cur = contentResolver.query(CalendarContract.Events.CONTENT_URI, projection, selection, new String[]{"Prideplex"}, null);
         while (cur.moveToNext()) {
-            String id = cur.getString(cur.getColumnIndex(CalendarContract.Events.TITLE));
-            String d = cur.getString(cur.getColumnIndex(CalendarContract.Events.DTSTART));
-            if (id.equalsIgnoreCase(moviesAssetModel.result.name)) {
+            String title = cur.getString(cur.getColumnIndex(CalendarContract.Events.TITLE));
+            String startMillis = cur.getString(cur.getColumnIndex(CalendarContract.Events.DTSTART));
+            if (title.equalsIgnoreCase(moviesAssetModel.result.name)) {
                 llReminder.setVisibility(View.VISIBLE);
                 mLL_Play_Free.setVisibility(View.GONE);
-                if (new Date().before(new Date(Long.parseLong(d)))) {
+                if (new Date().before(new Date(Long.parseLong(startMillis)))) {
                     tvReminder.setText("REMINDER ON");
                     ivReminderIcon.setImageResource(R.drawable.ic_notifications);
                 } else {
