@@ -590,16 +590,16 @@ public class DownloadService extends Service {
      * the service is put in the foreground under the item id. Before O the service is put in the
      * foreground under the item id. The second setSmallIcon call replaces the first.
      */
-    public void setNotification(final AppInfo appInfo, PendingIntent intent, Bitmap bitmap, PendingIntent pendingIntent, NotificationCompat.Builder builder) {
+    public void setNotification(final AppInfo appInfo, PendingIntent contentIntent, Bitmap bitmap, PendingIntent stopIntent, NotificationCompat.Builder builder) {
 
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 if (bitmap != null) {
-                    startMyOwnForeground(appInfo, intent, bitmap, pendingIntent, builder);
+                    startMyOwnForeground(appInfo, contentIntent, bitmap, stopIntent, builder);
                 } else {
 
                     Bitmap icon = null;
-                    startMyOwnForeground(appInfo, intent, icon, pendingIntent, builder);
+                    startMyOwnForeground(appInfo, contentIntent, icon, stopIntent, builder);
                 }
             } else {
                 if (bitmap != null) {
@@ -611,8 +611,8 @@ public class DownloadService extends Service {
                             .setLargeIcon(bitmap)
                             .setAutoCancel(false)
                             .setOngoing(true)
-                            .addAction(R.drawable.ic_error_close, "Stop Download", pendingIntent)
-                            .setContentIntent(intent)
+                            .addAction(R.drawable.ic_error_close, "Stop Download", stopIntent)
+                            .setContentIntent(contentIntent)
                     ;
                     startForeground(appInfo.getId(), builder.build());
                 } else {
@@ -624,8 +624,8 @@ public class DownloadService extends Service {
 
                             .setAutoCancel(false)
                             .setOngoing(true)
-                            .addAction(R.drawable.ic_error_close, "Stop Download", pendingIntent)
-                            .setContentIntent(intent)
+                            .addAction(R.drawable.ic_error_close, "Stop Download", stopIntent)
+                            .setContentIntent(contentIntent)
                     ;
                     startForeground(appInfo.getId(), builder.build());
                 }
@@ -689,7 +689,7 @@ public class DownloadService extends Service {
     /**
      * Posting under the item id replaces any earlier notification for the same item.
      */
-    private void createCompleteNotification(AppInfo appInfo,Bitmap bitmap,PendingIntent pendingIntent,PendingIntent pendingIntent1) {
+    private void createCompleteNotification(AppInfo appInfo,Bitmap bitmap,PendingIntent contentIntent,PendingIntent stopIntent) {
         NotificationManager manager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext());
         builder
@@ -700,14 +700,14 @@ public class DownloadService extends Service {
                 .setSmallIcon(R.drawable.notification_icon_saved)
                 .setLargeIcon(bitmap)
                 .setAutoCancel(true)
-                .addAction(R.drawable.ic_error_close, "Stop Download", pendingIntent1)
-                .setContentIntent(pendingIntent)
+                .addAction(R.drawable.ic_error_close, "Stop Download", stopIntent)
+                .setContentIntent(contentIntent)
         ;
         manager.notify(appInfo.getId(), builder.build());
     }
 
     @RequiresApi(api = Build.VERSION_CODES.O)
-    private void startMyOwnForeground(AppInfo appInfo, PendingIntent pendingIntent,Bitmap bitmap,PendingIntent pendingIntent1,NotificationCompat.Builder builder) {
+    private void startMyOwnForeground(AppInfo appInfo, PendingIntent contentIntent,Bitmap bitmap,PendingIntent stopIntent,NotificationCompat.Builder builder) {
         NotificationManager manager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
         // Each item gets its own channel, keyed by its id and named after its title. Creating a
         // channel with an existing id keeps its first settings and updates only the name.
@@ -730,8 +730,8 @@ public class DownloadService extends Service {
                     .setAutoCancel(true)
                     .setContentText("Connecting")
                     .setChannelId(NOTIFICATION_CHANNEL_ID)
-                    .addAction(R.drawable.ic_error_close, "Stop Download", pendingIntent1)
-                    .setContentIntent(pendingIntent)
+                    .addAction(R.drawable.ic_error_close, "Stop Download", stopIntent)
+                    .setContentIntent(contentIntent)
                     .build();
 
             manager.notify(appInfo.getId(), builder.build());
@@ -744,8 +744,8 @@ public class DownloadService extends Service {
                     .setAutoCancel(true)
                     .setContentText("Connecting")
                     .setChannelId(NOTIFICATION_CHANNEL_ID)
-                    .addAction(R.drawable.ic_error_close, "Stop Download", pendingIntent1)
-                    .setContentIntent(pendingIntent)
+                    .addAction(R.drawable.ic_error_close, "Stop Download", stopIntent)
+                    .setContentIntent(contentIntent)
                     .build();
 
             manager.notify(appInfo.getId(), builder.build());
