@@ -62,7 +62,7 @@ public class FAQActivity extends AppCompatActivity implements DroidListener {
             toolbar.setNavigationOnClickListener(view -> finish());
         }
 
-        packWebView = (WebView) findViewById(R.id.PackWeb);
+        packWebView = findViewById(R.id.PackWeb);
         try {
 
 // Make sure these preferences are enabled

@@ -49,7 +49,7 @@ public class FAQSubscriptionActivity extends AppCompatActivity {
             toolbar.setNavigationIcon(R.drawable.back1);
             toolbar.setNavigationOnClickListener(view -> finish());
         }
-        packWebView = (WebView) findViewById(R.id.PackWeb);
+        packWebView = findViewById(R.id.PackWeb);
         // Scrollbars are drawn over the content, so no width is reserved for them.
         packWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         packWebView.getSettings().setJavaScriptEnabled(true);

@@ -66,7 +66,7 @@ public class HelpActivity extends AppCompatActivity implements DroidListener {
             });
         }
 
-        packWebView = (WebView) findViewById(R.id.PackWeb);
+        packWebView = findViewById(R.id.PackWeb);
         try {
 
 // Make sure these preferences are enabled

@@ -216,8 +216,8 @@ public class LiveEventDetailActivity extends AppCompatActivity implements ApiRes
         ivPreviousAudio.setOnClickListener(this);
         ivNextAudio.setOnClickListener(this);
         ivCloseAudio.setOnClickListener(this);
-        playerFrameContainer = (FrameLayout) findViewById(R.id.playerFrameContainer);
-        playerView = (PlayerView) findViewById(R.id.exoPlayerView);
+        playerFrameContainer = findViewById(R.id.playerFrameContainer);
+        playerView = findViewById(R.id.exoPlayerView);
         FirebaseAnalyticsLog.getInstance(LiveEventDetailActivity.this).screenView("Event Detail");
         initializeUIViews();
 
@@ -282,9 +282,9 @@ public class LiveEventDetailActivity extends AppCompatActivity implements ApiRes
     }
 
     private void initializeUIViews() {
-        toolBarLayout = (CollapsingToolbarLayout) findViewById(R.id.toolbar_layout);
+        toolBarLayout = findViewById(R.id.toolbar_layout);
         toolBarLayout.setCollapsedTitleGravity(Gravity.CENTER_HORIZONTAL);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         imgChannel = findViewById(R.id.iv_asset_img);
         mChannel_title_tv = findViewById(R.id.tv_channel_title);
@@ -1781,8 +1781,8 @@ public class LiveEventDetailActivity extends AppCompatActivity implements ApiRes
      * Views are looked up again because handlePlayerClose sets playerView to null.
      */
     private void playPreview(String previewUrl) {
-        playerFrameContainer = (FrameLayout) findViewById(R.id.playerFrameContainer);
-        playerView = (PlayerView) findViewById(R.id.exoPlayerView);
+        playerFrameContainer = findViewById(R.id.playerFrameContainer);
+        playerView = findViewById(R.id.exoPlayerView);
         if (playerClassForTrailer != null)
             playerClassForTrailer.handlePlayreClose();
         playerClassForTrailer = new PlayerClassWithIMASdkForPreview(this, this, this);
@@ -1790,8 +1790,8 @@ public class LiveEventDetailActivity extends AppCompatActivity implements ApiRes
     }
 
     private void playCloudFrontPreview(AssetDetailPageModel.CloudFront cloudFront) {
-        playerFrameContainer = (FrameLayout) findViewById(R.id.playerFrameContainer);
-        playerView = (PlayerView) findViewById(R.id.exoPlayerView);
+        playerFrameContainer = findViewById(R.id.playerFrameContainer);
+        playerView = findViewById(R.id.exoPlayerView);
         if (playerClassForTrailer != null)
             playerClassForTrailer.handlePlayreClose();
         playerClassForTrailer = new PlayerClassWithIMASdkForPreview(this, this, this);

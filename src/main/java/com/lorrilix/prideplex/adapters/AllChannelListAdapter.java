@@ -158,7 +158,7 @@ public class AllChannelListAdapter extends RecyclerView.Adapter<AllChannelListAd
         public ViewHolder(View view) {
             super(view);
 
-            linearLayout = (LinearLayout) view.findViewById(R.id.exclusive_cardview);
+            linearLayout = view.findViewById(R.id.exclusive_cardview);
             recyclerView = view.findViewById(R.id.extra_inner_recycler_view);
             // Overridden by the GridLayoutManager set in onBindViewHolder.
             recyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, true));

@@ -49,7 +49,7 @@ public class CatchupDateSpinnerAdapter extends ArrayAdapter<String> {
 
         // Inflating the layout for the custom Spinner
         View layout = inflater.inflate(R.layout.catchup_spinner_rows, parent, false);
-        TextView tv = (TextView) layout.findViewById(R.id.tv_category_item);
+        TextView tv = layout.findViewById(R.id.tv_category_item);
 
         tempValues = null;
         // Every element must be a DateModel, or this cast throws ClassCastException.

@@ -71,17 +71,17 @@ public class CatchupListAdapter extends BaseAdapter {
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = inflate.inflate(R.layout.row_catchup_menu, null);
-                holder.thumbnail = (ImageView) convertView.findViewById(R.id.thumbnail);
-                holder.tv_title = (TextView) convertView.findViewById(R.id.tv_title);
-                holder.play_icon = (ImageView)convertView.findViewById(R.id.play_icon);
-                holder.text_synopsis = (TextView) convertView.findViewById(R.id.text_synopsis);
-                holder.iv_menu = (ImageView) convertView.findViewById(R.id.iv_menu);
-                holder.program_time = (TextView) convertView.findViewById(R.id.program_time);
-                holder.content_type = (TextView) convertView.findViewById(R.id.content_type);
+                holder.thumbnail = convertView.findViewById(R.id.thumbnail);
+                holder.tv_title = convertView.findViewById(R.id.tv_title);
+                holder.play_icon = convertView.findViewById(R.id.play_icon);
+                holder.text_synopsis = convertView.findViewById(R.id.text_synopsis);
+                holder.iv_menu = convertView.findViewById(R.id.iv_menu);
+                holder.program_time = convertView.findViewById(R.id.program_time);
+                holder.content_type = convertView.findViewById(R.id.content_type);
                 holder.blurview =(LinearLayout) convertView.findViewById(R.id.blurview);
-                holder.lin_dialog = (LinearLayout)convertView.findViewById(R.id.lin_option_dialog);
-                holder.tvAddPlaylist = (TextView) convertView.findViewById(R.id.tv_add_playlist);
-                holder.tv_share = (TextView) convertView.findViewById(R.id.tv_share);
+                holder.lin_dialog = convertView.findViewById(R.id.lin_option_dialog);
+                holder.tvAddPlaylist = convertView.findViewById(R.id.tv_add_playlist);
+                holder.tv_share = convertView.findViewById(R.id.tv_share);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

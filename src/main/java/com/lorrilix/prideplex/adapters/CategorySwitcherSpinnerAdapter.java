@@ -52,7 +52,7 @@ public class CategorySwitcherSpinnerAdapter extends ArrayAdapter<String> {
         // Every element must be a CategoriesContentModel, or this cast throws ClassCastException.
         tempValues = (CategoriesContentModel) data.get(position);
 
-        TextView tv = (TextView) layout.findViewById(R.id.tv_category_item);
+        TextView tv = layout.findViewById(R.id.tv_category_item);
         tv.setGravity(Gravity.LEFT);
         tv.setText(tempValues.category_name);
 

@@ -195,7 +195,7 @@ public class LiveDetailRecommendRecyclerViewAdapter extends RecyclerView.Adapter
         public MyViewHolder(View itemView) {
             super(itemView);
 
-            itemImage = (ImageView) itemView.findViewById(R.id.itemImage);
+            itemImage = itemView.findViewById(R.id.itemImage);
             play = itemView.findViewById(R.id.play);
             ch_name = itemView.findViewById(R.id.ch_name);
             play_current = itemView.findViewById(R.id.play_current);

@@ -408,18 +408,18 @@ public class MyDownloadAdapterRecyclerView extends RecyclerView.Adapter<MyDownlo
 
         public MyViewHolder(View convertView) {
             super(convertView);
-            this.reminderIV = (ImageView) convertView.findViewById(R.id.iv_item);
+            this.reminderIV = convertView.findViewById(R.id.iv_item);
             this.ll_check_box = convertView.findViewById(R.id.ll_check_box);
-            this.iv_image = (ImageView) convertView.findViewById(R.id.iv_image);
-            this.title = (TextView) convertView.findViewById(R.id.tv_title);
-            this.size = (TextView) convertView.findViewById(R.id.tv_size);
-            this.rel_incomplete = (RelativeLayout) convertView.findViewById(R.id.rel_incomplete);
-            this.rl_circularProgressbar = (RelativeLayout) convertView.findViewById(R.id.rl_circularProgressbar);
-            this.iv_download = (ImageView) convertView.findViewById(R.id.iv_download);
-            this.checkbox = (ImageView) convertView.findViewById(R.id.checkbox);
-            this.bar_Percentage = (ProgressBar) convertView.findViewById(R.id.circularProgressbar);
+            this.iv_image = convertView.findViewById(R.id.iv_image);
+            this.title = convertView.findViewById(R.id.tv_title);
+            this.size = convertView.findViewById(R.id.tv_size);
+            this.rel_incomplete = convertView.findViewById(R.id.rel_incomplete);
+            this.rl_circularProgressbar = convertView.findViewById(R.id.rl_circularProgressbar);
+            this.iv_download = convertView.findViewById(R.id.iv_download);
+            this.checkbox = convertView.findViewById(R.id.checkbox);
+            this.bar_Percentage = convertView.findViewById(R.id.circularProgressbar);
             this.ll_check_box = convertView.findViewById(R.id.ll_check_box);
-            this.swipeLayout = (SwipeLayout) convertView.findViewById(R.id.swipe_layout);
+            this.swipeLayout = convertView.findViewById(R.id.swipe_layout);
             this.btnDelete = convertView.findViewById(R.id.delete);
         }
     }
@@ -615,8 +615,8 @@ public class MyDownloadAdapterRecyclerView extends RecyclerView.Adapter<MyDownlo
         downloadOptionsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         downloadOptionsDialog.show();
 
-        TextView cancel = (TextView) downloadOptionsDialog.findViewById(R.id.tv_cancel);
-        ListView listView = (ListView) downloadOptionsDialog.findViewById(R.id.list_download_option);
+        TextView cancel = downloadOptionsDialog.findViewById(R.id.tv_cancel);
+        ListView listView = downloadOptionsDialog.findViewById(R.id.list_download_option);
 
         MovieDownloadOptionAdapter adapter = new MovieDownloadOptionAdapter(mContext, downloadOptionList, this);
         listView.setAdapter(adapter);

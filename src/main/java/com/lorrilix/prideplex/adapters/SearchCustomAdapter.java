@@ -191,7 +191,7 @@ public class SearchCustomAdapter extends BaseAdapter {
 
         public ItemViewHolder(View convertView) {
 
-            posterImageView = (ImageView) convertView.findViewById(R.id.itemImage);
+            posterImageView = convertView.findViewById(R.id.itemImage);
         }
 
         public void setThumbnail(String imageUrl) {
@@ -242,8 +242,8 @@ public class SearchCustomAdapter extends BaseAdapter {
         ImageView itemMoreNextImage;
 
         public SectionViewHolder(View convertView) {
-            tvTitle = (TextView) convertView.findViewById(R.id.text_view_title);
-            itemMoreNextImage = (ImageView) convertView.findViewById(R.id.itemMoreNextImage);
+            tvTitle = convertView.findViewById(R.id.text_view_title);
+            itemMoreNextImage = convertView.findViewById(R.id.itemMoreNextImage);
         }
 
 

@@ -167,9 +167,9 @@ public class SearchItemListAdapter extends RecyclerView.Adapter<SearchItemListAd
 
         public ItemRowHolder(View view) {
             super(view);
-            progressBar = (ProgressBar) view.findViewById(com.razorpay.R.id.progressBar);
-            posterImageView = (ImageView) view.findViewById(R.id.itemImage);
-            premium = (ImageView) view.findViewById(R.id.premium);
+            progressBar = view.findViewById(com.razorpay.R.id.progressBar);
+            posterImageView = view.findViewById(R.id.itemImage);
+            premium = view.findViewById(R.id.premium);
             type = view.findViewById(R.id.type);
             posterImageView.setOnClickListener(view1 -> {
                 // When offline, the tap is ignored without any message.

@@ -422,7 +422,7 @@ public class PlaybackActivityWithAds extends AppCompatActivity implements
         // Stops the screen timing out while a video plays without touch input.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_playback);
-        brightness_progressbar = (SeekBar) findViewById(R.id.brightness);
+        brightness_progressbar = findViewById(R.id.brightness);
         contentResolver = getContentResolver();
         window = getWindow();
         // A max of 255 matches the range of Settings.System.SCREEN_BRIGHTNESS, so the system value
@@ -477,8 +477,8 @@ public class PlaybackActivityWithAds extends AppCompatActivity implements
         audioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
         clearResumePosition();
         setPlayerControlAndListners();
-        textViewTitle = (TextView) findViewById(R.id.textViewTitle);
-        textViewDescription = (TextView) findViewById(R.id.textViewDescription);
+        textViewTitle = findViewById(R.id.textViewTitle);
+        textViewDescription = findViewById(R.id.textViewDescription);
         contentType = getIntent().getStringExtra(CONTENT_TYPE);
         contentUrl = getIntent().getStringExtra(CONTENT_URL);
         playItem = (PlayItem) getIntent().getSerializableExtra(PLAY_ITEM_EXTRA);
@@ -491,7 +491,7 @@ public class PlaybackActivityWithAds extends AppCompatActivity implements
         isMultiSeason = getIntent().getBooleanExtra(IS_MULTI_SEASON, false);
         // This list is null when the extra is absent.
         nextPreviousItemsModelArrayList = (ArrayList<NextPreviousItemsModel>) getIntent().getSerializableExtra(NEXT_PREVIOUS_ITEMS);
-        progressBar = (ProgressBar) findViewById(com.razorpay.R.id.progressBar);
+        progressBar = findViewById(com.razorpay.R.id.progressBar);
         Utils.showMessage(TAG + " Build.VERSION : " + Build.VERSION.SDK_INT + " NAME : " + Build.VERSION.CODENAME);
         AppConstants.VISITED_SCREEN = "PlayerActivity";
         if (checkIsTablet()) {
@@ -4101,7 +4101,7 @@ public class PlaybackActivityWithAds extends AppCompatActivity implements
                                     handleViewerRating();
 
 
-                                    int remainingTimeInSec = (int) videoDuration - currentSeconds;
+                                    int remainingTimeInSec = videoDuration - currentSeconds;
                                     videoLogCounter++;
                                     // For tvshow or episode content, the next overlay is shown
                                     // only on entering the closing window. It is set only when not

@@ -144,7 +144,7 @@ public class HomeFragmentCategoryView extends Fragment implements SwipeRefreshLa
         swipeRefreshLayout = view.findViewById(R.id.swipe_refresh_layout);
         swipeRefreshLayout.setOnRefreshListener(this);
 
-        recyclerViewHomeCategory = (RecyclerView) view.findViewById(R.id.recyclerViewHomeCategory);
+        recyclerViewHomeCategory = view.findViewById(R.id.recyclerViewHomeCategory);
         no_data = view.findViewById(R.id.no_data);
 
         recyclerViewHomeCategory.setHasFixedSize(true);

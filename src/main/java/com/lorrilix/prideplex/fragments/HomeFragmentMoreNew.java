@@ -123,7 +123,7 @@ public class HomeFragmentMoreNew extends Fragment implements View.OnClickListene
         activity = getActivity();
 
         toolbar = mView.findViewById(R.id.toolbar);
-        shimmerFrameLayout = (ShimmerFrameLayout) mView.findViewById(R.id.shimmer_view_container);
+        shimmerFrameLayout = mView.findViewById(R.id.shimmer_view_container);
         ((MainActivity) activity).hideBottomTab();
         DisplayMetrics metrics = new DisplayMetrics();
         ((Activity) getContext()).getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -135,7 +135,7 @@ public class HomeFragmentMoreNew extends Fragment implements View.OnClickListene
         tv_title = mView.findViewById(R.id.tv_screen_title);
         iv_watchlist_delete = mView.findViewById(R.id.iv_playlist_delete);
         iv_watchlist_delete.setOnClickListener(this);
-        swipeRefreshLayout = (SwipeRefreshLayout) mView.findViewById(R.id.swipe_refresh_layout);
+        swipeRefreshLayout = mView.findViewById(R.id.swipe_refresh_layout);
         swipeRefreshLayout.setOnRefreshListener(this);
 
         Bundle bundle = getArguments();

@@ -104,13 +104,13 @@ public class HomeFragmentNew extends Fragment implements SwipeRefreshLayout.OnRe
         catPage = 1;
         PAGE_START = 1;
         Log.e(TAG, "onCreateView: " );
-        shimmerFrameLayout = (ShimmerFrameLayout) view.findViewById(R.id.shimmer_view_container);
+        shimmerFrameLayout = view.findViewById(R.id.shimmer_view_container);
         resetPagination();
 
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        progressBar = view.findViewById(R.id.progressBar);
         swipeRefreshLayout = view.findViewById(R.id.swipe_refresh_layout);
         swipeRefreshLayout.setOnRefreshListener(this);
-        recyclerViewHomeCategory = (RecyclerView) view.findViewById(R.id.recyclerViewHomeCategory);
+        recyclerViewHomeCategory = view.findViewById(R.id.recyclerViewHomeCategory);
         no_data = view.findViewById(R.id.no_data);
         recyclerViewHomeCategory.setHasFixedSize(true);
         mLayoutManager = new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);

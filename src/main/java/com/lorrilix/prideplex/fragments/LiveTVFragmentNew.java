@@ -590,7 +590,7 @@ public class LiveTVFragmentNew extends BaseRecyclerViewFragment implements ApiRe
         float pixelWidth = getResources().getDisplayMetrics().density;
         // The density is cut to an int before dividing. A 1080 px width at density 2.75 divides by
         // 2 and gives 540.
-        int densityWidth = (int) (width / Math.max(1, (int) pixelWidth));
+        int densityWidth = width / Math.max(1, (int) pixelWidth);
 
         // The banner height is 27% of the screen height in pixels. A 2000 px tall screen gives 540
         // px.

@@ -164,19 +164,19 @@ public class SearchFragment extends Fragment implements TypesenseListener {
         empty_image = view.findViewById(R.id.empty_image);
         progressBar = view.findViewById(R.id.progress);
 
-        seeAllListView = (GridView) view.findViewById(R.id.listview_more);
-        recyclerViewListSearch = (RecyclerView) view.findViewById(R.id.rv_list_search);
+        seeAllListView = view.findViewById(R.id.listview_more);
+        recyclerViewListSearch = view.findViewById(R.id.rv_list_search);
         // Results are laid out in two columns; the scroll listener reads positions from this same
         // manager.
         gridLayoutManager = new GridLayoutManager(getActivity(), 2);
         recyclerViewListSearch.setLayoutManager(gridLayoutManager);
-        empty_text_and_image_linear_layout = (LinearLayout) view.findViewById(R.id.empty_text_and_image_linear_layout);
+        empty_text_and_image_linear_layout = view.findViewById(R.id.empty_text_and_image_linear_layout);
 
     }
 
     private void callSearchClick() {
 
-        seeAllListView = (GridView) view.findViewById(R.id.listview_more);
+        seeAllListView = view.findViewById(R.id.listview_more);
 
         displayImageOptions = new DisplayImageOptions.Builder().cacheOnDisk(true).resetViewBeforeLoading(true)
                 .displayer(new FadeInBitmapDisplayer(300)).build();
@@ -769,8 +769,8 @@ public class SearchFragment extends Fragment implements TypesenseListener {
             if (vi == null) {
                 holder = new MainActivity.ViewHolder();
                 vi = inflater.inflate(R.layout.row_search, parent, false);
-                holder.iv_close = (ImageView) vi.findViewById(R.id.iv_search_close);
-                holder.tv_search = (TextView) vi.findViewById(R.id.tv_search);
+                holder.iv_close = vi.findViewById(R.id.iv_search_close);
+                holder.tv_search = vi.findViewById(R.id.tv_search);
                 vi.setTag(holder);
             } else
                 holder = (MainActivity.ViewHolder) vi.getTag();

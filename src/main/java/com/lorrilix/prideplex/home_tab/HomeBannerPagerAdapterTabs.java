@@ -74,7 +74,7 @@ public class HomeBannerPagerAdapterTabs extends PagerAdapter {
 
         Banner backdropPath;
 
-        final ImageView imageView = (ImageView) itemView.findViewById(R.id.imageVIewHomeSlider);
+        final ImageView imageView = itemView.findViewById(R.id.imageVIewHomeSlider);
 
         // is_cloudfront_enabled must be non-null. Only the exact string "1" selects the cloudfront
         // branch.

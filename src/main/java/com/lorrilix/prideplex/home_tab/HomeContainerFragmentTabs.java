@@ -77,7 +77,7 @@ public class HomeContainerFragmentTabs extends BasePagerFragment implements ApiR
         view = inflater.inflate(R.layout.home_container_layout, container, false);
         activity = getActivity();
         ((MainActivity)activity).setContinueWatchListner(HomeContainerFragmentTabs.this);
-        pager = (MyViewPager) view.findViewById(R.id.pager);
+        pager = view.findViewById(R.id.pager);
         tabs = view.findViewById(R.id.home_tabs);
         progressBar = view.findViewById(com.razorpay.R.id.progressBar);
         progressBar.setVisibility(View.VISIBLE);

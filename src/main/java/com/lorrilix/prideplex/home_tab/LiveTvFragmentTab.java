@@ -95,13 +95,13 @@ public class LiveTvFragmentTab extends Fragment implements SwipeRefreshLayout.On
         // view is created.
         PAGE_START = 1;
 
-        shimmerFrameLayout = (ShimmerFrameLayout) view.findViewById(R.id.shimmer_view_container);
+        shimmerFrameLayout = view.findViewById(R.id.shimmer_view_container);
 
         // Runs before the adapter is created, which is why resetPagination checks the adapter for
         // null.
         resetPagination();
 
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        progressBar = view.findViewById(R.id.progressBar);
         swipeRefreshLayout = view.findViewById(R.id.swipe_refresh_layout);
         swipeRefreshLayout.setOnRefreshListener(this);
 

@@ -111,12 +111,12 @@ public class MovieFragmentTab extends Fragment implements SwipeRefreshLayout.OnR
         // On the first call adapter is still null, so the clear inside resetPagination is skipped.
         // On a recreated view, the previous adapter is cleared.
         resetPagination();
-        progressBar = (ProgressBar) view.findViewById(com.razorpay.R.id.progressBar);
+        progressBar = view.findViewById(com.razorpay.R.id.progressBar);
         // initialize the pull to refresh SwipeRefreshLayout
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
+        swipeRefreshLayout = view.findViewById(R.id.swipe_refresh_layout);
         swipeRefreshLayout.setOnRefreshListener(this);
 
-        recyclerViewHomeCategory = (RecyclerView) view.findViewById(R.id.recyclerViewHomeCategory);
+        recyclerViewHomeCategory = view.findViewById(R.id.recyclerViewHomeCategory);
         no_data = view.findViewById(R.id.no_data);
         recyclerViewHomeCategory.setHasFixedSize(true);
         mLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
@@ -519,7 +519,7 @@ public class MovieFragmentTab extends Fragment implements SwipeRefreshLayout.OnR
         warningDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         warningDialog.show();
-        ListView listView = (ListView) warningDialog.findViewById(R.id.list_option);
+        ListView listView = warningDialog.findViewById(R.id.list_option);
         WarningOptionAdapter adapter = new WarningOptionAdapter(getActivity(), warningOptionsList, this);
         listView.setAdapter(adapter);
         // Returning true consumes every key while the dialog is showing. Back is the only key that

@@ -441,7 +441,7 @@ public class RecyclerViewSectionDataAdapterTabs extends RecyclerView.Adapter<Rec
         ((Activity) mContext).getWindowManager().getDefaultDisplay().getHeight();
         float scale = mContext.getResources().getDisplayMetrics().density;
         int dpWidth = (int) (devicewidth / scale);
-        bannerHeightForThisDevice = (int) Math.round(devicewidth);
+        bannerHeightForThisDevice = Math.round(devicewidth);
         return dpWidth;
     }
 

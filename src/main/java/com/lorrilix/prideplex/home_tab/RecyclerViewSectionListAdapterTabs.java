@@ -395,8 +395,8 @@ public class RecyclerViewSectionListAdapterTabs extends RecyclerView.Adapter<Rec
             progressBar = view.findViewById(R.id.seekprogressBar);
             ivImage = view.findViewById(R.id.ivImage);
             type = view.findViewById(R.id.type);
-            ch_name = (TextView) view.findViewById(R.id.ch_name);
-            premium = (ImageView) view.findViewById(R.id.premium);
+            ch_name = view.findViewById(R.id.ch_name);
+            premium = view.findViewById(R.id.premium);
             // This reads homeCategorySectionItemModel at click time, so it always acts on the item
             // most recently bound to this holder. Items with a non-empty category_type open a
             // category screen. Everything else opens the asset details page by type, code and
@@ -502,10 +502,10 @@ public class RecyclerViewSectionListAdapterTabs extends RecyclerView.Adapter<Rec
         dialog.getWindow().setBackgroundDrawable(back);
         dialog.getWindow().setGravity(Gravity.CENTER);
         dialog.show();
-        TextView title = (TextView) dialog.findViewById(R.id.remove_title);
+        TextView title = dialog.findViewById(R.id.remove_title);
         title.setText("Do you want to remove " + model.name + "?");
-        TextView cancel = (TextView) dialog.findViewById(R.id.tv_cancel);
-        TextView done = (TextView) dialog.findViewById(R.id.tv_done);
+        TextView cancel = dialog.findViewById(R.id.tv_cancel);
+        TextView done = dialog.findViewById(R.id.tv_done);
         cancel.setOnClickListener((View view) -> dialog.dismiss());
         done.setOnClickListener((View view) -> {
             try {

@@ -44,7 +44,7 @@ class AlbumInfoActivity : AppCompatActivity(), ApiResponseListener {
                 window.navigationBarColor = resources.getColor(android.R.color.transparent)
                 window.setBackgroundDrawable(getDrawable(R.drawable.toolbar_gradient))
             }
-            (toolbar.findViewById<View>(R.id.title) as TextView).text = getString(R.string.moreInfo)
+            toolbar.findViewById<TextView>(R.id.title).text = getString(R.string.moreInfo)
             toolbar.setNavigationIcon(R.drawable.back1)
             toolbar.setNavigationOnClickListener { finish() }
         }
@@ -174,53 +174,53 @@ class AlbumInfoActivity : AppCompatActivity(), ApiResponseListener {
             }
             if (duration.isNotEmpty()) {
                 findViewById<View>(R.id.totalDuration).visibility = View.VISIBLE
-                (findViewById<View>(R.id.totalDuration) as TextView).text = duration
+                findViewById<TextView>(R.id.totalDuration).text = duration
             } else findViewById<View>(R.id.totalDuration).visibility = View.GONE
         }
         // Only the podcast layout relabels this header as "Synopsis". setData leaves the header
         // text as the layout has it.
         if (asset.synopsis != null && !asset.synopsis.isNullOrEmpty()) {
             findViewById<View>(R.id.tab3).visibility = View.VISIBLE
-            (findViewById<View>(R.id.aboutText) as TextView).text = "Synopsis"
-            (findViewById<View>(R.id.about) as TextView).text = asset.synopsis
+            findViewById<TextView>(R.id.aboutText).text = "Synopsis"
+            findViewById<TextView>(R.id.about).text = asset.synopsis
         } else findViewById<View>(R.id.tab3).visibility = View.GONE
         // viewer_rating itself is dereferenced, so it must be non-null for either layout to fill
         // past this point.
         if (asset.viewer_rating.ratingName != null && !asset.viewer_rating.ratingName.isNullOrEmpty()) {
             findViewById<View>(R.id.tab4).visibility = View.VISIBLE
-            (findViewById<View>(R.id.maturityRating) as TextView).text = asset.viewer_rating.ratingName
+            findViewById<TextView>(R.id.maturityRating).text = asset.viewer_rating.ratingName
         } else findViewById<View>(R.id.tab4).visibility = View.GONE
         if (asset.genre_text != null && !asset.genre_text.isNullOrEmpty()) {
             findViewById<View>(R.id.tab6).visibility = View.VISIBLE
-            (findViewById<View>(R.id.genres) as TextView).text = asset.genre_text
+            findViewById<TextView>(R.id.genres).text = asset.genre_text
         } else findViewById<View>(R.id.tab6).visibility = View.GONE
         if (asset.languages != null && !asset.languages.isNullOrEmpty()) {
             findViewById<View>(R.id.tab7).visibility = View.VISIBLE
-            (findViewById<View>(R.id.language) as TextView).text = asset.languages.toString()
+            findViewById<TextView>(R.id.language).text = asset.languages.toString()
         } else findViewById<View>(R.id.tab7).visibility = View.GONE
         if (asset.advisory != null && !asset.advisory.isNullOrEmpty()) {
             findViewById<View>(R.id.tab5).visibility = View.VISIBLE
-            (findViewById<View>(R.id.contentAdvisory) as TextView).text = asset.advisory.toString()
+            findViewById<TextView>(R.id.contentAdvisory).text = asset.advisory.toString()
         } else findViewById<View>(R.id.tab5).visibility = View.GONE
 
         if (asset.performer != null && !asset.performer.isNullOrEmpty()) {
             findViewById<View>(R.id.tab8).visibility = View.VISIBLE
-            (findViewById<View>(R.id.performer) as TextView).text = asset.performer
+            findViewById<TextView>(R.id.performer).text = asset.performer
         } else findViewById<View>(R.id.tab8).visibility = View.GONE
 
         if (asset.music_group != null && !asset.music_group.isNullOrEmpty()) {
             findViewById<View>(R.id.tab9).visibility = View.VISIBLE
-            (findViewById<View>(R.id.musicGroup) as TextView).text = asset.music_group
+            findViewById<TextView>(R.id.musicGroup).text = asset.music_group
         } else findViewById<View>(R.id.tab9).visibility = View.GONE
 
         if (asset.music_director != null && !asset.music_director.isNullOrEmpty()) {
             findViewById<View>(R.id.tab10).visibility = View.VISIBLE
-            (findViewById<View>(R.id.musicDirector) as TextView).text = asset.music_director
+            findViewById<TextView>(R.id.musicDirector).text = asset.music_director
         } else findViewById<View>(R.id.tab10).visibility = View.GONE
 
         if (asset.producer_name != null && !asset.producer_name.isNullOrEmpty()) {
             findViewById<View>(R.id.tab11).visibility = View.VISIBLE
-            (findViewById<View>(R.id.producerMusicLabel) as TextView).text = asset.producer_name
+            findViewById<TextView>(R.id.producerMusicLabel).text = asset.producer_name
         } else findViewById<View>(R.id.tab11).visibility = View.GONE
     }
 
@@ -240,7 +240,7 @@ class AlbumInfoActivity : AppCompatActivity(), ApiResponseListener {
                 findViewById<View>(R.id.tab8).visibility = View.GONE
                 findViewById<View>(R.id.divider8).visibility = View.GONE
 
-                (findViewById<View>(R.id.tracks) as TextView).text = trackData.result.assets.size.toString()
+                findViewById<TextView>(R.id.tracks).text = trackData.result.assets.size.toString()
                 var duration = ""
                 if (trackData.result.totalHrs != null && !trackData.result.totalHrs.isNullOrEmpty()) {
                     if (trackData.result.totalHrs.toInt() > 0) {
@@ -259,9 +259,9 @@ class AlbumInfoActivity : AppCompatActivity(), ApiResponseListener {
                 }
                 if (duration.isNotEmpty()) {
                     findViewById<View>(R.id.totalDuration).visibility = View.VISIBLE
-                    (findViewById<View>(R.id.totalDuration) as TextView).text = duration
+                    findViewById<TextView>(R.id.totalDuration).text = duration
                 } else findViewById<View>(R.id.totalDuration).visibility = View.GONE
-                (findViewById<View>(R.id.contentAdvisory) as TextView).text = albumData.result.advisory.toString()
+                findViewById<TextView>(R.id.contentAdvisory).text = albumData.result.advisory.toString()
             } else {
 
                 findViewById<View>(R.id.tab1).visibility = View.GONE
@@ -290,7 +290,7 @@ class AlbumInfoActivity : AppCompatActivity(), ApiResponseListener {
                 }
                 if (duration.isNotEmpty()) {
                     findViewById<View>(R.id.totalDuration).visibility = View.VISIBLE
-                    (findViewById<View>(R.id.totalDuration) as TextView).text = duration
+                    findViewById<TextView>(R.id.totalDuration).text = duration
                 } else findViewById<View>(R.id.totalDuration).visibility = View.GONE
             }
         } else {
@@ -321,7 +321,7 @@ class AlbumInfoActivity : AppCompatActivity(), ApiResponseListener {
             }
             if (duration.isNotEmpty()) {
                 findViewById<View>(R.id.totalDuration).visibility = View.VISIBLE
-                (findViewById<View>(R.id.totalDuration) as TextView).text = duration
+                findViewById<TextView>(R.id.totalDuration).text = duration
             } else findViewById<View>(R.id.totalDuration).visibility = View.GONE
         }
 
@@ -329,39 +329,39 @@ class AlbumInfoActivity : AppCompatActivity(), ApiResponseListener {
         // visibility of tab8, replacing the visibility each branch chose.
         if (asset.synopsis != null && !asset.synopsis.isNullOrEmpty()) {
             findViewById<View>(R.id.tab3).visibility = View.VISIBLE
-            (findViewById<View>(R.id.about) as TextView).text = asset.synopsis
+            findViewById<TextView>(R.id.about).text = asset.synopsis
         } else findViewById<View>(R.id.tab3).visibility = View.GONE
         if (asset.viewer_rating.ratingName != null && !asset.viewer_rating.ratingName.isNullOrEmpty()) {
             findViewById<View>(R.id.tab4).visibility = View.VISIBLE
-            (findViewById<View>(R.id.maturityRating) as TextView).text = asset.viewer_rating.ratingName
+            findViewById<TextView>(R.id.maturityRating).text = asset.viewer_rating.ratingName
         } else findViewById<View>(R.id.tab4).visibility = View.GONE
         if (asset.genre_text != null && !asset.genre_text.isNullOrEmpty()) {
             findViewById<View>(R.id.tab6).visibility = View.VISIBLE
-            (findViewById<View>(R.id.genres) as TextView).text = asset.genre_text
+            findViewById<TextView>(R.id.genres).text = asset.genre_text
         } else findViewById<View>(R.id.tab6).visibility = View.GONE
         if (asset.languages != null && !asset.languages.isNullOrEmpty()) {
             findViewById<View>(R.id.tab7).visibility = View.VISIBLE
-            (findViewById<View>(R.id.language) as TextView).text = asset.languages.toString()
+            findViewById<TextView>(R.id.language).text = asset.languages.toString()
         } else findViewById<View>(R.id.tab7).visibility = View.GONE
         if (asset.advisory != null && !asset.advisory.isNullOrEmpty()) {
             findViewById<View>(R.id.tab5).visibility = View.VISIBLE
-            (findViewById<View>(R.id.contentAdvisory) as TextView).text = asset.advisory.toString()
+            findViewById<TextView>(R.id.contentAdvisory).text = asset.advisory.toString()
         } else findViewById<View>(R.id.tab5).visibility = View.GONE
         if (asset.performer != null && !asset.performer.isNullOrEmpty()) {
             findViewById<View>(R.id.tab8).visibility = View.VISIBLE
-            (findViewById<View>(R.id.performer) as TextView).text = asset.performer
+            findViewById<TextView>(R.id.performer).text = asset.performer
         } else findViewById<View>(R.id.tab8).visibility = View.GONE
         if (asset.music_group != null && !asset.music_group.isNullOrEmpty()) {
             findViewById<View>(R.id.tab9).visibility = View.VISIBLE
-            (findViewById<View>(R.id.musicGroup) as TextView).text = asset.music_group
+            findViewById<TextView>(R.id.musicGroup).text = asset.music_group
         } else findViewById<View>(R.id.tab9).visibility = View.GONE
         if (asset.music_director != null && !asset.music_director.isNullOrEmpty()) {
             findViewById<View>(R.id.tab10).visibility = View.VISIBLE
-            (findViewById<View>(R.id.musicDirector) as TextView).text = asset.music_director
+            findViewById<TextView>(R.id.musicDirector).text = asset.music_director
         } else findViewById<View>(R.id.tab10).visibility = View.GONE
         if (asset.producer_name != null && !asset.producer_name.isNullOrEmpty()) {
             findViewById<View>(R.id.tab11).visibility = View.VISIBLE
-            (findViewById<View>(R.id.producerMusicLabel) as TextView).text = asset.producer_name
+            findViewById<TextView>(R.id.producerMusicLabel).text = asset.producer_name
         } else findViewById<View>(R.id.tab11).visibility = View.GONE
     }
 }

@@ -122,9 +122,9 @@ class PackDetailFragment : Fragment(), View.OnClickListener, WalletAdapter.ItemC
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val activity = requireActivity() as PacksActivity
-        val toolbar = requireView().findViewById<View>(R.id.toolbar) as Toolbar
+        val toolbar = requireView().findViewById<Toolbar>(R.id.toolbar)
         toolbar.setNavigationIcon(R.drawable.back1)
-        activity.setSupportActionBar(requireView().findViewById<View>(R.id.toolbar) as Toolbar)
+        activity.setSupportActionBar(requireView().findViewById<Toolbar>(R.id.toolbar))
         val actionBar = activity.supportActionBar!!
         actionBar.setDisplayHomeAsUpEnabled(true)
         actionBar.setDisplayShowHomeEnabled(true)

@@ -31,11 +31,11 @@ class PaymentDialog(
         setContentView(R.layout.custom_payment_status_dialog)
         setCancelable(false)
         window!!.setBackgroundDrawable(ColorDrawable(0))
-        val tvTitle = findViewById<View>(R.id.tvTitle) as TextView
-        val tvMsg = findViewById<View>(R.id.tvMsg) as TextView
-        val tvText = findViewById<View>(R.id.tvText) as TextView
-        val ivSuccess = findViewById<View>(R.id.ivSuccess) as ImageView
-        val btnContinue = findViewById<View>(R.id.btnContinue) as Button
+        val tvTitle = findViewById<TextView>(R.id.tvTitle)
+        val tvMsg = findViewById<TextView>(R.id.tvMsg)
+        val tvText = findViewById<TextView>(R.id.tvText)
+        val ivSuccess = findViewById<ImageView>(R.id.ivSuccess)
+        val btnContinue = findViewById<Button>(R.id.btnContinue)
         try {
             if (status) {
                 tvTitle.setText(R.string.subscription_success_title)
