@@ -105,8 +105,9 @@ public class MyDownloadActivity extends Fragment implements GetSelectedItemsSize
         offlineData.clear();
         for (int i = 0; i < allOfflineData.size(); i++) {
             // Tab filter: the video tab takes every type except "pc_episode" and "audio", so
-            // "episode" and "tvshow" rows stay there; the audio tab takes those two. The same filter is repeated in newAdapter,
-            // updateAdapterAfterDelete and showDownlaodDetails, and the copies must stay in step.
+            // "episode" and "tvshow" rows stay there; the audio tab takes those two. The same
+            // filter is repeated in newAdapter, updateAdapterAfterDelete and showDownlaodDetails,
+            // and the copies must stay in step.
             if (isVideo) {
                 if (!allOfflineData.get(i).type.equalsIgnoreCase("pc_episode") && !allOfflineData.get(i).type.equalsIgnoreCase("audio")) {
                     offlineData.add(allOfflineData.get(i));

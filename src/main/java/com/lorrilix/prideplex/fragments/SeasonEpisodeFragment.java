@@ -329,10 +329,7 @@ public class SeasonEpisodeFragment extends Fragment implements ApiResponseListen
                     }
                 }
             }
-            if (requestedSeasonPosition != selectedSeasonPosition && seasonData.getResult().getSeason().get(selectedSeasonPosition).getEpisode() == null) {
-                pageNo = seasonData.getResult().getSeason().get(selectedSeasonPosition).getPage() + 1;
-                getEpisodesData(seasonData.getResult().getSeason().get(selectedSeasonPosition).getSeasonId());
-            }
+            loadSeasonPickedMeanwhile();
         }
     }
 
@@ -341,6 +338,11 @@ public class SeasonEpisodeFragment extends Fragment implements ApiResponseListen
         Log.e(TAG, "onError: " + id + "\n" + error);
         // Clearing the flag lets the next scroll past the threshold retry the request.
         isLoading = false;
+        loadSeasonPickedMeanwhile();
+    }
+
+    /** A season picked while another season's page loaded, and not loaded yet, is asked for now. */
+    private void loadSeasonPickedMeanwhile() {
         if (requestedSeasonPosition != selectedSeasonPosition && seasonData.getResult().getSeason().get(selectedSeasonPosition).getEpisode() == null) {
             pageNo = seasonData.getResult().getSeason().get(selectedSeasonPosition).getPage() + 1;
             getEpisodesData(seasonData.getResult().getSeason().get(selectedSeasonPosition).getSeasonId());

@@ -74,12 +74,16 @@ class PaymentModeAdapter(
             .into(holder.ivIcon)
 
         // Keywords are matched case-insensitively as substrings, in this order, so a name
-        // containing both "upi" and "card" takes the UPI branch.
+        // containing both "upi" and "card" takes the UPI branch. A reused row first loses what
+        // another mode showed in it.
+        holder.recyclerView.visibility = View.GONE
+        holder.layoutDebit.visibility = View.GONE
+        holder.layoutCredit.visibility = View.GONE
+        holder.tvChooseUpi.visibility = View.GONE
+        holder.tvEnterUpi.visibility = View.GONE
+        holder.ivUpi.visibility = View.GONE
         when {
             paymentsModeArrayList[position].mode!!.contains("upi", true) -> {
-                holder.recyclerView.visibility = View.GONE
-                holder.layoutDebit.visibility = View.GONE
-                holder.layoutCredit.visibility = View.GONE
                 if (paymentsModeArrayList[position].isOpen) {
                     holder.tvChooseUpi.visibility = View.VISIBLE
                     holder.tvEnterUpi.visibility = View.VISIBLE
@@ -119,17 +123,9 @@ class PaymentModeAdapter(
                 }
 
                 holder.layoutRecurring.visibility = View.GONE
-                holder.tvChooseUpi.visibility = View.GONE
-                holder.tvEnterUpi.visibility = View.GONE
-                holder.ivUpi.visibility = View.GONE
             }
 
             paymentsModeArrayList[position].mode!!.contains("wallet", true) -> {
-                holder.layoutDebit.visibility = View.GONE
-                holder.layoutCredit.visibility = View.GONE
-                holder.tvChooseUpi.visibility = View.GONE
-                holder.tvEnterUpi.visibility = View.GONE
-                holder.ivUpi.visibility = View.GONE
                 if (paymentsModeArrayList[position].isOpen) {
                     holder.recyclerView.visibility = View.GONE
                     holder.layoutDebit.visibility = View.GONE
@@ -162,12 +158,6 @@ class PaymentModeAdapter(
             }
 
             else -> {
-                holder.recyclerView.visibility = View.GONE
-                holder.layoutDebit.visibility = View.GONE
-                holder.layoutCredit.visibility = View.GONE
-                holder.tvChooseUpi.visibility = View.GONE
-                holder.tvEnterUpi.visibility = View.GONE
-                holder.ivUpi.visibility = View.GONE
                 holder.layoutRecurring.visibility = View.GONE
             }
         }
