@@ -1,6 +1,7 @@
 package com.lorrilix.prideplex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -200,6 +201,14 @@ public class PlayerTest {
         String session = AppSharedPrefrence.getString(player, AppSharedPrefrence.PREF_KEY.OTP_SESSION_ID);
         AppDriver.waitUntil("the logs", () -> serverRule.server.session(session).logs.stream().anyMatch(l -> l.startsWith("streaming_video_log"))
                 && serverRule.server.session(session).logs.stream().anyMatch(l -> l.startsWith("streaming_woza_video_log")));
+        // at its end, the analytics log tells the time of day it was sent
+        exo(player).seekTo(exo(player).getDuration() - 200);
+        AppDriver.waitUntil("the analytics log", () -> serverRule.server.session(session).logs.stream().anyMatch(l -> l.startsWith("streaming_analytics_log")));
+        String log = serverRule.server.session(session).logs.stream().filter(l -> l.startsWith("streaming_analytics_log")).findFirst().get();
+        java.util.regex.Matcher time = java.util.regex.Pattern.compile("record_time=(\\d\\d:\\d\\d:\\d\\d)").matcher(log);
+        assertTrue(log, time.find());
+        long apart = java.time.Duration.between(java.time.LocalTime.parse(time.group(1)), java.time.LocalTime.now()).abs().toMinutes();
+        assertTrue(log, apart <= 1);
     }
 
     @Test
@@ -216,6 +225,25 @@ public class PlayerTest {
         speeds.findViewHolderForAdapterPosition(4).itemView.performClick();
         assertEquals(1.5f, exo(player).getPlaybackParameters().speed, 0.001f);
         assertEquals("Speed (1.5x)", ((TextView) player.findViewById(R.id.exoControlsSpeed)).getText().toString());
+    }
+
+    @Test
+    public void backWithTheOptionsOpenClosesThemAndTheNextBackLeaves() {
+        PlaybackActivityWithAds player = playMovie();
+        View options = player.findViewById(R.id.linearLayoutBottomOption);
+        player.findViewById(R.id.exoControlsSpeed).performClick();
+        AppDriver.waitUntil("the options to open", () -> {
+            drawFrame(player);
+            return options.getVisibility() == View.VISIBLE;
+        });
+        player.onBackPressed();
+        assertFalse(player.isFinishing());
+        AppDriver.waitUntil("the options to close", () -> {
+            drawFrame(player);
+            return options.getVisibility() == View.GONE;
+        });
+        player.onBackPressed();
+        assertTrue(player.isFinishing());
     }
 
     @Test
@@ -278,7 +306,7 @@ public class PlayerTest {
     }
 
     @Test
-    public void theNextEpisodeOfASeriesLoads() {
+    public void theNextAndThePreviousEpisodesOfASeriesLoad() {
         AssetDetailActivity series = open("tvshow", "SHW001", AssetDetailActivity.class);
         RecyclerView episodes = series.findViewById(R.id.recycler_view_season_episode);
         AppDriver.waitUntil("the episodes", () -> episodes.getAdapter() != null && episodes.getAdapter().getItemCount() > 0);
@@ -296,6 +324,11 @@ public class PlayerTest {
         AppDriver.waitUntil("the next episode", () -> exo(player) != null && exo(player) != first);
         waitPlaying(player);
         assertTrue(exo(player).getCurrentMediaItem().playbackProperties.uri.toString().contains("/media/EPS002.wav"));
+        SimpleExoPlayer second = exo(player);
+        player.findViewById(R.id.exo_controls_previous).performClick();
+        AppDriver.waitUntil("the previous episode", () -> exo(player) != null && exo(player) != second);
+        waitPlaying(player);
+        assertTrue(exo(player).getCurrentMediaItem().playbackProperties.uri.toString().contains("/media/EPS001.wav"));
     }
 
     @Test

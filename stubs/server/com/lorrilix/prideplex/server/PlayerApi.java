@@ -84,9 +84,13 @@ final class PlayerApi implements Api.Area {
         reply.addProperty("result", stream(asset));
         reply.add("assetData", asset);
         showDetails(asset);
-        JsonObject next = find(nextEpisode(asset));
+        JsonObject next = find(episodeAt(asset, 1));
         if (next != null) {
             reply.add("next_episode", next);
+        }
+        JsonObject previous = find(episodeAt(asset, -1));
+        if (previous != null) {
+            reply.add("prev_episode", previous);
         }
         return reply;
     }
@@ -128,8 +132,8 @@ final class PlayerApi implements Api.Area {
         }
     }
 
-    /** The code of the episode after this one in its show's seasons, or "" for the last or a non-episode. */
-    private String nextEpisode(JsonObject episode) {
+    /** The code of the episode step places from this one in its show's seasons, or "" past either end or for a non-episode. */
+    private String episodeAt(JsonObject episode, int step) {
         JsonObject show = server.catalogue.getAsJsonObject("assets").getAsJsonObject(Api.str(episode, "show_id"));
         java.util.List<String> codes = new java.util.ArrayList<>();
         for (JsonElement season : show == null || !show.has("seasons") ? new com.google.gson.JsonArray() : show.getAsJsonArray("seasons")) {
@@ -138,7 +142,7 @@ final class PlayerApi implements Api.Area {
             }
         }
         int at = codes.indexOf(Api.str(episode, "code"));
-        return at >= 0 && at + 1 < codes.size() ? codes.get(at + 1) : "";
+        return at >= 0 && at + step >= 0 && at + step < codes.size() ? codes.get(at + step) : "";
     }
 
     private String stream(JsonObject asset) {

@@ -554,7 +554,7 @@ public class PlaybackActivityWithAds extends AppCompatActivity implements
      */
     private void startVideo() {
 
-        if (contentType != null && contentType == "event" && contentUrl != null) {
+        if (contentType != null && contentType.equals("event") && contentUrl != null) {
             try {
                 // The polling timer starts only under the same plan conditions that onCreate
                 // checks, so plans without OS or device limits are never polled.
@@ -923,7 +923,6 @@ public class PlaybackActivityWithAds extends AppCompatActivity implements
     @Override
     public void onBackPressed() {
         try {
-            super.onBackPressed();
             if (linearLayoutBottomOptionVideo.getVisibility() == View.VISIBLE
                     || linearLayoutBottomOptionAudio.getVisibility() == View.VISIBLE
                     || linearLayoutBottomOptionSubtitle.getVisibility() == View.VISIBLE
@@ -931,6 +930,7 @@ public class PlaybackActivityWithAds extends AppCompatActivity implements
                 setVisibilityofBottomOptionLinearLayout(false, -1);
                 return;
             }
+            super.onBackPressed();
             // Nothing is logged while an ad is playing, so ad time never counts as watched time.
             if (mPlayer != null && !mPlayer.isPlayingAd()) {
                 totalTime = mPlayer.getDuration();
@@ -945,8 +945,7 @@ public class PlaybackActivityWithAds extends AppCompatActivity implements
                     setVideoLog();
                 }
             }
-            // Set on every back press, including when only a bottom panel was closed before that
-            // return.
+            // Set on every back press that leaves the screen; closing a bottom panel returns above.
             AppConstants.IS_HOME_REFERESH = true;
         }catch (Exception e){
             Log.e(TAG, "onBackPressed: "+e );
@@ -1635,11 +1634,11 @@ public class PlaybackActivityWithAds extends AppCompatActivity implements
             // With no network only the toast is shown, and remainingTime is left unchanged.
             remainingTime = 0;
             Utils.showMessage(TAG + " skipToPrevious Button Pressed");
-            if (playItem.getPrevious_episode() != null) {
-                if (playItem.getNext_episode().getCode() != null) {
-                    if (playItem.getNext_episode().getContent_availability().equalsIgnoreCase("free") || playItem.getNext_episode().getIs_pack_active() == 1) {
+            if (playItem.getPrev_episode() != null) {
+                if (playItem.getPrev_episode().getCode() != null) {
+                    if (playItem.getPrev_episode().getContent_availability().equalsIgnoreCase("free") || playItem.getPrev_episode().getIs_pack_active() == 1) {
                         setVideoLog();
-                        getPlayUrlForNextVideo(playItem.getNext_episode().getCode());
+                        getPlayUrlForNextVideo(playItem.getPrev_episode().getCode());
                         progressBar.setVisibility(View.VISIBLE);
                     } else {
                         new AsyncTaskLog().execute("paidVideoLog");
@@ -1888,7 +1887,7 @@ public class PlaybackActivityWithAds extends AppCompatActivity implements
             } else {
                 playerButtonNext.setImageResource(R.drawable.exo_controls_next_disable);
             }
-            if (playItem.getPrevious_episode() != null) {
+            if (playItem.getPrev_episode() != null) {
                 playerButtonPrevious.setImageResource(R.drawable.exo_controls_previous);
             } else {
                 playerButtonPrevious.setImageResource(R.drawable.exo_controls_previous_disable);
@@ -3667,7 +3666,7 @@ public class PlaybackActivityWithAds extends AppCompatActivity implements
                         params.put("msisdn", Utils.getRegisteredMobileNumber(this));
                         params.put("operator", Utils.getRegisteredMobileOperator(this));
                         params.put("record_date", Utils.getDateTimeInFormat("yyyy-MM-dd"));
-                        params.put("record_time", Utils.getDateTimeInFormat("hh:MM:ss"));
+                        params.put("record_time", Utils.getDateTimeInFormat("HH:mm:ss"));
                         params.put("timezone", Utils.getTimeZoneOfDevice());
                         params.put("catlogue", AppConstants.catlogue);
                         params.put("catloguename", AppConstants.catName);
@@ -4721,8 +4720,7 @@ public class PlaybackActivityWithAds extends AppCompatActivity implements
 
 
     /**
-     * Same as the text case, but for audio renderers. The group index arrives already offset by
-     * one from the click handler.
+     * Same as the text case, but for audio renderers: row i of the audio sheet means group i.
      */
     public void setAudioTrack(int trackNumber) {
         System.out.println("setAudioTrack: " + trackNumber);
@@ -4767,7 +4765,8 @@ public class PlaybackActivityWithAds extends AppCompatActivity implements
                 int trackIndices = selected;
 
                 if (selected == 0) {
-                    trackIndices = 0;
+                    // Auto: the overrides cleared above leave the choice to adaptive selection.
+                    continue;
                 } else {
                     trackIndices = end - selected;
                     val = trackIndices;
@@ -4796,9 +4795,7 @@ public class PlaybackActivityWithAds extends AppCompatActivity implements
             setVideoTrack(selectedIndexVideo, trackVideoEnd);
         } else if (optionTpe == 1) {
             selectedIndexAudio = selectedIndex;
-            // The audio sheet row is shifted by one before it is applied, so tapping row 0 selects
-            // audio group 1 and row 2 selects group 3.
-            setAudioTrack(selectedIndexAudio + 1);
+            setAudioTrack(selectedIndexAudio);
         } else if (optionTpe == 9) {
             speedSelected = true;
             selectedIndexSpeed = selectedIndex;
