@@ -12,12 +12,19 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.provider.CalendarContract;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.core.widget.NestedScrollView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.lorrilix.prideplex.activities.AssetDetailActivity;
 import com.lorrilix.prideplex.activities.LiveEventDetailActivity;
@@ -25,9 +32,12 @@ import com.lorrilix.prideplex.activities.MainActivity;
 import com.lorrilix.prideplex.activities.MoviesAssetDetailActivity;
 import com.lorrilix.prideplex.exo.PlaybackActivityTrailer;
 import com.lorrilix.prideplex.exo.PlaybackActivityWithAds;
+import com.lorrilix.prideplex.fragments.InfoFragment;
+import com.lorrilix.prideplex.fragments.SeasonEpisodeFragment;
 import com.lorrilix.prideplex.livetv.LivetvAllChannelActivity;
 import com.lorrilix.prideplex.livetv.LivetvDetailActivity;
 import com.lorrilix.prideplex.payment.razorpay_sdk.PacksActivity;
+import com.lorrilix.prideplex.trailer_previews.TrailersPreviewsFragment;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -35,14 +45,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -121,6 +134,59 @@ public class DetailScreensTest {
         episodes.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent player = AppDriver.started(series, PlaybackActivityWithAds.class);
         assertEquals("EPS013", player.getStringExtra("contentCode"));
+    }
+
+    /**
+     * The screen as the system brings it back after the app's stopped process starts again: a new
+     * one, from the state the screen saved, written to a parcel and read back. shown gets the
+     * first view that each fragment makes.
+     */
+    @SuppressWarnings("unchecked")
+    private static <T extends FragmentActivity> T restored(T screen, Map<Class<?>, View> shown) {
+        Bundle saved = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(screen, saved);
+        Parcel parcel = Parcel.obtain();
+        saved.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Bundle state = parcel.readBundle(screen.getClassLoader());
+        parcel.recycle();
+        shown.clear();
+        ActivityController<T> again = Robolectric.buildActivity((Class<T>) screen.getClass(), screen.getIntent());
+        again.get().getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentViewCreated(FragmentManager manager, Fragment fragment, View view, Bundle state) {
+                shown.putIfAbsent(fragment.getClass(), view);
+            }
+        }, false);
+        return again.setup(state).get();
+    }
+
+    @Test
+    public void detailScreensBroughtBackAfterTheirProcessStoppedShowTheirTabsAgain() {
+        Map<Class<?>, View> shown = new HashMap<>();
+        AssetDetailActivity series = open("tvshow", "SHW001", AssetDetailActivity.class);
+        RecyclerView episodes = series.findViewById(R.id.recycler_view_season_episode);
+        AppDriver.waitUntil("the episodes", () -> episodes.getAdapter() != null && episodes.getAdapter().getItemCount() == 10);
+        restored(series, shown);
+        RecyclerView episodesAgain = shown.get(SeasonEpisodeFragment.class).findViewById(R.id.recycler_view_season_episode);
+        AppDriver.waitUntil("the episodes again", () -> episodesAgain.getAdapter().getItemCount() == 10);
+
+        // an event's trailers, its details, and similar events
+        LiveEventDetailActivity event = open("event", "EVT001", LiveEventDetailActivity.class);
+        AppDriver.waitUntil("the event's details", () -> text(event, R.id.tv_channel_title).equals("Pride Parade Live"));
+        LiveEventDetailActivity again = restored(event, shown);
+        assertEquals(2, ((RecyclerView) shown.get(TrailersPreviewsFragment.class).findViewById(R.id.recycler_trailers)).getAdapter().getItemCount());
+        AppDriver.waitUntil("the event's details again", () -> text(again, R.id.tv_channel_title).equals("Pride Parade Live"));
+        again.findViewById(R.id.ll_more_info).performClick();
+        AppDriver.idle();
+        LiveEventDetailActivity third = restored(again, shown);
+        assertTrue(((TextView) shown.get(InfoFragment.class).findViewById(R.id.tv_info)).getText().length() > 0);
+        AppDriver.waitUntil("the event's details once more", () -> text(third, R.id.tv_channel_title).equals("Pride Parade Live"));
+        third.findViewById(R.id.ll_similar).performClick();
+        AppDriver.idle();
+        LiveEventDetailActivity fourth = restored(third, shown);
+        AppDriver.waitUntil("the event's details a fourth time", () -> text(fourth, R.id.tv_channel_title).equals("Pride Parade Live"));
+        assertTrue(serverRule.server.requests.stream().filter(r -> r.contains("/api/recommend?")).allMatch(r -> r.contains("code=EVT001")));
     }
 
     @Test

@@ -24,12 +24,17 @@ public class InfoFragment extends Fragment {
     }
 
     public InfoFragment(AssetDetailPageModel asset) {
-        this.asset = asset;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("asset", asset);
+        setArguments(arguments);
     }
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_info, container, false);
+        if (getArguments() != null) {
+            asset = (AssetDetailPageModel) getArguments().getSerializable("asset");
+        }
         TextView info = view.findViewById(R.id.tv_info);
         TextView empty = view.findViewById(R.id.tv_info_empty);
         StringBuilder text = new StringBuilder();

@@ -59,13 +59,15 @@ public class RecommendFragment extends Fragment implements ApiResponseListener {
     }
 
     /**
-     * Arguments live only in fields, not in a Bundle. When the system recreates the fragment it
-     * uses the empty constructor, so code becomes "" and broadcastId null.
+     * The arguments are kept in a Bundle, so a fragment the system recreates through the empty
+     * constructor asks for the same recommendations.
      */
     @SuppressLint("ValidFragment")
     public RecommendFragment(String code, String broadcastId) {
-        this.code = code;
-        this.broadcastId = broadcastId;
+        Bundle arguments = new Bundle();
+        arguments.putString("code", code);
+        arguments.putString("broadcast_id", broadcastId);
+        setArguments(arguments);
     }
 
 
@@ -74,6 +76,10 @@ public class RecommendFragment extends Fragment implements ApiResponseListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_recommend, container, false);
         mActivity = getActivity();
+        if (getArguments() != null) {
+            code = getArguments().getString("code", "");
+            broadcastId = getArguments().getString("broadcast_id");
+        }
         recyclerViewSimilar = view.findViewById(R.id.recycler_similar);
         mTVEmpty = view.findViewById(R.id.tv_empty_text);
 

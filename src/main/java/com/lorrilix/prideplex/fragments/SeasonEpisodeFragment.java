@@ -74,9 +74,18 @@ public class SeasonEpisodeFragment extends Fragment implements ApiResponseListen
     public static String seasonNumber = "0";
 
 
+    public SeasonEpisodeFragment() {
+    }
+
     public SeasonEpisodeFragment(SeasonData seasonData, AssetDetailPageModel tvShowAssetDetailModel) {
         this.seasonData = seasonData;
         this.tvShowAssetDetailModel = tvShowAssetDetailModel;
+        // Kept for a fragment the system recreates: the seasons as given, before any episodes
+        // were loaded into them.
+        Bundle arguments = new Bundle();
+        arguments.putString("season_data", new Gson().toJson(seasonData));
+        arguments.putSerializable("asset", tvShowAssetDetailModel);
+        setArguments(arguments);
     }
 
     @Override
@@ -84,6 +93,10 @@ public class SeasonEpisodeFragment extends Fragment implements ApiResponseListen
         // Inflate the layout for this fragment
         view = inflater.inflate(R.layout.fragment_season_episodes, container, false);
         mActivity = getActivity();
+        if (getArguments() != null && seasonData == null) {
+            seasonData = new Gson().fromJson(getArguments().getString("season_data"), SeasonData.class);
+            tvShowAssetDetailModel = (AssetDetailPageModel) getArguments().getSerializable("asset");
+        }
 
         ((AssetDetailActivity) getActivity()).setScrollListener(this);
 

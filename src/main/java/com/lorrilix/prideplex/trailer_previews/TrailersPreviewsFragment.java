@@ -30,12 +30,17 @@ public class TrailersPreviewsFragment extends Fragment {
     }
 
     public TrailersPreviewsFragment(List<NewTrailer> trailers) {
-        this.trailers = trailers;
+        Bundle arguments = new Bundle();
+        arguments.putParcelableArrayList("trailers", new ArrayList<>(trailers));
+        setArguments(arguments);
     }
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_trailers_previews, container, false);
+        if (getArguments() != null) {
+            trailers = getArguments().getParcelableArrayList("trailers");
+        }
         RecyclerView list = view.findViewById(R.id.recycler_trailers);
         list.setLayoutManager(new LinearLayoutManager(getActivity()));
         list.setAdapter(new TrailerAdapter());

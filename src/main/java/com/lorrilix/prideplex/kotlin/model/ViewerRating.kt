@@ -1,6 +1,7 @@
 package com.lorrilix.prideplex.kotlin.model
 
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 /**
  * Only rating_name is mapped; Gson skips any other keys in the object.
@@ -9,4 +10,4 @@ data class ViewerRating(
 
 	@SerializedName("rating_name")
 	val ratingName: String
-)
+) : Serializable

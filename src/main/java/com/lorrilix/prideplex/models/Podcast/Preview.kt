@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 data class Preview(
     @SerializedName("preview_id")
@@ -20,7 +21,7 @@ data class Preview(
     val previewMin: String? = null,
     @SerializedName("preview_sec")
     val previewSec: String? = null
-) : Parcelable {
+) : Parcelable, Serializable {
     /**
      * Reads seven strings in the order writeToParcel writes them. Adding or moving a field on only
      * one side misaligns every later value.
