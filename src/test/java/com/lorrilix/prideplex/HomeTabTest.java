@@ -207,6 +207,29 @@ public class HomeTabTest {
         assertNull(rail("Continue Watching"));
     }
 
+    @Test
+    public void theBannerSliderTurnsWhileShownAndItsTimerEndsOnceHomeIsLeft() {
+        java.util.Set<Thread> before = timers();
+        start();
+        AppDriver.waitUntil("the banner slider", () -> bannerSlider() != null);
+        androidx.viewpager.widget.ViewPager slider = (androidx.viewpager.widget.ViewPager) bannerSlider();
+        int first = slider.getCurrentItem();
+        AppDriver.waitUntil("the slider to turn", () -> slider.getCurrentItem() != first);
+        main.findViewById(R.id.tab_more).performClick();
+        AppDriver.waitUntil("the slider's timers to end", () -> before.containsAll(timers()));
+    }
+
+    /** The timer threads running now. */
+    private static java.util.Set<Thread> timers() {
+        java.util.Set<Thread> timers = new java.util.HashSet<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("Timer-") && thread.isAlive()) {
+                timers.add(thread);
+            }
+        }
+        return timers;
+    }
+
     /** The home list's banner slider, once it has its pages; null while it hasn't. */
     private View bannerSlider() {
         RecyclerView list = homeList();

@@ -78,9 +78,7 @@ public class RecyclerViewHomeMoreAdapterTabs extends RecyclerView.Adapter<Recycl
     public synchronized void addAfterPagination(List<Asset> moveResults) {
         int size = assetList.size();
         assetList.addAll(moveResults);
-        // Only one position is reported, the first appended index. For example, with 10 rows and 5
-        // new assets, index 10 is signalled as changed.
-        notifyItemChanged(size);
+        notifyItemRangeInserted(size, moveResults.size());
     }
 
     public void clear() {

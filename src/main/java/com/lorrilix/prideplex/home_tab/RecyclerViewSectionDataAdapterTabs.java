@@ -125,6 +125,26 @@ public class RecyclerViewSectionDataAdapterTabs extends RecyclerView.Adapter<Rec
             // Timer thread.
             handler = new Handler();
             setDimentions();
+            // The slider's timer stops when the header leaves the window (the screen is left or
+            // destroyed), and starts again when the header comes back without a new bind.
+            viewPagerHomeBanner.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    int position = getAdapterPosition();
+                    if (timer == null && position != RecyclerView.NO_POSITION && homeCategorySectionList.get(position) instanceof BannerResult) {
+                        BannerResult bannerResult = (BannerResult) homeCategorySectionList.get(position);
+                        setBannerSlider(bannerResult.getTotalCount(), bannerResult);
+                    }
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    if (timer != null) {
+                        timer.cancel();
+                        timer = null;
+                    }
+                }
+            });
 
 
         }
@@ -164,7 +184,7 @@ public class RecyclerViewSectionDataAdapterTabs extends RecyclerView.Adapter<Rec
     public void addAfterPagination(List<Result> mcList) {
         int previousSize = homeCategorySectionList.size();
         homeCategorySectionList.addAll(mcList);
-        notifyItemChanged(previousSize);
+        notifyItemRangeInserted(previousSize, mcList.size());
     }
 
     public void clear() {
