@@ -90,6 +90,28 @@ public class PodcastTest {
     }
 
     @Test
+    public void aPageAnsweredAfterItsSeasonWasLeftStaysOutOfTheSeasonPicked() {
+        PodcastActivity podcast = open(0, 5);
+        View fragment = page(podcast, PodcastEpisodesFragment.class).getView();
+        fragment.findViewById(R.id.clSeason).performClick();
+        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.list_season);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        AppDriver.waitUntil("the second season", () -> episodes(podcast).getAdapter().getItemCount() == 10);
+        NestedScrollView scroll = podcast.findViewById(R.id.podcastScrollView);
+        AppDriver.waitUntil("the page to be laid out", () -> scroll.getChildAt(0).getHeight() > scroll.getHeight());
+        // its next page asked for, the first season is picked before the answer comes
+        scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+        fragment.findViewById(R.id.clSeason).performClick();
+        list = ShadowDialog.getLatestDialog().findViewById(R.id.list_season);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        RecyclerView.Adapter<?> firstSeason = episodes(podcast).getAdapter();
+        assertEquals(5, firstSeason.getItemCount());
+        AppDriver.waitUntil("the page's answer", () -> episodes(podcast).getAdapter() != firstSeason);
+        assertEquals(5, episodes(podcast).getAdapter().getItemCount());
+        assertEquals("Season 1", ((TextView) fragment.findViewById(R.id.tvSeason)).getText().toString());
+    }
+
+    @Test
     public void anEpisodePlaysAtTheChosenSpeedWithRepeatThenTheNextEpisodesFollow() {
         PodcastActivity podcast = open(0, 5);
         episode(podcast, 0).performClick();

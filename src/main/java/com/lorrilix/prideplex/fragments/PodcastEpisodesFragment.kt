@@ -56,6 +56,7 @@ class PodcastEpisodesFragment : Fragment(), ApiResponseListener, View.OnClickLis
     private var podcastData: Result? = null
     private var selectedSeasonPosition = 0
     private var isLoading = false
+    private var requestedSeasonPosition = 0
     private var seasonModelList: ArrayList<String> = ArrayList()
     private val episodeList: ArrayList<Episode> = ArrayList()
     private var seasonNumber = "0"
@@ -218,6 +219,9 @@ class PodcastEpisodesFragment : Fragment(), ApiResponseListener, View.OnClickLis
     }
 
     private fun getEpisodesData(seasonId: String) {
+        // One page is asked for at a time, and its answer goes to the season it was asked for.
+        isLoading = true
+        requestedSeasonPosition = selectedSeasonPosition
         val params = HashMap<String, String>()
         params["code"] = podcastData!!.code!!
         params["catlogue"] = AppConstants.catlogue
@@ -249,6 +253,12 @@ class PodcastEpisodesFragment : Fragment(), ApiResponseListener, View.OnClickLis
         when (requestCode) {
             1 -> {
                 isLoading = false
+                // A season picked meanwhile is shown or asked for now; the left season's page is
+                // asked for again when it is picked again.
+                if (requestedSeasonPosition != selectedSeasonPosition) {
+                    setSeasonData()
+                    return
+                }
                 val data = Gson().fromJson(response, EpisodeData::class.java)
 
                 // Any other error code changes nothing apart from clearing isLoading above.
@@ -339,6 +349,9 @@ class PodcastEpisodesFragment : Fragment(), ApiResponseListener, View.OnClickLis
         when (requestCode) {
             1 -> {
                 isLoading = false
+                if (requestedSeasonPosition != selectedSeasonPosition) {
+                    setSeasonData()
+                }
             }
         }
     }
@@ -396,9 +409,12 @@ class PodcastEpisodesFragment : Fragment(), ApiResponseListener, View.OnClickLis
             } else if (podcastData!!.season!![selectedSeasonPosition].episodesList == null ||
                 podcastData!!.season!![selectedSeasonPosition].episodesList!!.isEmpty()
             ) {
-                // A season with nothing cached starts from the page after its stored page.
-                pageNo = podcastData!!.season!![selectedSeasonPosition].page + 1
-                getEpisodesData(podcastData!!.season!![selectedSeasonPosition].seasonId!!)
+                // A season with nothing cached starts from the page after its stored page, once no
+                // other page is on its way.
+                if (!isLoading) {
+                    pageNo = podcastData!!.season!![selectedSeasonPosition].page + 1
+                    getEpisodesData(podcastData!!.season!![selectedSeasonPosition].seasonId!!)
+                }
             } else if (podcastData!!.season!![selectedSeasonPosition].episodesList!!.size < podcastData!!.season!![selectedSeasonPosition].seasonActiveEpisode!!.toInt() && !isLoading) {
                 pageNo = podcastData!!.season!![selectedSeasonPosition].page + 1
                 getEpisodesData(podcastData!!.season!![selectedSeasonPosition].seasonId!!)
