@@ -388,6 +388,7 @@ public class ApiCall {
     }
 
     public void makeSaveOfflineVideoGetRequest(Context context, String url, HashMap<String, String> urlParams, final Map<String, String> headers, final ApiResponseListener apiResponseListener, String tag, int requestcode) {
+        url = ApiConstants.urlBuilder(url, urlParams);
         StringRequest request = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
